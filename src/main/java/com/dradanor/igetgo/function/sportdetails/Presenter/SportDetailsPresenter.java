@@ -1,0 +1,733 @@
+package com.dradanor.igetgo.function.sportdetails.Presenter;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.sportdetails.Model.SportDetailsModel;
+import com.dradanor.igetgo.function.sportdetails.ThreadPoolProxyFactory;
+import com.dradanor.igetgo.function.sportdetails.View.SportDetailsView;
+
+import java.util.List;
+
+/**
+ * Presenter for the sport details screen. Each public query reads the stored device type and
+ * starts one background fetch on the normal pool. The result reaches the view only through the
+ * handler. The handled device types are 0, 1, 2, 4, 5 and 8. Any other type starts no fetch, and
+ * the view is never called.
+ */
+public class SportDetailsPresenter {
+
+    private SportDetailsView sportDetailsView;
+    private SportDetailsModel model;
+    private static final String TAG = "SportDetailsPresenter";
+    public SportDetailsPresenter(SportDetailsView sportDetailsView) {
+        this.sportDetailsView=sportDetailsView;
+        model = new SportDetailsModel();
+    }
+    /**
+     * Single result slot shared by every fetch. A pool thread writes it and the handler reads it
+     * later, so each message shows whatever the field holds when the message is processed, not a
+     * copy tied to that request.
+     */
+    private List listData;
+
+    private void getBleWeekSport(final int selectSportMode, final String date){
+        // The pool thread only fills listData and posts a message. The view is touched only from
+        // the handler.
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                // The assignment must come before the message is sent, so the handler finds the
+                // new list when it runs. Code 0 routes the list to showBleSport.
+                listData = model.getBleWeekData(selectSportMode, date);
+                handler.sendEmptyMessage(0);
+            }
+        });
+    }
+
+    private void getBleGPSWeekSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                // Code 3 rather than 0 sends the GPS-capable band's list to showBleGPSSport. The
+                // other BLE GPS fetches use the same code.
+                listData = model.getBleGpsWeekData(selectSportMode, date);
+                handler.sendEmptyMessage(3);
+            }
+        });
+    }
+
+
+    private void getBleMonthSport(final int selectSportMode, final String date){
+
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleMonthData(selectSportMode, date);
+                handler.sendEmptyMessage(0);
+            }
+        });
+
+    }
+
+    private void getBleGPSMonthSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleGpsMonthData(selectSportMode, date);
+                handler.sendEmptyMessage(3);
+            }
+        });
+    }
+
+
+    private void getBleYearSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleYearData(selectSportMode, date);
+                handler.sendEmptyMessage(0);
+            }
+        });
+    }
+
+
+    private void getBleGPSYearSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleGpsYearData(selectSportMode, date);
+                handler.sendEmptyMessage(3);
+            }
+        });
+    }
+
+
+    private void getBleAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleAllData(selectSportMode);
+                handler.sendEmptyMessage(0);
+            }
+        });
+    }
+
+    private void getBleGPSAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getBleGpsAllData(selectSportMode);
+                handler.sendEmptyMessage(3);
+            }
+        });
+    }
+
+    /**
+     * FitC fetches all report with code 6, which goes to showFitCSport.
+     */
+    private void getFitCMonthSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getFitCMonthData(selectSportMode,date);
+                handler.sendEmptyMessage(6);
+            }
+        });
+    }
+
+    private void getFitCWeekSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getFitCWeekData(selectSportMode,date);
+                handler.sendEmptyMessage(6);
+            }
+        });
+    }
+
+    private void getFitCYearSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getFitCYearData(selectSportMode,date);
+                handler.sendEmptyMessage(6);
+            }
+        });
+    }
+
+    private void getFitCloudAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getFitCloudAllData(selectSportMode);
+                handler.sendEmptyMessage(6);
+            }
+        });
+    }
+
+    /**
+     * Alpha fetches all report with code 1.
+     */
+    private void getAlphaWeekSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getAlphaWeekData( selectSportMode,date);
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    private void getAlphaMonthSport(final int selectSportMode, final String date){
+
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getAlphaMonthData(selectSportMode, date);
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    private void getAlphaYearSport(final int selectSportMode, final String date){
+
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getAlphaYearData(selectSportMode, date);
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    private void getAlphaAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getAlphaAllData(selectSportMode);
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+
+    private void getWdbAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                Log.d(TAG, "run:  报表运动模式  selectSportMode " + selectSportMode);
+
+                listData = model.getWdbAllData(selectSportMode);
+                handler.sendEmptyMessage(4);
+            }
+        });
+    }
+
+    /**
+     * Watch fetches all report with code 2.
+     */
+    private void getWatchWeekSport(final int selectSportMode, final String date){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWatchWeekData( selectSportMode,date);
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    private void getWatchMonthSport(final int selectSportMode, final String date){
+
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWatchMonthData( selectSportMode,date);
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    private void getWatchYearSport(final int selectSportMode, final String date){
+
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWatchYearData( selectSportMode,date);
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    private void getWatchAllSport(final int selectSportMode){
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWatchAllData(selectSportMode);
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    /**
+     * Routes by the device type read at call time, so a device change between calls switches the
+     * data source. Type 1 splits on the stored GPS flag: GPS bands use the GPS queries and message
+     * 3, and the others use message 0.
+     */
+    public void getSportWeekData(int selectSportMode, String selectDate) {
+
+        int deviceType = getDeviceType();
+        switch (deviceType){
+            case 1:
+                if (isBleDeviceSupportGPS()) {
+                    getBleGPSWeekSport(selectSportMode,selectDate);
+                }else {
+                    //其他手环
+                    getBleWeekSport(selectSportMode,selectDate);
+                }
+                break;
+            case 0:
+                getWatchWeekSport(selectSportMode, selectDate);
+                break;
+            case 2:
+                getAlphaWeekSport(selectSportMode, selectDate);
+                break;
+            case 8:
+                getFitCWeekSport(selectSportMode, selectDate);
+                break;
+            case 4:
+                getWdbWeekSport(selectSportMode, selectDate);
+                break;
+            case 5:
+                get2503WeekSport(selectSportMode, selectDate);
+                break;
+        }
+    }
+
+    /**
+     * Same routing as the week query, using the month queries.
+     */
+    public void getSportMonthData(int selectSportMode, String selectDate) {
+
+        int deviceType = getDeviceType();
+        switch (deviceType){
+            case 1:
+                if (isBleDeviceSupportGPS()) {
+                    getBleGPSMonthSport(selectSportMode,selectDate);
+                }else {
+                    //其他手环
+                    getBleMonthSport(selectSportMode,selectDate);
+                }
+                break;
+            case 0:
+                getWatchMonthSport(selectSportMode, selectDate);
+                break;
+            case 2:
+                getAlphaMonthSport(selectSportMode, selectDate);
+                break;
+            case 8:
+                getFitCMonthSport(selectSportMode, selectDate);
+                break;
+            case 4:
+                getWdbMonthSport(selectSportMode, selectDate);
+                break;
+            case 5:
+                get2503MonthSport(selectSportMode, selectDate);
+                break;
+        }
+
+    }
+
+    /**
+     * Same routing as the week query, using the year queries.
+     */
+    public void getSportYearData(int selectSportMode, String selectDate) {
+
+        int deviceType = getDeviceType();
+        switch (deviceType){
+            case 1:
+                if (isBleDeviceSupportGPS()) {
+                    getBleGPSYearSport(selectSportMode,selectDate);
+                }else {
+
+                    //其他手环
+                    getBleYearSport(selectSportMode,selectDate);
+                }
+                break;
+            case 0:
+                getWatchYearSport(selectSportMode, selectDate);
+                break;
+            case 2:
+                getAlphaYearSport(selectSportMode, selectDate);
+                break;
+            case 8:
+                getFitCYearSport(selectSportMode, selectDate);
+                break;
+            case 4:
+                getWdbYearSport(selectSportMode, selectDate);
+                break;
+            case 5:
+                get2503YearSport(selectSportMode, selectDate);
+                break;
+        }
+
+    }
+
+
+    /**
+     * Same routing as the week query, using the all-data queries. No date is passed.
+     */
+    public void getAllData(int selectSportMode) {
+
+        int deviceType = getDeviceType();
+        switch (deviceType){
+            case 1:
+                if (isBleDeviceSupportGPS()) {
+                    getBleGPSAllSport(selectSportMode);
+                } else {
+
+                    //其他手环
+                    getBleAllSport(selectSportMode);
+                }
+                break;
+            case 0:
+                getWatchAllSport(selectSportMode);
+                break;
+            case 2:
+                getAlphaAllSport(selectSportMode);
+                break;
+
+            case 8:
+                getFitCloudAllSport(selectSportMode);
+                break;
+            case 4:
+                getWdbAllSport(selectSportMode);
+                break;
+            case 5:
+                get2503AllSport(selectSportMode);
+                break;
+        }
+
+    }
+
+    /**
+     * Wdb fetches all report with code 4, the same code as getWdbAllSport.
+     */
+    private void getWdbWeekSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWdbWeekData(selectSportMode, date);
+                handler.sendEmptyMessage(4);
+            }
+        });
+    }
+
+
+    private void getWdbMonthSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWdbMonthData(selectSportMode, date);
+                handler.sendEmptyMessage(4);
+            }
+        });
+    }
+
+    private void getWdbYearSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.getWDBYearData(selectSportMode, date);
+                handler.sendEmptyMessage(4);
+
+            }
+        });
+    }
+
+    /**
+     * 2503 fetches all report with code 5.
+     */
+    private void get2503WeekSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.get2503WeekData(selectSportMode, date);
+                handler.sendEmptyMessage(5);
+
+            }
+        });
+    }
+
+    private void get2503MonthSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.get2503MonthData(selectSportMode, date);
+                handler.sendEmptyMessage(5);
+
+            }
+        });
+    }
+
+    private void get2503YearSport(final int selectSportMode, final String date) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.get2503YearData(selectSportMode, date);
+                handler.sendEmptyMessage(5);
+            }
+        });
+    }
+
+    private void get2503AllSport(final int selectSportMode) {
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                listData = model.get2503AllData(selectSportMode);
+
+                handler.sendEmptyMessage(5);
+            }
+        });
+    }
+
+    /**
+     * The no-argument Handler binds to the Looper of the thread that builds this presenter, so the
+     * presenter must be constructed on the main thread for the view calls below to run there. Each
+     * message code has to match the view method for its device family. Codes outside 0 to 6 are
+     * ignored.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 0:
+
+                    sportDetailsView.showBleSport(listData);
+                    break;
+                case 1:
+
+                    sportDetailsView.showAlphaSport(listData);
+                    break;
+
+                case 2:
+                    sportDetailsView.showWatchSport(listData);
+                    break;
+                case 3:
+                    sportDetailsView.showBleGPSSport(listData);
+                    break;
+                case 4:
+                    sportDetailsView.showWdbSport(listData);
+                    break;
+                case 5:
+                    sportDetailsView.show2503Sport(listData);
+                    break;
+                case 6:
+                    sportDetailsView.showFitCSport(listData);
+                    break;
+
+            }
+        }
+    };
+
+    /**
+     * Read from preferences on every call and never cached here.
+     */
+    private int getDeviceType() {
+        return PreferencesHelper.getInstance().getDeviceType();
+    }
+
+    private boolean isBleDeviceSupportGPS(){
+        return PreferencesHelper.getInstance().isBleDeviceSupportGPS();
+    }
+
+    /**
+     * Each helper does its own preference read, so a mode getter below may read the device type up
+     * to four times.
+     */
+    private boolean isDeviceBle() {
+        int deviceType = getDeviceType();
+        return deviceType == 1;
+    }
+    private boolean isDeviceAlpha() {
+        int deviceType = getDeviceType();
+        return deviceType == 2;
+    }
+    private boolean isDeviceWatch() {
+        int deviceType = getDeviceType();
+        return deviceType == 0;
+    }
+
+    private boolean isDeviceWdb() {
+        int deviceType = getDeviceType();
+        return deviceType == 4;
+    }
+
+    private boolean isDevice2503() {
+        int deviceType = getDeviceType();
+        return deviceType == 5;
+    }
+
+
+    /**
+     * Swimming code for the current device, chosen by the first matching check. Types 5 and 8 are
+     * not tested and keep the initial 0, which is also the Watch and BLE value.
+     */
+    public int getSwimmingMode() {
+        int swimming = 0;
+        if (isDeviceWdb()) {
+            swimming = 10;
+        } else if (isDeviceWatch()) {
+            swimming = 0;
+        } else if (isDeviceBle()) {
+            swimming = 0;
+        } else if (isDeviceAlpha()) {
+            swimming = 4;
+        }
+        return swimming;
+    }
+    /**
+     * The initial 11 equals the BLE value, so types 5 and 8 get the BLE code.
+     */
+    public int getBikingMode() {
+        int Biking = 11;
+        if (isDeviceWdb()) {
+            Biking = 2;
+        } else if (isDeviceWatch()) {
+            Biking = 2;
+        } else if (isDeviceBle()) {
+            Biking = 11;
+        } else if (isDeviceAlpha()) {
+            Biking = 5;
+        }
+        return Biking;
+    }
+    /**
+     * The initial 4 equals the BLE value, so types 5 and 8 get the BLE code.
+     */
+    public int getHikingMode() {
+        int Hiking = 4;
+        if (isDeviceWdb()) {
+            Hiking = 8;
+        } else if (isDeviceWatch()) {
+            Hiking = 3;
+        } else if (isDeviceBle()) {
+            Hiking = 4;
+        } else if (isDeviceAlpha()) {
+            Hiking = 6;
+        }
+        return Hiking;
+    }
+
+    /**
+     * The initial 3 equals the BLE value, so types 5 and 8 get the BLE code.
+     */
+    public int getIndoorMode() {
+        int Indoor = 3;
+        if (isDeviceWdb()) {
+            Indoor = 18;
+        } else if (isDeviceWatch()) {
+            Indoor = 4;
+        } else if (isDeviceBle()) {
+            Indoor = 3;
+        } else if (isDeviceAlpha()) {
+            Indoor = 1;
+        }
+        return Indoor;
+    }
+    /**
+     * The initial 5 equals the Watch and BLE value, so types 5 and 8 get it too.
+     */
+    public int getTrailMode() {
+        int Trail = 5;
+
+        if (isDeviceWdb()) {
+            Trail = 0;
+        } else if (isDeviceWatch()) {
+            Trail = 5;
+        } else if (isDeviceBle()) {
+            Trail = 5;
+        } else if (isDeviceAlpha()) {
+            Trail = 0;
+        }
+        return Trail;
+    }
+    /**
+     * The initial 2 equals the BLE and Alpha value, so types 5 and 8 get it too.
+     */
+    public int getRunningMode() {
+        int running = 2;
+
+        if (isDeviceWdb()) {
+            running = 1;
+        } else if (isDeviceWatch()) {
+            running = 1;
+        } else if (isDeviceBle()) {
+            running = 2;
+        } else if (isDeviceAlpha()) {
+            running = 2;
+        }
+        return running;
+    }
+    /**
+     * The initial 1 equals the BLE value, so types 5 and 8 get the BLE code.
+     */
+    public int getWalkingMode() {
+        int walking = 1;
+
+        if (isDeviceWdb()) {
+            walking = 0;
+        } else if (isDeviceWatch()) {
+            walking = 0;
+        } else if (isDeviceBle()) {
+            walking = 1;
+        } else if (isDeviceAlpha()) {
+            walking = 3;
+        }
+        return walking;
+    }
+
+
+    /**
+     * Starts a week fetch with a fixed mode for the device, 0 for Watch and Wdb and 1 otherwise,
+     * and returns at once. The list arrives later through the handler. The returned valueType is 2
+     * for BLE and Alpha, and 1 for Watch, FitC, Wdb and 2503. It stays 2 for any other type, which
+     * starts no fetch at all.
+     */
+    public int getSampleSportData(String date) {
+        int valueType = 2;
+        switch (getDeviceType()) {
+            case 1:
+                // Always uses the non-GPS BLE query and message 0, even when the stored GPS flag
+                // is set.
+                getBleWeekSport(1, date);
+                valueType = 2;
+                break;
+            case 0:
+                getWatchWeekSport(0, date);
+                valueType = 1;
+                break;
+            case 2:
+                getAlphaWeekSport(1, date);
+                valueType = 2;
+                break;
+
+            case 8:
+                getFitCWeekSport(1, date);
+                valueType = 1;
+                break;
+            case 4:
+                getWdbWeekSport(0, date);
+                valueType = 1;
+                break;
+            case 5:
+                get2503WeekSport(1, date);
+                valueType = 1;
+                break;
+        }
+        return valueType;
+    }
+}

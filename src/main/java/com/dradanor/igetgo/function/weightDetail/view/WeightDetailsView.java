@@ -1,0 +1,10 @@
+package com.dradanor.igetgo.function.weightDetail.view;
+
+/**
+ * Calls the presenter makes to update the weight details screen.
+ */
+public interface WeightDetailsView {
+    void showTitleDate(String date, int dateType);
+
+    void showDistanceChartData(float[] dataSet, int numberOfPoints);
+}
