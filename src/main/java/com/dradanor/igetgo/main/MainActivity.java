@@ -1,0 +1,58 @@
+package com.dradanor.igetgo.main;
+
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dradanor.igetgo.R;
+
+/**
+ * The home screen: the Today, workouts and settings tabs, one fragment each, kept while the
+ * user switches between them.
+ */
+public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (OsportApplication.osportTheme == 1) {
+            setTheme(R.style.BlackAppTheme);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        RadioGroup tabs = findViewById(R.id.rg_main_tab);
+        tabs.setOnCheckedChangeListener(this);
+        if (savedInstanceState == null) {
+            onCheckedChanged(tabs, tabs.getCheckedRadioButtonId());
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        String tag = String.valueOf(checkedId);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.hide(fragment);
+        }
+        Fragment tab = getSupportFragmentManager().findFragmentByTag(tag);
+        if (tab != null) {
+            transaction.show(tab);
+        } else {
+            tab = createTab(checkedId);
+            if (tab != null) {
+                transaction.add(R.id.main_fragment_container, tab, tag);
+            }
+        }
+        transaction.commitNow();
+    }
+
+    /** The fragment of a tab; the tabs' screens join here as they come in. */
+    private Fragment createTab(int tabId) {
+        switch (tabId) {
+            default:
+                return null;
+        }
+    }
+}
