@@ -13,7 +13,7 @@ import com.dradanor.igetgo.utils.Utils;
 import data.greendao.bean.FitCloudBO;
 import data.greendao.dao.FitCloudBODao;
 
-import org.greenrobot.greendao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.text.ParseException;
 import java.util.List;
