@@ -50,6 +50,10 @@ public class PreferencesUtils {
         return get(context).edit().putFloat(key, value).commit();
     }
 
+    public static float getFloat(Context context, String key) {
+        return getFloat(context, key, -1);
+    }
+
     public static float getFloat(Context context, String key, float defaultValue) {
         return get(context).getFloat(key, defaultValue);
     }
