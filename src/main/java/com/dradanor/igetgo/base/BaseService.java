@@ -192,7 +192,7 @@ public class BaseService extends Service {
         if (isCameraActivityTop()) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(CameraActivity.ACTION_TAKE_PICTURES));
         } else {
-            startActivity(new Intent(this, CameraActivity.class));
+            startActivity(new Intent(this, CameraActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
