@@ -53,6 +53,13 @@ public class WatchLinkGlue extends BluetoothGattCallback {
         glue.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
+    /** The stack reports the link gone, as after a disconnect request or the watch going away. */
+    public static void drop(BluetoothDevice device) {
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         app.onConnectionStateChange(gatt, status, newState);
