@@ -1,0 +1,55 @@
+package com.dradanor.igetgo.bluetoothlegatt.uet;
+
+import java.nio.ByteBuffer;
+import java.util.UUID;
+
+/**
+ * UET 手表协议: one frame per GATT write, [cmd][len][payload], numbers big-endian, flags one
+ * byte (1 = on).
+ */
+public class UetCodec {
+
+    public static final UUID SERVICE_UUID = UUID.fromString("00005554-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE_UUID = UUID.fromString("00005551-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY_UUID = UUID.fromString("00005552-0000-1000-8000-00805f9b34fb");
+
+    public static final int RESET = 0x01;
+    public static final int LOOKUP = 0x02;
+    public static final int SHAKE = 0x03;
+    /** height, weight, screen-off seconds, goal steps, raise-to-wake, heart alarm on, heart alarm
+     * value, man, age, anti-lost */
+    public static final int INFO = 0x04;
+    public static final int GET_HISTORY = 0x10;
+
+    public static byte[] frame(int cmd, ByteBuffer body) {
+        int len = body == null ? 0 : body.position();
+        byte[] f = new byte[2 + len];
+        f[0] = (byte) cmd;
+        f[1] = (byte) len;
+        if (len > 0) System.arraycopy(body.array(), 0, f, 2, len);
+        return f;
+    }
+
+    public static ByteBuffer body(byte[] frame) {
+        return ByteBuffer.wrap(frame, 2, frame[1] & 0xff);
+    }
+
+    public static byte[] request(int cmd) {
+        return frame(cmd, null);
+    }
+
+    public static byte[] shake(boolean on) {
+        return frame(SHAKE, ByteBuffer.allocate(1).put(flag(on)));
+    }
+
+    public static byte[] info(int height, int weight, int delayScreenTime, int goalStep, boolean linkPhoneHealthy,
+                              boolean careHeartIsOpen, int careHeartMinTime, boolean isMen, int age, boolean lostDevice) {
+        return frame(INFO, ByteBuffer.allocate(16).put((byte) height).put((byte) weight).put((byte) delayScreenTime)
+                .putInt(goalStep).put(flag(linkPhoneHealthy)).put(flag(careHeartIsOpen)).put((byte) careHeartMinTime)
+                .put(flag(isMen)).put((byte) age).put(flag(lostDevice)));
+    }
+
+    private static byte flag(boolean on) {
+        return (byte) (on ? 1 : 0);
+    }
+}

@@ -1,0 +1,41 @@
+package watchstub.uet;
+
+import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for a UET watch (device_type 3): keeps what the app sends in UetCodec's bytes.
+ */
+public class UetWatch {
+
+    public int resets, lookups, historyRequests;
+    public Boolean shake;
+    /** the ten INFO values, flags as 0/1 */
+    public int[] info;
+
+    public List<byte[]> receive(byte[] frame) {
+        ByteBuffer b = UetCodec.body(frame);
+        switch (frame[0]) {
+            case UetCodec.RESET:
+                resets++;
+                break;
+            case UetCodec.LOOKUP:
+                lookups++;
+                break;
+            case UetCodec.SHAKE:
+                shake = b.get() == 1;
+                break;
+            case UetCodec.INFO:
+                info = new int[]{b.get() & 0xff, b.get() & 0xff, b.get() & 0xff, b.getInt(), b.get(), b.get(),
+                        b.get() & 0xff, b.get(), b.get(), b.get()};
+                break;
+            case UetCodec.GET_HISTORY:
+                historyRequests++;
+                break;
+        }
+        return new ArrayList<>();
+    }
+}
