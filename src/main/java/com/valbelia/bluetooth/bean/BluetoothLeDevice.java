@@ -2,8 +2,8 @@ package com.valbelia.bluetooth.bean;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.valbelia.bluetooth.le.scanner.ScanRecord;
-import com.valbelia.bluetooth.le.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import java.util.Locale;
 

@@ -29,12 +29,22 @@ public class GattRequest {
 
         @Override
         public void onError(GattConnection gattConnection, GattRequest gattRequest, Throwable throwable) {
-
+            onRequestFailed(gattConnection, gattRequest, throwable);
         }
 
         @Override
         public void onComplete(GattConnection gattConnection, GattRequest gattRequest, List<Packet> list) {
+            onRepliesReceived(gattConnection, gattRequest, list);
+            onRequestDone(gattConnection, gattRequest, false);
+        }
 
+        public void onRequestDone(GattConnection connection, GattRequest request, boolean timeout) {
+        }
+
+        public void onRepliesReceived(GattConnection connection, GattRequest request, List<Packet> reply) {
+        }
+
+        public void onRequestFailed(GattConnection connection, GattRequest request, Throwable cause) {
         }
 
         @Override

@@ -21,12 +21,12 @@ import com.valbelia.bluetooth.callback.StatusCallback;
 import com.valbelia.bluetooth.conn.GattConnection;
 import com.valbelia.bluetooth.conn.GattRequest;
 import com.valbelia.bluetooth.kctmanager.DfuProgressListener;
-import com.valbelia.bluetooth.le.scanner.BluetoothLeScannerCompat;
-import com.valbelia.bluetooth.le.scanner.ScanCallback;
-import com.valbelia.bluetooth.le.scanner.ScanFilter;
-import com.valbelia.bluetooth.le.scanner.ScanRecord;
-import com.valbelia.bluetooth.le.scanner.ScanResult;
-import com.valbelia.bluetooth.le.scanner.ScanSettings;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.valbelia.bluetooth.pkt.FunDo.CommandPacket;
 import com.valbelia.bluetooth.pkt.FunDo.ReplyPacket;
 import com.valbelia.bluetooth.pkt.Packet;
@@ -57,7 +57,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KctBluetoothManager {
+public class KCTBluetoothManager {
     private static final String TAG = "[LogHelper]";
 
     /**
@@ -105,7 +105,57 @@ public class KctBluetoothManager {
     private boolean scanning;
     private BluetoothLeScannerCompat scanner;
 
-    KctBluetoothManager(Context context) {
+    private static KCTBluetoothManager instance;
+
+    /**
+     * The one engine the app's screens and services share. It has no Context until init.
+     */
+    public static synchronized KCTBluetoothManager getInstance() {
+        if (instance == null) {
+            instance = new KCTBluetoothManager();
+        }
+        return instance;
+    }
+
+    private KCTBluetoothManager() {
+        Log.i(TAG, "KCT Bluetooth version is s1.5.0");
+    }
+
+    public synchronized void init(Context context) {
+        this.context = context.getApplicationContext();
+        initBluetooth();
+    }
+
+    // The names the app's screens and services call; each hands on to the engine method below.
+    public boolean connect(BluetoothDevice device) {
+        return connect2(new BluetoothLeDevice(device));
+    }
+
+    public void disConnect_a2d() {
+        disconnect2();
+    }
+
+    public boolean sendCommand_a2d(byte[] command) {
+        return sendCommand(command, true, null);
+    }
+
+    public void scanDevice(boolean scan) {
+        setScanEnabled(scan);
+    }
+
+    public String checkDFU_upgrade(int dfuId) throws Exception {
+        return getDfuVersion(dfuId);
+    }
+
+    public void registerDFUProgressListener(IDFUProgressCallback progressCallback) {
+        registerDfuProgress(progressCallback);
+    }
+
+    public void unregisterDFUProgressListener() {
+        unregisterDfuProgress();
+    }
+
+    KCTBluetoothManager(Context context) {
         this.context = context;
         Log.i(TAG, "KCT Bluetooth version is s1.5.0");
         initBluetooth();
@@ -287,9 +337,9 @@ public class KctBluetoothManager {
         agpsIndex = 0;
         notifyConnectDevice(gattConnection.getDevice());
 
-        sendRequest(gattConnection, GattRequest.forCommand(CommandPacket.create().setCommand(0x14).setSequence(0x3364))
-                .setWaitReply(Boolean.valueOf(true))
-                .setRetryCount(Integer.valueOf(1)));
+        sendRequest(gattConnection, GattRequest.builder(CommandPacket.create().setCommand(0x14).setSequence(0x3364))
+                .setAckRequired(Boolean.valueOf(true))
+                .setRepeatCount(Integer.valueOf(1)));
 
         // The connected state is reported only after listeners got the device and the handshake
         // was queued. sendCommand refuses until this point.
@@ -364,8 +414,8 @@ public class KctBluetoothManager {
 
         // When status reporting is on, the request never waits for a reply. The outcome reaches
         // statusCallback through the default callback set in sendRequest instead.
-        sendRequest(gattConnection, GattRequest.forData(Packet.Parser.parse(command))
-                .setWaitReply(Boolean.valueOf(!reportStatus && hasResponse))
+        sendRequest(gattConnection, GattRequest.builder(Packet.Builder.parse(command))
+                .setAckRequired(Boolean.valueOf(!reportStatus && hasResponse))
                 .setTimeout(timeout));
         return true;
     }
@@ -378,8 +428,8 @@ public class KctBluetoothManager {
         // The default callback is installed only when the request carries none. It reports success
         // or failure to statusCallback for requests whose packet is not a ReplyPacket. It also
         // feeds received ReplyPackets into onGattPacket under the manager lock.
-        if (request.getCallback() == null) {
-            request.setCallback(new GattRequest.GattRequestCallback() {
+        if (request.getListener() == null) {
+            request.setListener(new GattRequest.GattRequestCallback() {
                 @Override
                 public void onRequestDone(GattConnection connection, GattRequest request, boolean timeout) {
                     if (!(request.getPacket() instanceof ReplyPacket) && reportStatus) {
@@ -389,7 +439,7 @@ public class KctBluetoothManager {
 
                 @Override
                 public void onRepliesReceived(GattConnection connection, GattRequest request, List<Packet> reply) {
-                    synchronized (KctBluetoothManager.this) {
+                    synchronized (KCTBluetoothManager.this) {
                         for (Packet pkt : reply) {
                             if (pkt instanceof ReplyPacket) {
                                 onGattPacket(connection, pkt);
@@ -401,7 +451,7 @@ public class KctBluetoothManager {
                 @Override
                 public void onRequestFailed(GattConnection connection, GattRequest request, Throwable cause) {
                     if (!(request.getPacket() instanceof ReplyPacket)) {
-                        synchronized (KctBluetoothManager.this) {
+                        synchronized (KCTBluetoothManager.this) {
                             if (reportStatus) {
                                 statusCallback.onResult(false);
                             }
@@ -416,7 +466,7 @@ public class KctBluetoothManager {
 
 
 
-    synchronized int getConnectState() {
+    public synchronized int getConnectState() {
         return connectState;
     }
 
@@ -517,32 +567,32 @@ public class KctBluetoothManager {
     private GattConnection.GattConnectionListener gattListener = new GattConnection.GattConnectionListener() {
         @Override
         public void onGattConnected(GattConnection connection, int state) {
-            KctBluetoothManager.this.onGattConnected(connection, state);
+            KCTBluetoothManager.this.onGattConnected(connection, state);
         }
 
         @Override
         public void onGattReady(GattConnection connection, int state) {
-            KctBluetoothManager.this.onGattReady(connection, state);
+            KCTBluetoothManager.this.onGattReady(connection, state);
         }
 
         @Override
         public void onGattNoop(GattConnection connection, int state) {
-            KctBluetoothManager.this.onGattNoop(connection, state);
+            KCTBluetoothManager.this.onGattNoop(connection, state);
         }
 
         @Override
         public void onGattDisconnected(GattConnection connection, int state) {
-            KctBluetoothManager.this.onGattDisconnected(connection, state);
+            KCTBluetoothManager.this.onGattDisconnected(connection, state);
         }
 
         @Override
         public void onGattRaw(GattConnection connection, byte[] data) {
-            KctBluetoothManager.this.onGattRaw(connection, data);
+            KCTBluetoothManager.this.onGattRaw(connection, data);
         }
 
         @Override
         public void onGattPacket(GattConnection connection, Packet pkt) {
-            KctBluetoothManager.this.onGattPacket(connection, pkt);
+            KCTBluetoothManager.this.onGattPacket(connection, pkt);
         }
     };
 
@@ -666,7 +716,7 @@ public class KctBluetoothManager {
      * Duplicates are ignored. The adapter state receiver is registered with the first listener and
      * unregistered in removeConnectListener when the last one goes.
      */
-    void addConnectListener(IConnectListener connectListener) {
+    public void addConnectListener(IConnectListener connectListener) {
         synchronized (connectListeners) {
             if (!connectListeners.contains(connectListener)) {
                 connectListeners.add(connectListener);
@@ -681,7 +731,7 @@ public class KctBluetoothManager {
         }
     }
 
-    void removeConnectListener(IConnectListener connectListener) {
+    public void removeConnectListener(IConnectListener connectListener) {
         synchronized (connectListeners) {
             connectListeners.remove(connectListener);
             if (connectListeners.isEmpty() && connectReceiver != null) {
@@ -1026,16 +1076,16 @@ public class KctBluetoothManager {
 
         static final int MSG_COMMAND = 1;
 
-        private WeakReference<KctBluetoothManager> ownerRef;
+        private WeakReference<KCTBluetoothManager> ownerRef;
 
-        private MainHandler(KctBluetoothManager owner) {
+        private MainHandler(KCTBluetoothManager owner) {
             super(Looper.getMainLooper());
             ownerRef = new WeakReference<>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final KctBluetoothManager owner = ownerRef.get();
+            final KCTBluetoothManager owner = ownerRef.get();
             if (owner == null) {
                 return;
             }

@@ -1,0 +1,30 @@
+package com.valbelia.bluetooth.callback;
+
+/**
+ * A firmware update's progress, event by event as Nordic's DFU service reports it.
+ */
+public interface IDFUProgressCallback {
+    void onDeviceConnecting(String deviceAddress);
+
+    void onDeviceConnected(String deviceAddress);
+
+    void onDfuProcessStarting(String deviceAddress);
+
+    void onDfuProcessStarted(String deviceAddress);
+
+    void onEnablingDfuMode(String deviceAddress);
+
+    void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal);
+
+    void onFirmwareValidating(String deviceAddress);
+
+    void onDeviceDisconnecting(String deviceAddress);
+
+    void onDeviceDisconnected(String deviceAddress);
+
+    void onDfuCompleted(String deviceAddress);
+
+    void onDfuAborted(String deviceAddress);
+
+    void onError(String deviceAddress, int error, int errorType, String message);
+}
