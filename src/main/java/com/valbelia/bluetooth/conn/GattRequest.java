@@ -13,7 +13,8 @@ import java.util.List;
 public class GattRequest {
 
     /**
-     * Adapter with empty bodies so callers override only the events they need.
+     * Adapter so callers override only the events they need. A completed request also reaches
+     * onRepliesReceived and onRequestDone, a failed one onRequestFailed.
      */
     public static abstract class GattRequestCallback implements GattRequest.Listener {
 
