@@ -13,7 +13,8 @@ import java.util.List;
 public class GattRequest {
 
     /**
-     * Adapter with empty bodies so callers override only the events they need.
+     * Adapter so callers override only the events they need. A completed request also reaches
+     * onRepliesReceived and onRequestDone, a failed one onRequestFailed.
      */
     public static abstract class GattRequestCallback implements GattRequest.Listener {
 
@@ -29,12 +30,22 @@ public class GattRequest {
 
         @Override
         public void onError(GattConnection gattConnection, GattRequest gattRequest, Throwable throwable) {
-
+            onRequestFailed(gattConnection, gattRequest, throwable);
         }
 
         @Override
         public void onComplete(GattConnection gattConnection, GattRequest gattRequest, List<Packet> list) {
+            onRepliesReceived(gattConnection, gattRequest, list);
+            onRequestDone(gattConnection, gattRequest, false);
+        }
 
+        public void onRequestDone(GattConnection connection, GattRequest request, boolean timeout) {
+        }
+
+        public void onRepliesReceived(GattConnection connection, GattRequest request, List<Packet> reply) {
+        }
+
+        public void onRequestFailed(GattConnection connection, GattRequest request, Throwable cause) {
         }
 
         @Override
