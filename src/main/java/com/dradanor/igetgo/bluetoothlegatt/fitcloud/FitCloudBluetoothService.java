@@ -14,6 +14,7 @@ import com.dradanor.igetgo.bean.BTStateEvent;
 import com.dradanor.igetgo.bean.FitCloudEvent;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
@@ -219,6 +220,27 @@ public class FitCloudBluetoothService extends BaseService {
 
     public void setAlarmList(List<WristbandAlarm> alarms) {
         getWristbandManager().setAlarmList(alarms);
+    }
+
+    /**
+     * Sends the current temperature, the first forecast day's highest and lowest (rounded) and the
+     * weather code.
+     */
+    public void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, int code) {
+        List<WeatherFutureEntity.ListBean> list = weatherFuture.getList();
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        String day = list.get(0).getDt_txt().split(" ")[0];
+        double max = list.get(0).getMain().getTemp_max();
+        double min = list.get(0).getMain().getTemp_min();
+        for (WeatherFutureEntity.ListBean bean : list) {
+            if (bean.getDt_txt().startsWith(day)) {
+                max = Math.max(max, bean.getMain().getTemp_max());
+                min = Math.min(min, bean.getMain().getTemp_min());
+            }
+        }
+        getWristbandManager().setWeather((int) Math.rint(temp), (int) Math.rint(max), (int) Math.rint(min), code);
     }
 
     public int getFitCloudProjctCode() {

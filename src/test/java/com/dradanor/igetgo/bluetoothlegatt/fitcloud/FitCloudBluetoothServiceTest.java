@@ -19,6 +19,8 @@ import com.htsmart.wristband2.dfu.DfuManager;
 import com.dradanor.igetgo.bean.FitCloudEvent;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
+import com.google.gson.Gson;
 import com.dradanor.igetgo.utils.DateTools;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,6 +169,13 @@ public class FitCloudBluetoothServiceTest {
         assertEquals(5, watch.getAlarms().size());
         assertEquals(0b11111, watch.getAlarms().get(0).getRepeat());
         assertEquals(8, watch.getAlarms().get(1).getHour());
+
+        // As WeatherSelectActivity: the first forecast day's range goes with the current temperature.
+        service.SendWeather2Device(new Gson().fromJson("{list:["
+                + "{dt_txt:'2024-05-01 09:00:00',main:{temp_min:14.6,temp_max:22.4}},"
+                + "{dt_txt:'2024-05-01 12:00:00',main:{temp_min:18,temp_max:25.7}},"
+                + "{dt_txt:'2024-05-02 12:00:00',main:{temp_min:9,temp_max:31}}]}", WeatherFutureEntity.class), 20.6, 3);
+        assertEquals("[21, 26, 15, 3]", Arrays.toString(watch.getWeather()));
 
         watch.records().heartRates.add(new SyncData.Measure(midnight, 70, 0));
         service.resetWristband();
