@@ -47,6 +47,7 @@ public class FitCloudWatch {
     private int age, height, weight;
     private boolean is12Hour;
     private boolean cameraOpen;
+    private Runnable shutter;
     private int findCount;
     private int resetCount;
     private List<WristbandAlarm> alarms = new ArrayList<>();
@@ -65,7 +66,18 @@ public class FitCloudWatch {
 
     public SyncData records() { return records; }
 
+    /** The wearer presses the camera button: in camera mode a linked watch tells the phone to shoot. */
+    public synchronized boolean pressCamera() {
+        if (!linked || !cameraOpen || shutter == null) {
+            return false;
+        }
+        shutter.run();
+        return true;
+    }
+
     /* ---- what the SDK asks ---- */
+
+    public synchronized void setShutter(Runnable shutter) { this.shutter = shutter; }
 
     public synchronized boolean link(String userId, boolean bind) {
         // A bound watch only takes back the user it was bound to, unless a new binding is asked.

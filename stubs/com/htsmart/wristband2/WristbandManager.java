@@ -26,6 +26,7 @@ public class WristbandManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConnectionListener listener;
+    private Runnable takePhotoListener;
     private FitCloudWatch watch;
 
     public WristbandManager(Context context) {
@@ -33,6 +34,11 @@ public class WristbandManager {
 
     public void setConnectionListener(ConnectionListener listener) {
         this.listener = listener;
+    }
+
+    /** Told on the main thread when the watch's camera button is pressed in camera mode. */
+    public void setTakePhotoListener(Runnable listener) {
+        this.takePhotoListener = listener;
     }
 
     /**
@@ -45,6 +51,11 @@ public class WristbandManager {
         boolean ok = found != null && found.link(userId, bind);
         if (ok) {
             watch = found;
+            watch.setShutter(() -> handler.post(() -> {
+                if (takePhotoListener != null) {
+                    takePhotoListener.run();
+                }
+            }));
             watch.setUserInfo(sex, age, height, weight);
         }
         notifyState(ok);

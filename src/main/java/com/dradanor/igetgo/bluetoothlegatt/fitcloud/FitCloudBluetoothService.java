@@ -97,11 +97,14 @@ public class FitCloudBluetoothService extends BaseService {
         super.onCreate();
         instance = this;
         getWristbandManager().setConnectionListener(this::onConnectionStateChanged);
+        // 手表摇一摇/拍照键 → 拍照
+        getWristbandManager().setTakePhotoListener(this::remotelyPhotographed);
     }
 
     @Override
     public void onDestroy() {
         getWristbandManager().setConnectionListener(null);
+        getWristbandManager().setTakePhotoListener(null);
         instance = null;
         super.onDestroy();
     }

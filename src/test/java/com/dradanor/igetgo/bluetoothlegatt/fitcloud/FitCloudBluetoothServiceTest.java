@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.os.Looper;
 
 
@@ -17,9 +19,11 @@ import com.htsmart.wristband2.bean.WristbandVersion;
 import com.htsmart.wristband2.dfu.DfuCallback;
 import com.htsmart.wristband2.dfu.DfuManager;
 import com.dradanor.igetgo.bean.FitCloudEvent;
+import com.dradanor.igetgo.camera.CameraActivity;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
+import com.dradanor.igetgo.main.MainActivity;
 import com.google.gson.Gson;
 import com.dradanor.igetgo.utils.DateTools;
 
@@ -176,6 +180,16 @@ public class FitCloudBluetoothServiceTest {
                 + "{dt_txt:'2024-05-01 12:00:00',main:{temp_min:18,temp_max:25.7}},"
                 + "{dt_txt:'2024-05-02 12:00:00',main:{temp_min:9,temp_max:31}}]}", WeatherFutureEntity.class), 20.6, 3);
         assertEquals("[21, 26, 15, 3]", Arrays.toString(watch.getWeather()));
+
+        // As AdvancedSettingActivity: camera mode on, then the watch's button opens the camera.
+        service.setCameraStatus(true);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
+        assertTrue(watch.pressCamera());
+        idle();
+        assertEquals(CameraActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         watch.records().heartRates.add(new SyncData.Measure(midnight, 70, 0));
         service.resetWristband();
