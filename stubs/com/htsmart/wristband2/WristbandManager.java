@@ -43,10 +43,14 @@ public class WristbandManager {
 
     /**
      * Links to the watch and logs in with the user's id and profile. bind asks the watch to
-     * start a new binding (it forgets the previous user).
+     * start a new binding (it forgets the previous user). A link already up is dropped first;
+     * the listener hears only how the new one went.
      */
     public void connect(BluetoothDevice device, String userId, boolean bind, boolean sex, int age, int height, int weight) {
-        close();
+        if (watch != null) {
+            watch.unlink();
+            watch = null;
+        }
         FitCloudWatch found = FitCloudWatch.find(device.getAddress());
         boolean ok = found != null && found.link(userId, bind);
         if (ok) {

@@ -67,6 +67,8 @@ public class FitCloudBluetoothService extends BaseService {
     private BluetoothDevice device;
     private String userId = "1";
     private boolean autoReconnect;
+    /** A bind asked by ConnectActivity is under way: its result goes to CallbackBleConnect. */
+    private boolean binding;
     private boolean connected;
     private int projectCode;
 
@@ -121,6 +123,7 @@ public class FitCloudBluetoothService extends BaseService {
         this.device = device;
         this.userId = userId;
         this.autoReconnect = autoReconnect;
+        this.binding = true;
         PreferencesHelper.getInstance().setHandDisconnect(false);
         CallbackBleConnect.getInstance().callbackConnecting(false);
         getWristbandManager().connect(device, userId, bind, sex, age, height, weight);
@@ -171,14 +174,16 @@ public class FitCloudBluetoothService extends BaseService {
             preferences.setUISerial(version.uiSerial);
             readBattery();
             initConfig();
-            CallbackBleConnect.getInstance().callbackConnectSuccess();
-        } else if (wasConnected) {
-            if (autoReconnect && !preferences.isDFUState()) {
-                reConnection(false);
+            if (binding) {
+                CallbackBleConnect.getInstance().callbackConnectSuccess();
             }
-        } else {
+        } else if (binding) {
             CallbackBleConnect.getInstance().callbackConnectFail();
+        } else if (wasConnected && autoReconnect && !preferences.isDFUState()) {
+            // 断线重连 (not after a disconnect by hand, nor during a firmware update)
+            reConnection(false);
         }
+        binding = false;
         if (linked != wasConnected) {
             EventBus.getDefault().post(new BTStateEvent(linked ? 1 : 0, DEVICE_TYPE));
         }
