@@ -47,7 +47,7 @@ public class BLEBluetoothManager {
     public static final int KCT_FIRMWARE = 0x27;
     public static final int KCT_WEATHER = 0x28;
     /** The watch answers with one frame per record (see KCTBluetoothCommand.d2a_command_Parse). */
-    public static final int KCT_HISTORY = 0x30;
+    public static final int KCT_HISTORY = 0x29;
 
     /** The engine's handshake uses 0x3364, so app frames skip it. */
     private static int sequence;

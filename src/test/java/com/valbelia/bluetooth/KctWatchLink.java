@@ -32,17 +32,17 @@ import watchstub.kct.KctWatch;
  * scanner, each GATT link the app opens to it gets the KCT service and connects, the app's writes
  * go to the watch, and the watch's answers come back as notifications on the main looper.
  */
-class KctWatchLink {
+public class KctWatchLink {
     private static final UUID WRITE = UUID.fromString("0000fea1-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fea2-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final KctWatch watch;
-    final BluetoothDevice device;
+    public final KctWatch watch;
+    public final BluetoothDevice device;
     private final BluetoothAdapter adapter;
     private BluetoothGatt gatt;
 
-    KctWatchLink(KctWatch watch) {
+    public KctWatchLink(KctWatch watch) {
         this.watch = watch;
         adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -52,14 +52,14 @@ class KctWatchLink {
     }
 
     /** Robolectric reports the advertisement to each scan started after this. */
-    void advertise() {
+    public void advertise() {
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(watch.getAdvertisement()), -60,
                 SystemClock.elapsedRealtimeNanos());
         ((ShadowBluetoothLeScanner) Shadow.extract(adapter.getBluetoothLeScanner())).addScanResult(result);
     }
 
     /** The watch goes out of range. */
-    void drop() {
+    public void drop() {
         ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(watch.address);
     }
 

@@ -136,7 +136,8 @@ public class GattConnection {
      */
     public void processRequest(GattRequest request) {
         GattRequest head = requests.peek();
-        if (head == null || head.state != GattRequest.State.INIT || writeCharacteristic == null) return;
+        // A head still being written (writing set) is under way too.
+        if (head == null || head.state != GattRequest.State.INIT || writing != null || writeCharacteristic == null) return;
         head.notifyStart(this);
         write(head);
     }
