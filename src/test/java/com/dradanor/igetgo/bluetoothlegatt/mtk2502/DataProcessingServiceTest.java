@@ -1,0 +1,115 @@
+package com.dradanor.igetgo.bluetoothlegatt.mtk2502;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dradanor.igetgo.data.DBHelper;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.DateTools;
+import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.Utils;
+import com.mediatek.wearable.WearableManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import data.greendao.dao.HeartrateCDao;
+import data.greendao.dao.SleepDao;
+import data.greendao.dao.StepsDao;
+import watchstub.mtk.MtkWatch;
+
+/** J55, J37 for device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
+@RunWith(RobolectricTestRunner.class)
+public class DataProcessingServiceTest {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private final String today = DateTools.currentDate();
+    private MtkWatch watch;
+    private DBHelper db;
+
+    @Before
+    public void setUp() {
+        long start = DateTools.seconds() - 3600;
+        watch = new MtkWatch(ADDRESS, "SW-500", 0)
+                .add(10, "date", today, "step", "5321", "distance", "3900", "calorie", "210", "time", "2400")
+                .add(11, "date", today, "hour", "8", "step", "1200", "distance", "900", "calorie", "50")
+                .add(11, "date", today, "hour", "9", "step", "4121", "distance", "3000", "calorie", "160")
+                .add(12, "date", today, "light", "4:30", "deep", "2:15")
+                .add(13, "date", today, "time", "00:10", "mode", "1")
+                .add(13, "date", today, "time", "02:40", "mode", "2")
+                .add(13, "date", today, "time", "06:55", "mode", "0")
+                .add(14, "time", today + " 07:30:00", "bmp", "64")
+                .add(14, "time", today + " 09:12:00", "bmp", "88")
+                .add(17, "mode", "1", "start", "" + start, "end", "" + (start + 1800), "times", "1800",
+                        "distance", "4200", "calories", "300", "step", "5000", "pace", "428", "heart", "131",
+                        "maxHeart", "160", "altitude", "40",
+                        "gps", "52.1|4.3|" + start + ":52.2|4.4|" + (start + 60),
+                        "delta", (start + 60) + "|120|100|8|430|128|40");
+        MtkWatch.NEARBY.add(watch);
+        PreferencesHelper.getInstance().setDeviceType(0);
+        Utils.setApplicationUIVersion(1000f);
+        db = DBHelper.getInstance(UIUtils.getContext());
+        Robolectric.buildService(DataProcessingService.class).create();
+        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
+        WearableManager.getInstance().connect();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        WearableManager.getInstance().disconnect();
+        MtkWatch.NEARBY.clear();
+    }
+
+    private void broadcast(String command) {
+        Intent intent = new Intent("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
+        intent.putExtra("EXTRA_DATA", command.getBytes());
+        UIUtils.getContext().sendBroadcast(intent);
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void sync() {
+        broadcast("KCT_PEDOMETER kct_pedometer 0 0 5 GET,0");   // TodayPresenter
+        broadcast("KCT_PEDOMETER kct_pedometer 0 0 6 GET,17");  // ActivityPresenter pull-down
+    }
+
+    @Test
+    public void syncSavesTheDayOnceAndResetReachesTheWatch() {
+        sync();
+        sync();
+        String mid = PreferencesHelper.getInstance().getMidStr();
+        assertEquals(ADDRESS, PreferencesHelper.getInstance().getDeviceAddressMTK());
+        assertEquals(80, PreferencesHelper.getInstance().getDeviceBattery());
+        assertEquals(5321, db.getStepsDao().queryBuilder().where(StepsDao.Properties.Mid.eq(mid),
+                StepsDao.Properties.BleMac.eq(ADDRESS), StepsDao.Properties.Date.eq(today),
+                StepsDao.Properties.Subsection.eq(false)).unique().getSteps().intValue());
+        assertEquals(2, db.getStepsDao().queryBuilder().where(StepsDao.Properties.Subsection.eq(true)).count());
+        assertEquals("4:30", db.getSleepDao().queryBuilder().where(SleepDao.Properties.Date.eq(today),
+                SleepDao.Properties.Subsection.eq(false)).unique().getLight());
+        assertEquals(3, db.getSleepDao().queryBuilder().where(SleepDao.Properties.Subsection.eq(true)).count());
+        assertEquals(88, db.getHeartrateCDao().queryBuilder().where(HeartrateCDao.Properties.Date.eq(today))
+                .orderDesc(HeartrateCDao.Properties.Id).limit(1).unique().getBmp().intValue());
+        assertEquals(2, db.getHeartrateCDao().count());
+        assertEquals(1, db.getSportDao().count());
+        assertEquals(2, db.getSportGPSDao().count());
+        assertEquals(1, db.getSportDeltaDao().count());
+
+        // SettingsFragment's reset
+        broadcast("KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1");
+        assertTrue(watch.received.contains("SET,17,1"));
+        assertTrue(watch.records(10).isEmpty());
+    }
+}
