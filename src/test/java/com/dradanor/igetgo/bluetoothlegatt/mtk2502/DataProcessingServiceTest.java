@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import data.greendao.dao.HeartrateCDao;
 import data.greendao.dao.SleepDao;
@@ -35,6 +36,7 @@ public class DataProcessingServiceTest {
     private final String today = DateTools.currentDate();
     private MtkWatch watch;
     private DBHelper db;
+    private ServiceController<DataProcessingService> service;
 
     @Before
     public void setUp() {
@@ -58,7 +60,7 @@ public class DataProcessingServiceTest {
         PreferencesHelper.getInstance().setDeviceType(0);
         Utils.setApplicationUIVersion(1000f);
         db = DBHelper.getInstance(UIUtils.getContext());
-        Robolectric.buildService(DataProcessingService.class).create();
+        service = Robolectric.buildService(DataProcessingService.class).create();
         WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
         WearableManager.getInstance().connect();
         idle();
@@ -66,6 +68,7 @@ public class DataProcessingServiceTest {
 
     @After
     public void tearDown() {
+        service.destroy();
         WearableManager.getInstance().disconnect();
         MtkWatch.NEARBY.clear();
     }
