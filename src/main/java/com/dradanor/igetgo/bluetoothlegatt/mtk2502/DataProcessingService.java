@@ -11,6 +11,7 @@ import com.dradanor.igetgo.base.BaseService;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
+import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
@@ -485,13 +486,22 @@ public class DataProcessingService extends BaseService {
         }
     };
 
-    /** Keeps the connected watch's address, which the saved rows are keyed by. */
+    /**
+     * Reports the classic link to CallbackBleConnect (ConnectActivity waits for it) and keeps the
+     * connected watch's address, which the saved rows are keyed by.
+     */
     private final WearableListener wearableListener = new WearableListener() {
         @Override
         public void onConnectChange(int oldState, int newState) {
+            if (WearableManager.getInstance().getWorkingMode() != 0) {
+                return;
+            }
             BluetoothDevice device = WearableManager.getInstance().getRemoteDevice();
-            if (newState == 3 && device != null && WearableManager.getInstance().getWorkingMode() == 0) {
+            if (newState == 3 && device != null) {
                 preferencesHelper.setDeviceAddressMTK(device.getAddress());
+                CallbackBleConnect.getInstance().callbackConnectSuccess();
+            } else if (newState == 4 || newState == 5) {
+                CallbackBleConnect.getInstance().callbackConnectFail();
             }
         }
 
