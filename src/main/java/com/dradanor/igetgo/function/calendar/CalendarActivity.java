@@ -61,7 +61,8 @@ public class CalendarActivity extends BaseActivity {
 
 
                 Date date = day.getDate();
-                int year = date.getYear();
+                // Date.getYear counts from 1900.
+                int year = date.getYear() + 1900;
                 // Date.getMonth is zero-based, hence the +1 when building the string and the
                 // result.
                 int month = date.getMonth();

@@ -279,7 +279,6 @@ public class HRDetailsFragment extends Fragment implements HRDerailsContract.Vie
         line.setColor(UIUtils.getColor(R.color.progress_hr_color));
         line.setCubic(false);
         line.setFilled(true);
-        line.setHasGradientToTransparent(false);
         line.setHasLabels(false);
         line.setHasPoints(false);
         line.setShape(ValueShape.CIRCLE);
