@@ -1,0 +1,77 @@
+package com.dradanor.igetgo.function.sleepdatadetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.data.DBHelper;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.DateTools;
+import com.dradanor.igetgo.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import data.greendao.bean.BLESleep;
+
+@RunWith(RobolectricTestRunner.class)
+public class SleepDetailsActivityTest {
+    private static final String MAC = "C0:11:22:33:44:66";
+
+    @Before
+    public void kctWatchWithANight() {
+        PreferencesHelper p = PreferencesHelper.getInstance();
+        p.setDeviceType(1);
+        p.setDeviceAddress(MAC);
+        p.setMidStr("110");
+        // a KCT night is stored under the evening's date: 2024-03-12 for the morning of the 13th
+        BLESleep s = new BLESleep();
+        s.setMid("110");
+        s.setBleMac(MAC);
+        s.setDate("2024-03-12");
+        s.setDateWeek(Utils.getYearToWeek(DateTools.getWeekStartStr("2024-03-12")));
+        s.setDateYear(2024);
+        s.setSubsection(false);
+        s.setLight(150);
+        s.setDeep(90);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getBleSleepDao().insert(s);
+    }
+
+    private static SleepDetailsActivity open(String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepDetailsActivity.class).putExtra("date", date);
+        return Robolectric.buildActivity(SleepDetailsActivity.class, intent).setup().visible().get();
+    }
+
+    private static String text(SleepDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sleepByDayAndWeek() {
+        SleepDetailsActivity a = open("2024-03-13");
+        assertEquals("2 h 30 min", text(a, R.id.tv_sleep_details_light));
+        assertEquals("1 h 30 min", text(a, R.id.tv_sleep_details_deep));
+        a.findViewById(R.id.bt_toolbar_data_details_week).performClick();
+        assertEquals("4 h 0 min  AVG", text(a, R.id.tv_sleep_details_time));
+    }
+
+    @Test
+    public void shareOpensTheChooser() {
+        SleepDetailsActivity a = open("2024-03-13");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_shar));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.dradanor.igetgo.fileprovider/"));
+    }
+}
