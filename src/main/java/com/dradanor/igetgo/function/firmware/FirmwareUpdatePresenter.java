@@ -54,6 +54,8 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
     public static String firmwareId = "";//服务器固件id
     public static String newVersion = "";//最新版本
     public static String AccessTimeLimit = "" + System.currentTimeMillis() / 1000;
+    // OTA server; the system property points it elsewhere (a local server)
+    static final String OTA_SERVER = System.getProperty("igetgo.ota_server", "https://otaserver.example");
 
     private static final String TAG = "FirmwareUpdatePresenter";
     private FirmwareUpdateContract.View view;
@@ -180,7 +182,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
 
     @Override
     public void checkNewVersionOplayer() {
-        OTAService ota = new Retrofit.Builder().baseUrl("https://otaserver.example")
+        OTAService ota = new Retrofit.Builder().baseUrl(OTA_SERVER)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OTAService.class);
@@ -310,7 +312,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
 
     public void downLoadFile(String path) {
         OTAService service = new Retrofit.Builder()
-                .baseUrl("https://otaserver.example")
+                .baseUrl(OTA_SERVER)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OTAService.class);
         service.download(path)
@@ -519,7 +521,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
 
     @Override
     public void checkFitCloudUpdate() {
-        new Retrofit.Builder().baseUrl("https://otaserver.example")
+        new Retrofit.Builder().baseUrl(OTA_SERVER)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OTAService.class).getTime()
@@ -561,7 +563,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
         String encryptText = currentFWVersion + "1" + platform + "1" + AccessTimeLimit + key;
         String copyright = CXAESUtil.md5Decode32(encryptText);
 
-        OTAService ota = new Retrofit.Builder().baseUrl("https://otaserver.example")
+        OTAService ota = new Retrofit.Builder().baseUrl(OTA_SERVER)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OTAService.class);
