@@ -1,0 +1,149 @@
+package com.dradanor.igetgo.function.firmware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.CXAESUtil;
+import com.dradanor.igetgo.utils.PreferencesUtils;
+import com.dradanor.igetgo.view.roundcornerprogressbar.RoundCornerProgressBar;
+import com.htsmart.wristband2.bean.WristbandVersion;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import watchstub.fitcloud.FitCloudWatch;
+
+/** J53: the FitCloud firmware check against a local OTA server, then the download and the DFU push. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateActivityTest {
+    private static final String MAC = "C0:11:22:33:44:88";
+    private static final String KEY = "ota-key";
+    private static final String LATEST = "1.0.6";
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        FitCloudWatch.remove(MAC);
+    }
+
+    /** Stand-in OTA server: signed check (md5 of the fields and its key), newer version by comparison, the zip. */
+    private void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/ota/time", ex -> reply(ex, ("{\"time\":" + System.currentTimeMillis() / 1000 + "}").getBytes()));
+        server.createContext("/ota/checkFirm", ex -> {
+            Map<String, String> q = new HashMap<>();
+            for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+                String[] p = kv.split("=", 2);
+                q.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
+            }
+            String sign = CXAESUtil.md5Decode32(q.get("version") + q.get("type") + q.get("platform") + q.get("resolution") + q.get("time") + KEY);
+            if (!sign.equals(q.get("copyright"))) {
+                reply(ex, "{\"code\":401,\"msg\":\"unauthorized\"}".getBytes());
+                return;
+            }
+            boolean newer = q.get("version").compareTo(LATEST) < 0;
+            reply(ex, ("{\"code\":200,\"data\":{\"needUpdate\":\"" + newer + "\",\"firmwareId\":\"7\",\"version\":\"" + LATEST
+                    + "\",\"filePath\":\"" + base + "/fw/" + LATEST + ".zip\"}}").getBytes());
+        });
+        server.createContext("/fw/", ex -> {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("app_MP_" + LATEST + ".bin"));
+                out.write(new byte[3000]);
+                out.closeEntry();
+            }
+            reply(ex, zip.toByteArray());
+        });
+        server.start();
+        System.setProperty("igetgo.ota_server", base);
+    }
+
+    private static void reply(HttpExchange ex, byte[] body) throws IOException {
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void checkFindsNewerFirmwareAndPushesItToTheWatch() throws Exception {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PreferencesUtils.putString(app, "KEY_TEST", KEY);
+        FitCloudWatch watch = new FitCloudWatch(MAC, new WristbandVersion(262, "1.0.5", "raw", "lcd", "tool", "ui", "s", true), 80);
+        FitCloudWatch.put(watch);
+        Robolectric.setupService(FitCloudBluetoothService.class);
+        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), "1", false, true, 30, 175, 70, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferencesHelper.getInstance().setDeviceType(8);
+        // The screen registers a DFU listener with the KCT engine for every type; that engine has a
+        // Context only once a picker or the FunDo service has called init (see the report: open gap).
+        com.valbelia.bluetooth.KCTBluetoothManager.getInstance().init(app);
+
+        // As SettingsFragment's firmware row starts it for a connected type-8 watch.
+        Intent intent = new Intent(app, FirmwareUpdateActivity.class).putExtra("IsUnfinished", false);
+        FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
+        assertEquals("V1.0.5", ((TextView) activity.findViewById(R.id.tv_firmware_version)).getText().toString());
+        assertEquals(MAC, ((TextView) activity.findViewById(R.id.tv_firmware_address)).getText().toString());
+
+        activity.findViewById(R.id.bt_firmware_check).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.firmware_new), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !watch.getUpdates().isEmpty());
+        assertEquals("firmware:app_MP_" + LATEST + ".bin:3000", watch.getUpdates().get(0));
+        waitFor(() -> ((RoundCornerProgressBar) activity.findViewById(R.id.progress_firmware_data)).getProgress() == 100);
+        assertEquals("100 %", ((TextView) activity.findViewById(R.id.tv_firmware_progress)).getText().toString());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertFalse(PreferencesHelper.getInstance().isDFUState());
+    }
+}
