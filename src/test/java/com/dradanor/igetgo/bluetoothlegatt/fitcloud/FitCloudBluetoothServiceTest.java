@@ -51,6 +51,7 @@ import watchstub.fitcloud.FitCloudWatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitCloudBluetoothServiceTest {
+    private FitCloudBluetoothService running;
 
     private static final String MAC = "C0:11:22:33:44:55";
     private static final long HOUR = 3600_000L;
@@ -71,7 +72,7 @@ public class FitCloudBluetoothServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         watch = new FitCloudWatch(MAC, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
         FitCloudWatch.put(watch);
-        Robolectric.setupService(FitCloudBluetoothService.class);
+        running = Robolectric.setupService(FitCloudBluetoothService.class);
         FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC),
                 "1", false, true, 30, 175, 70, true);
         idle();
@@ -83,6 +84,7 @@ public class FitCloudBluetoothServiceTest {
     public void unregister() {
         EventBus.getDefault().unregister(this);
         FitCloudWatch.remove(MAC);
+        running.onDestroy();
     }
 
     private static void idle() {
