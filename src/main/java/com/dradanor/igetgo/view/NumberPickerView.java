@@ -51,8 +51,8 @@ public class NumberPickerView extends NumberPicker {
      */
     public void refreshByNewDisplayedValues(String[] display) {
         int value = getValue();
-        // NumberPicker checks the strings against the current range, so they are dropped before
-        // the range changes and set after.
+        // Older NumberPickers read the old strings for the new range while it changes, so the
+        // strings are dropped first and the new ones set once the range fits them.
         setDisplayedValues(null);
         setMinValue(0);
         setMaxValue(display.length - 1);
