@@ -197,7 +197,7 @@ public class SportModeActivity extends BaseActivity implements SportModeContract
     /**
      * Base URL for the token refresh requests built in checkToken.
      */
-    String BaseUrl = "https://www.strava.com";
+    String BaseUrl = System.getProperty("strava.url", "https://www.strava.com");
     OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new CommInterceptor())
             .build();
 

@@ -145,7 +145,6 @@ public class BleSportReportFragment extends Fragment implements SportReportContr
 
         line.setCubic(false);
         line.setFilled(true);
-        line.setHasGradientToTransparent(false);
         line.setHasLabels(false);
         line.setHasPoints(false);
         line.setShape(ValueShape.CIRCLE);
@@ -276,7 +275,6 @@ public class BleSportReportFragment extends Fragment implements SportReportContr
 
         line.setCubic(false);
         line.setFilled(true);
-        line.setHasGradientToTransparent(false);
         line.setHasLabels(false);
         line.setHasPoints(false);
         line.setShape(ValueShape.CIRCLE);
