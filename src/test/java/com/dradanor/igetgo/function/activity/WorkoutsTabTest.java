@@ -1,0 +1,173 @@
+package com.dradanor.igetgo.function.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.data.DBHelper;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.sportmode.common.SportModeActivity;
+import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.utils.DateTools;
+import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.Utils;
+import com.mediatek.wearable.WearableManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import data.greendao.bean.BleSport;
+import watchstub.mtk.MtkWatch;
+
+/** J26, J27, J28 from the home screen's workouts tab. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutsTabTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+
+    @After
+    public void tearDown() {
+        WearableManager.getInstance().disconnect();
+        MtkWatch.NEARBY.clear();
+        PreferencesHelper.getInstance().setCurrentMotionMode(0);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView openTab(MainActivity main) {
+        main.findViewById(R.id.rb_main_activity).performClick();
+        idle();
+        return layout(main.findViewById(R.id.rv_activity));
+    }
+
+    private static <T extends View> T layout(T view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row and opens the screen it starts. */
+    private static SportModeActivity open(MainActivity main, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SportModeActivity.class.getName(), next.getComponent().getClassName());
+        SportModeActivity workout = Robolectric.buildActivity(SportModeActivity.class, next).setup().get();
+        idle();
+        return workout;
+    }
+
+    private static BleSport bleSport(int mode, float km, String dateTime) {
+        BleSport s = new BleSport();
+        s.setBleMac(MAC);
+        s.setMode(mode);
+        s.setDistance(km);
+        s.setCalories(120f);
+        s.setTimes(1800);
+        s.setStep(3000);
+        s.setDate(dateTime.substring(0, 10));
+        s.setDateTime(dateTime);
+        s.setDateYear(2024);
+        s.setDateMonth(5);
+        s.setDateDay(6);
+        return s;
+    }
+
+    @Test
+    public void listIsFilteredBySportAndARowOpensItsWorkout() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        prefs.setDeviceType(1);
+        prefs.setDeviceAddress(MAC);
+        prefs.setBleDeviceSupportGPS(false);
+        DBHelper db = DBHelper.getInstance(UIUtils.getContext());
+        db.getBleSportDao().insert(bleSport(1, 2.5f, "2024-05-06 07:00:00"));
+        db.getBleSportDao().insert(bleSport(2, 3.456f, "2024-05-06 18:30:00"));
+        BleSport other = bleSport(2, 9f, "2024-05-06 19:00:00");
+        other.setBleMac("AA:BB:CC:DD:EE:99");
+        db.getBleSportDao().insert(other);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openTab(main);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("3.46km", text(list.getChildAt(0), R.id.tv_motion_mode_distance));
+
+        Spinner sports = main.findViewById(R.id.sp_activity_sport_mode);
+        sports.setSelection(2);   // Running
+        idle();
+        layout(list);
+        assertEquals(2, prefs.getCurrentMotionMode());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Running", text(list.getChildAt(0), R.id.tv_motion_mode_type));
+
+        SportModeActivity workout = open(main, list, 0);
+        assertEquals("Running", text(workout.getWindow().getDecorView(), R.id.toolbar_main_title));
+        ViewGroup details = workout.findViewById(R.id.ll_sport_details_list);
+        assertTrue(rows(details).contains("Distance=3.46 km"));
+    }
+
+    private static String rows(ViewGroup details) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < details.getChildCount(); i++) {
+            all.append(text(details.getChildAt(i), R.id.tv_item_sport_details_name)).append('=')
+                    .append(text(details.getChildAt(i), R.id.tv_item_sport_details_value)).append(';');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void pullFetchesTheWatchHistoryAndTheWorkoutShowsItsPages() throws Exception {
+        long start = DateTools.seconds() - 3600;
+        MtkWatch.NEARBY.add(new MtkWatch("00:11:22:33:44:55", "SW-500", 0)
+                .add(17, "mode", "1", "start", "" + start, "end", "" + (start + 1800), "times", "1800",
+                        "distance", "4200", "calories", "300", "step", "5000", "pace", "428", "heart", "131",
+                        "maxHeart", "160", "altitude", "40",
+                        "gps", "52.1|4.3|" + start + ":52.2|4.4|" + (start + 60),
+                        "delta", (start + 60) + "|120|100|8|430|128|40"));
+        PreferencesHelper.getInstance().setDeviceType(0);
+        Utils.setApplicationUIVersion(1000f);
+        Robolectric.buildService(DataProcessingService.class).create();
+        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        WearableManager.getInstance().connect();
+        idle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openTab(main);
+        assertEquals(null, list.getAdapter());
+        SwipeRefreshLayout pull = main.findViewById(R.id.srl_activity);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        idle();
+        layout(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Running", text(list.getChildAt(0), R.id.tv_motion_mode_type));
+
+        SportModeActivity workout = open(main, list, 0);
+        assertEquals("4.20", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_distance));
+        assertEquals("00:30:00", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_time));
+    }
+}
