@@ -60,8 +60,6 @@ import javax.xml.transform.stream.StreamResult;
  */
 public class SportModePresenter implements SportModeContract.Presenter {
     private static final String TAG = "SportModePresenter";
-    /** Strava's host; the system property points it elsewhere (a test's stand-in server). */
-    static final String STRAVA_URL = System.getProperty("strava.url", "https://www.strava.com");
 
     private SportModeContract.View mView;
     private int deviceType = -1;
@@ -191,7 +189,8 @@ public class SportModePresenter implements SportModeContract.Presenter {
     }
 
     private StravaService getStravaService() {
-        return new Retrofit.Builder().baseUrl(STRAVA_URL)
+        // Strava's host; the system property points it elsewhere (a test's stand-in server).
+        return new Retrofit.Builder().baseUrl(System.getProperty("strava.url", "https://www.strava.com"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(StravaService.class);
