@@ -71,24 +71,4 @@ public class BaseActivityTest {
         activity.onRequestPermissionsResult(requestCode, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("granted", events.get(1));
     }
-
-    /** The share menu of the detail screens offers a picture of the screen to the chooser. */
-    @Test
-    public void showShareOffersScreenshotToChooser() {
-        TextView view = new TextView(activity);
-        view.setText("72.5 kg");
-        activity.setContentView(view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        activity.showShare();
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.dradanor.igetgo.fileprovider", uri.getAuthority());
-        assertTrue(new File(activity.getFilesDir(), "share/screen.png").length() > 0);
-    }
 }

@@ -90,6 +90,7 @@ public class MTK2503BluetoothServiceTest {
         service.destroy();
         EventBus.getDefault().unregister(this);
         WearableManager.getInstance().disconnect();
+        WearableManager.getInstance().switchMode();
         MtkWatch.NEARBY.clear();
     }
 

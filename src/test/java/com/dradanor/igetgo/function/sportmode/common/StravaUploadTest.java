@@ -92,7 +92,7 @@ public class StravaUploadTest {
     }
 
     private static void waitFor(List<String> requests, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && requests.size() < count; i++) {
+        for (int i = 0; i < 200 && (requests.size() < count || !UIUtils.getString(R.string.strava_upload_success).equals(ShadowToast.getTextOfLatestToast())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
