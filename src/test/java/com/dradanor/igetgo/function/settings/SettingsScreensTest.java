@@ -1,0 +1,203 @@
+package com.dradanor.igetgo.function.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.antilost.AntiLostActivity;
+import com.dradanor.igetgo.function.disconnect.WatchDisconnectActivity;
+import com.dradanor.igetgo.function.feedback.FeedbackActivity;
+import com.dradanor.igetgo.function.goalset.GoalSetActivity;
+import com.dradanor.igetgo.function.notifications.BleNotificationsActivity;
+import com.dradanor.igetgo.function.setportrait.PortraitSetActivity;
+import com.dradanor.igetgo.function.skinpeeler.SkinPeelerActivity;
+import com.dradanor.igetgo.function.sound.SoundSettingsActivity;
+import com.dradanor.igetgo.function.stable.StableActivity;
+import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.main.OsportApplication;
+import com.dradanor.igetgo.utils.FileUtils;
+import com.dradanor.igetgo.utils.PreferencesUtils;
+import com.dradanor.igetgo.utils.UIUtils;
+import com.mediatek.wearable.WearableManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import watchstub.mtk.MtkWatch;
+
+/** J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static final String MTK_ADDRESS = "00:11:22:33:44:66";
+
+    @After
+    public void tearDown() {
+        WearableManager.getInstance().disconnect();
+        MtkWatch.NEARBY.clear();
+        OsportApplication.osportTheme = 0;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    private MtkWatch connectMtkWatch() {
+        MtkWatch watch = new MtkWatch(MTK_ADDRESS, "SW-500", 0);
+        MtkWatch.NEARBY.add(watch);
+        PreferencesHelper.getInstance().setDeviceType(0);
+        Robolectric.buildService(DataProcessingService.class).create();
+        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MTK_ADDRESS));
+        WearableManager.getInstance().connect();
+        idle();
+        return watch;
+    }
+
+    @Test
+    public void goalsAreSavedOnlyWhenEveryOneIsValid() {
+        GoalSetActivity activity = start(GoalSetActivity.class);
+        ((EditText) activity.findViewById(R.id.et_goal_steps)).setText("0");
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(7000, PreferencesHelper.getInstance().getGoalSteps());
+
+        ((EditText) activity.findViewById(R.id.et_goal_steps)).setText("12000");
+        ((EditText) activity.findViewById(R.id.et_goal_sleep)).setText("7");
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(12000, PreferencesUtils.getInt(UIUtils.getContext(), "GOAL_STEPS"));
+        assertEquals(7, PreferencesHelper.getInstance().getGoalSleep());
+    }
+
+    @Test
+    public void notificationAndAntiLostSwitchesAreStored() {
+        BleNotificationsActivity notifications = start(BleNotificationsActivity.class);
+        notifications.findViewById(R.id.tb_notifications_call).performClick();
+        notifications.findViewById(R.id.tb_notifications_other).performClick();
+        assertFalse(PreferencesHelper.getInstance().isNitificationCallState());
+        assertTrue(PreferencesHelper.getInstance().isNitificationSMSState());
+        assertFalse(PreferencesHelper.getInstance().isNitificationOtherState());
+
+        start(AntiLostActivity.class).findViewById(R.id.tb_anti_lost).performClick();
+        assertFalse(PreferencesHelper.getInstance().isBandLostOpen());
+    }
+
+    @Test
+    public void soundModeReachesTheMtkWatch() {
+        MtkWatch watch = connectMtkWatch();
+        SoundSettingsActivity activity = start(SoundSettingsActivity.class);
+        ((RadioGroup) activity.findViewById(R.id.rg_sound_mode)).check(R.id.rb_sound_vibration);
+        idle();
+        assertTrue(watch.received.contains("SET,16,2"));
+        assertEquals(2, PreferencesUtils.getInt(UIUtils.getContext(), "watch_sound_mode"));
+    }
+
+    @Test
+    public void disconnectDropsTheMtkWatchAndReturnsCanceledWithData() {
+        connectMtkWatch();
+        WatchDisconnectActivity activity = start(WatchDisconnectActivity.class);
+        activity.findViewById(R.id.bt_disconnect).performClick();
+        assertFalse(WearableManager.getInstance().isAvailable());
+        assertTrue(PreferencesHelper.getInstance().isHandDisconnect());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent() != null);
+    }
+
+    @Test
+    public void themeIsSavedAndMainRestartedOnlyWhenChanged() {
+        SkinPeelerActivity activity = start(SkinPeelerActivity.class);
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.rl_skin_dark).performClick();
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(1, PreferencesUtils.getInt(UIUtils.getContext(), "app_theme"));
+        assertEquals(1, OsportApplication.osportTheme);
+    }
+
+    @Test
+    public void portraitFromBuiltInOrCameraIsCroppedAndSaved() throws Exception {
+        PortraitSetActivity activity = start(PortraitSetActivity.class);
+        activity.findViewById(R.id.img_portrait_2).performClick();
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        String saved = PreferencesHelper.getInstance().getPortraitFile();
+        assertTrue(saved.startsWith(FileUtils.SDPORTRAITPATH) && new File(saved).exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = start(PortraitSetActivity.class);
+        activity.findViewById(R.id.bt_portrait_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(activity.getFilesDir(), shot.getPath()))) {
+            BitmapFactory.decodeResource(activity.getResources(), R.mipmap.portrait_3).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(480, crop.getIntExtra("outputX", 0));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertTrue(!saved.equals(PreferencesHelper.getInstance().getPortraitFile())
+                && new File(PreferencesHelper.getInstance().getPortraitFile()).exists());
+    }
+
+    @Test
+    public void feedbackNeedsATextAndGoesOutWithItsPictures() {
+        FeedbackActivity activity = start(FeedbackActivity.class);
+        activity.findViewById(R.id.cd_submit).performClick();
+        assertEquals(UIUtils.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle();
+        activity.findViewById(R.id.iv_addpic).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        ((EditText) activity.findViewById(R.id.et_message)).setText("Steps stop syncing");
+        idle();
+        activity.findViewById(R.id.cd_submit).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Steps stop syncing"));
+        ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, images.size());
+
+        StableActivity stable = start(StableActivity.class);
+        stable.findViewById(R.id.bt_stable_settings).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(stable).getNextStartedActivity().getAction());
+    }
+}
