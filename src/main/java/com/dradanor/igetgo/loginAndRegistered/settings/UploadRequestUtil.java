@@ -974,7 +974,7 @@ public class UploadRequestUtil {
             Integer distance = Integer.valueOf(data.getDistance());
             // A comma is accepted as the decimal mark, because DecimalFormat on upload follows the
             // default locale. The value is truncated, so "5,75" becomes 5.
-            Integer averpace = Integer.valueOf((int) (Float.valueOf(data.getAverspeed().replace(",", "."))));
+            Integer averpace = Integer.valueOf((int) (Float.parseFloat(data.getAverspeed().replace(",", "."))));
 
             Integer averheart = null;
             if (!TextUtils.isEmpty(data.getAverheart())) {

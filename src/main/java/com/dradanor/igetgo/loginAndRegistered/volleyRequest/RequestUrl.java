@@ -29,4 +29,13 @@ public class RequestUrl {
     public static final String STORE_DATA = "store_data";
     public static final String GET_DATA = "get_data";
 
+    /**
+     * The account and cloud requests go to the host in their URL, unless the system property
+     * "igetgo.server" names another server (e.g. "http://127.0.0.1:8080"): then the URL's path is
+     * sent there.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("igetgo.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 }

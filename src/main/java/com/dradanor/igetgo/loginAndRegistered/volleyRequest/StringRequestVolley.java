@@ -68,7 +68,7 @@ public class StringRequestVolley extends BaseVolleyRequest {
      * @param listener
      */
     public void StringRequestPost(String url, final Map<String, String> params, final CallBackListener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, RequestUrl.server(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.onSuccessResponse(response);
