@@ -11,7 +11,7 @@ import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.utils.UIUtils;
 
 /**
- * Help for connecting a watch (ConnectActivity's help icon, SettingsFragment's help row).
+ * 帮助：连接与同步的常见问题（设置页和连接页的帮助图标打开）。
  */
 public class HelpActivity extends BaseActivity {
 
@@ -19,11 +19,11 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        Toolbar toolbar = findViewById(R.id.toolbar_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.back);
-        ((TextView) findViewById(R.id.toolbar_main_title)).setText(UIUtils.getString(R.string.connect_help));
+        ((TextView) findViewById(R.id.toolbar_main_title)).setText(UIUtils.getString(R.string.help_title));
     }
 
     @Override
