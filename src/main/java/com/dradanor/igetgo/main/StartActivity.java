@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 
 /**
  * The launcher: opens the account screen when no account is stored, else the home screen.
@@ -17,7 +18,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent();
         if (PreferencesHelper.getInstance().getiGetGoUserName().isEmpty()) {
-            intent.setClassName(this, "com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity");
+            intent.setClass(this, IGetGoMainActivity.class);
         } else {
             intent.setClass(this, MainActivity.class);
         }

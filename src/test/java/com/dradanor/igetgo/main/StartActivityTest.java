@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class StartActivityTest {
     @Test
     public void withoutAccountOpensTheAccountScreen() {
         PreferencesHelper.getInstance().setiGetGoUserName("");
-        assertEquals("com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity", start().getComponent().getClassName());
+        assertEquals(IGetGoMainActivity.class.getName(), start().getComponent().getClassName());
     }
 
     @Test
