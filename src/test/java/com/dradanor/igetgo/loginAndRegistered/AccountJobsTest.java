@@ -211,7 +211,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePasswordFromTheProfileScreen() throws Exception {
+    public void changePasswordClosesTheFormOnSuccess() throws Exception {
         PreferencesHelper.getInstance().setiGetGoUserName(USER);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class, open).setup().get();
