@@ -3,7 +3,12 @@ package com.dradanor.igetgo.utils;
 import android.util.DisplayMetrics;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTKBluetoothPresenter;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,6 +85,45 @@ public class Utils {
     /** The OpenWeatherMap APPID the weather requests carry. */
     public static String getApiByIMEI() {
         return UIUtils.getString(R.string.openweathermap_app_id);
+    }
+
+    /**
+     * Weather found by location only: the forecast's first entry stands for the current weather.
+     */
+    public static void SendWeather2Device(WeatherFutureEntity weatherFuture) {
+        if (weatherFuture.getList() == null || weatherFuture.getList().isEmpty()) {
+            return;
+        }
+        WeatherFutureEntity.ListBean now = weatherFuture.getList().get(0);
+        SendWeather2Device(weatherFuture, now.getMain().getTemp(), now.getMain().getTemp_max(),
+                now.getMain().getTemp_min(), now.getWeather().get(0).getId());
+    }
+
+    /**
+     * Sends the weather to the bound watch's service, by PreferencesHelper.getDeviceType() as
+     * WeatherSelectActivity does; a service that is not running gets nothing.
+     */
+    public static void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, double tempMax, double tempMin, int code) {
+        switch (PreferencesHelper.getInstance().getDeviceType()) {
+            case 0:
+                if (DataProcessingService.getInstance() != null) {
+                    DataProcessingService.getInstance().SendWeather2Device(weatherFuture, temp, tempMax, tempMin, code);
+                }
+                break;
+            case 1:
+                if (BLEBluetoothService.getInstance() != null) {
+                    BLEBluetoothService.getInstance().SendWeather2Device(weatherFuture, temp, code);
+                }
+                break;
+            case 5:
+                MTKBluetoothPresenter.SendWeather2Device(weatherFuture, temp, tempMax, tempMin, code);
+                break;
+            case 8:
+                if (FitCloudBluetoothService.getInstance() != null) {
+                    FitCloudBluetoothService.getInstance().SendWeather2Device(weatherFuture, temp, code);
+                }
+                break;
+        }
     }
 
     /** Screen width in pixels, which the sleep line chart spreads its days over. */

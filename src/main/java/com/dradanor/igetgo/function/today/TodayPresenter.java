@@ -884,6 +884,25 @@ public class TodayPresenter implements TodayContract.Presenter {
     }
 
     /**
+     * 获取所有的运动数据  WDB版本
+     */
+    private void getWdbAllSportData() {
+        List<WdbSport> sports = DBHelper.getInstance(context).getWdbSportDao().queryBuilder()
+                .where(WdbSportDao.Properties.BleMac.eq(bleAddress)
+                        , WdbSportDao.Properties.Date.eq(currentDate))
+                .orderDesc(WdbSportDao.Properties.Id)
+                .build().list();
+        for (int i = 0; i < sports.size(); i++) {
+            TodayData todayData = new TodayData();
+            todayData.setTodayType(0);
+            todayData.setDeviceType(deviceType);
+            todayData.setWdbSport(sports.get(i));
+            todayData.setTodayDate(currentDate);
+            todayList.add(todayData);
+        }
+    }
+
+    /**
      * @description 获取当前的运动数据 WDB
      */
 
