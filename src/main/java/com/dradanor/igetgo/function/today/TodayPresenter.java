@@ -2390,7 +2390,8 @@ public class TodayPresenter implements TodayContract.Presenter {
         }
     }
 
-    private String BaseUrl = "https://api.openweathermap.org";
+    // The system property "weather.server" points the weather requests at another host (a stand-in in tests).
+    private String BaseUrl = System.getProperty("weather.server", "https://api.openweathermap.org");
 
     OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(new WeatherInterceptor())
