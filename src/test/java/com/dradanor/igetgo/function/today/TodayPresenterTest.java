@@ -212,6 +212,7 @@ public class TodayPresenterTest {
         List<TodayData> rows = new ArrayList<>();
         String today, week, day, month, year, bp, sleepTotal;
         int bo;
+        volatile int updateDialog = -1;
 
         @Override public void setPresenter(TodayContract.Presenter presenter) { }
         @Override public void showTvDateToday(String str) { today = str; }
@@ -240,6 +241,6 @@ public class TodayPresenterTest {
         @Override public void showWeightDate(float bestWeight, float weight, float height, String weightTime, String unitSystem) { }
         @Override public void showAGPSProgress(int progress) { }
         @Override public void hideAGPSProgress() { }
-        @Override public void showUpdateDialog(int startCode) { }
+        @Override public void showUpdateDialog(int startCode) { updateDialog = startCode; }
     }
 }

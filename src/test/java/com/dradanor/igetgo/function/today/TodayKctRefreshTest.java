@@ -1,0 +1,104 @@
+package com.dradanor.igetgo.function.today;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.DateTools;
+import com.sun.net.httpserver.HttpServer;
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.KCTLoadJNICommand;
+import com.valbelia.bluetooth.KctWatchLink;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import watchstub.kct.KctWatch;
+
+/**
+ * Pull to refresh with the KCT (type 1) stand-in watch connected: the watch's records reach the
+ * Today values, and the firmware check after the refresh asks the update server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodayKctRefreshTest {
+    private ServiceController<BLEBluetoothService> controller;
+    private KctWatch watch;
+    private final TodayPresenterTest.Screen screen = new TodayPresenterTest.Screen();
+    private TodayPresenter presenter;
+    private HttpServer server;
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    @Before
+    public void connectWatch() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/dfu", exchange -> {
+            byte[] body = "{\"version\":\"V2.1.0\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(KCTLoadJNICommand.UPDATE_SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("weather.server", "http://127.0.0.1:9");
+        PreferencesHelper.getInstance().setMidStr("1");
+        KCTBluetoothManager.getInstance().disConnect_a2d();
+        controller = Robolectric.buildService(BLEBluetoothService.class).create();
+        watch = new KctWatch("KCT F2", "12:34:56:78:9A:BC");
+        EventBus.getDefault().post(new BluetoothDeviceInfo(1, new KctWatchLink(watch).device, -60, null));
+        idle();
+        PreferencesHelper.getInstance().setDeviceType(1);
+        PreferencesHelper.getInstance().setApplicationUiVersion(1003);
+        presenter = new TodayPresenter(screen);
+        presenter.createStart();
+        presenter.resumeStart();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(KCTLoadJNICommand.UPDATE_SERVER);
+        System.clearProperty("weather.server");
+        KCTBluetoothManager.getInstance().disConnect_a2d();
+        controller.destroy();
+    }
+
+    @Test
+    public void refreshShowsTheWatchsStepsAndOffersNewerFirmware() throws Exception {
+        assertEquals(0f, screen.summary.getData()[0], 0);
+        watch.addDaySteps(DateTools.getCurDateStr("yyyy-MM-dd"), 9000, 6300, 310);
+        watch.version = "V2.0.1";
+        watch.platformCode = 3006;
+
+        presenter.onPullDownToRefresh();
+        idle();
+        presenter.dateUpdate();
+        assertEquals(9000f, screen.summary.getData()[0], 0);
+
+        // TodayFragment asks after each type-1 refresh.
+        presenter.checkNewVersion();
+        idle();
+        for (int i = 0; i < 250 && screen.updateDialog < 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3006, screen.updateDialog);
+    }
+}
