@@ -133,7 +133,7 @@ public class TodayFragmentTest {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1100);
         home.findViewById(R.id.img_date_next).performClick();
-        assertEquals("Cannot go past today", ShadowToast.getTextOfLatestToast());
+        assertEquals("There is no data after today", ShadowToast.getTextOfLatestToast());
         assertEquals("Today", text(R.id.tv_date_today));
 
         home.findViewById(R.id.img_date_previous).performClick();

@@ -151,7 +151,7 @@ public class TodayPresenterTest {
 
         presenter.setDateNext();
         assertEquals(today, presenter.getCurrentDate());
-        assertEquals("Cannot go past today", ShadowToast.getTextOfLatestToast());
+        assertEquals("There is no data after today", ShadowToast.getTextOfLatestToast());
 
         presenter.setDatePrevious();
         presenter.setDatePrevious();
@@ -160,7 +160,7 @@ public class TodayPresenterTest {
         presenter.setDate("2024-3-5");
         assertEquals("2024-03-05", presenter.getCurrentDate());
         assertEquals("Tuesday", screen.today);
-        assertEquals("Mar", screen.month);
+        assertEquals("March", screen.month);
     }
 
     @Test
