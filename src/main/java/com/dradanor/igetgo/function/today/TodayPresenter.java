@@ -884,6 +884,25 @@ public class TodayPresenter implements TodayContract.Presenter {
     }
 
     /**
+     * 获取所有的运动数据  WDB版本
+     */
+    private void getWdbAllSportData() {
+        List<WdbSport> sports = DBHelper.getInstance(context).getWdbSportDao().queryBuilder()
+                .where(WdbSportDao.Properties.BleMac.eq(bleAddress)
+                        , WdbSportDao.Properties.Date.eq(currentDate))
+                .orderDesc(WdbSportDao.Properties.Id)
+                .build().list();
+        for (int i = 0; i < sports.size(); i++) {
+            TodayData todayData = new TodayData();
+            todayData.setTodayType(0);
+            todayData.setDeviceType(deviceType);
+            todayData.setWdbSport(sports.get(i));
+            todayData.setTodayDate(currentDate);
+            todayList.add(todayData);
+        }
+    }
+
+    /**
      * @description 获取当前的运动数据 WDB
      */
 
@@ -2371,7 +2390,8 @@ public class TodayPresenter implements TodayContract.Presenter {
         }
     }
 
-    private String BaseUrl = "https://api.openweathermap.org";
+    // The system property "weather.server" points the weather requests at another host (a stand-in in tests).
+    private String BaseUrl = System.getProperty("weather.server", "https://api.openweathermap.org");
 
     OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(new WeatherInterceptor())

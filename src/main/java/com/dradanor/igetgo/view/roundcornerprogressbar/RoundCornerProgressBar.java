@@ -9,49 +9,48 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Horizontal progress bar with round ends: a grey track and a coloured part of progress / max
- * (max 100 unless set).
+ * A flat progress bar with round ends: a grey track and the progress part in its own colour.
  */
 public class RoundCornerProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private int max = 100;
-    private int progress;
-    private int progressColor = Color.parseColor("#4A7FB5");
+    private int progressColor = Color.GRAY;
+    private float max = 100;
+    private float progress;
 
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setMax(int max) {
+    public void setProgressColor(int color) {
+        progressColor = color;
+        invalidate();
+    }
+
+    public void setMax(float max) {
         this.max = max;
         invalidate();
     }
 
-    public void setProgress(int progress) {
+    //超过最大值时画满
+    public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
     }
 
-    public int getProgress() {
+    public float getProgress() {
         return progress;
-    }
-
-    public void setProgressColor(int color) {
-        this.progressColor = color;
-        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = getHeight() / 2f;
-        paint.setColor(Color.LTGRAY);
         rect.set(0, 0, getWidth(), getHeight());
+        paint.setColor(Color.LTGRAY);
         canvas.drawRoundRect(rect, radius, radius, paint);
-        if (max > 0 && progress > 0) {
-            paint.setColor(progressColor);
-            rect.right = getWidth() * Math.min(progress, max) / (float) max;
-            canvas.drawRoundRect(rect, radius, radius, paint);
-        }
+        float ratio = max <= 0 ? 0 : Math.max(0, Math.min(1, progress / max));
+        rect.right = getWidth() * ratio;
+        paint.setColor(progressColor);
+        canvas.drawRoundRect(rect, radius, radius, paint);
     }
 }

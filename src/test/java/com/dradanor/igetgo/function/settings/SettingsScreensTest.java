@@ -157,6 +157,7 @@ public class SettingsScreensTest {
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
         String saved = PreferencesHelper.getInstance().getPortraitFile();
         assertTrue(saved.startsWith(FileUtils.SDPORTRAITPATH) && new File(saved).exists());
+        byte[] builtIn = java.nio.file.Files.readAllBytes(new File(saved).toPath());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = start(PortraitSetActivity.class);
@@ -173,8 +174,9 @@ public class SettingsScreensTest {
         assertEquals(480, crop.getIntExtra("outputX", 0));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
-        assertTrue(!saved.equals(PreferencesHelper.getInstance().getPortraitFile())
-                && new File(PreferencesHelper.getInstance().getPortraitFile()).exists());
+        File shotSaved = new File(PreferencesHelper.getInstance().getPortraitFile());
+        assertTrue(shotSaved.exists());
+        assertFalse(java.util.Arrays.equals(builtIn, java.nio.file.Files.readAllBytes(shotSaved.toPath())));
     }
 
     @Test
