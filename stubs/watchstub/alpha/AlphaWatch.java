@@ -25,6 +25,8 @@ public class AlphaWatch {
     public Boolean heartRateMonitor;
     /** slot -> state (1 open, 2 close), hour, minute, repeat mask; deleted slots are removed */
     public final Map<Integer, int[]> alarms = new TreeMap<>();
+    /** timed-setting type -> on (1/0), start hour, end hour, interval minutes */
+    public final Map<Integer, int[]> timeSettings = new TreeMap<>();
 
     public void addSteps(Date time, int steps, float distanceKm, float calorie) {
         this.steps.add(AlphaCodec.steps(time, steps, distanceKm, calorie));
@@ -67,6 +69,9 @@ public class AlphaWatch {
                 } else {
                     alarms.put(slot, new int[]{state, b.get(), b.get(), b.get()});
                 }
+                break;
+            case AlphaCodec.SET_TIME_SET:
+                timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
                 break;
             case AlphaCodec.GET_STEPS:
                 reply(out, steps, frame[0]);

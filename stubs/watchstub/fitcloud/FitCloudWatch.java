@@ -52,6 +52,7 @@ public class FitCloudWatch {
     private int resetCount;
     private List<WristbandAlarm> alarms = new ArrayList<>();
     private int[] weather;
+    private final Map<Integer, int[]> timeSettings = new HashMap<>();
     private ByteArrayOutputStream dfuData;
     private boolean dfuFirmware;
     private final List<String> updates = new ArrayList<>();
@@ -184,4 +185,12 @@ public class FitCloudWatch {
     public synchronized int[] getWeather() { return weather; }
 
     public synchronized List<String> getUpdates() { return updates; }
+
+    public synchronized boolean setTimeSetting(int type, boolean open, int startHour, int endHour, int interval) {
+        timeSettings.put(type, new int[]{open ? 1 : 0, startHour, endHour, interval});
+        return linked;
+    }
+
+    /** on (1/0), start hour, end hour, interval minutes, or null when never set */
+    public synchronized int[] getTimeSetting(int type) { return timeSettings.get(type); }
 }

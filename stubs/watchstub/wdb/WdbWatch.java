@@ -21,6 +21,8 @@ public class WdbWatch {
     /** each alarm: open, hour, minute, repeat mask */
     public final List<int[]> alarms = new ArrayList<>();
     public Boolean finding;
+    /** timed-setting type -> on (1/0), start hour, end hour, interval minutes */
+    public final java.util.Map<Integer, int[]> timeSettings = new java.util.TreeMap<>();
     public int resets;
 
     public void setTodaySteps(Date day, int steps, float distance, float calorie) {
@@ -61,6 +63,9 @@ public class WdbWatch {
                 while (b.remaining() >= 4) {
                     alarms.add(new int[]{b.get(), b.get(), b.get(), b.get()});
                 }
+                break;
+            case WdbCodec.TIME_SET:
+                timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
                 break;
             case WdbCodec.GET_TODAY:
                 out.addAll(today);

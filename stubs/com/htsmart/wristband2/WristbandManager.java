@@ -115,6 +115,11 @@ public class WristbandManager {
         return isConnected() && watch.setAlarms(alarms);
     }
 
+    /** A timed setting (sedentary, heart rate, drink, do-not-disturb, wrist raise) by its type. */
+    public boolean setTimeSetting(int type, boolean open, int startHour, int endHour, int interval) {
+        return isConnected() && watch.setTimeSetting(type, open, startHour, endHour, interval);
+    }
+
     public boolean setWeather(int temperature, int maxTemperature, int minTemperature, int code) {
         return isConnected() && watch.setWeather(temperature, maxTemperature, minTemperature, code);
     }

@@ -48,6 +48,8 @@ public class BLEBluetoothManager {
     public static final int KCT_WEATHER = 0x28;
     /** The watch answers with one frame per record (see KCTBluetoothCommand.d2a_command_Parse). */
     public static final int KCT_HISTORY = 0x29;
+    /** A timed setting (AdvancedSettingActivity.TIME_TYPE_*). */
+    public static final int KCT_TIME_SET = 0x2A;
 
     /** The engine's handshake uses 0x3364, so app frames skip it. */
     private static int sequence;
@@ -256,6 +258,11 @@ public class BLEBluetoothManager {
             out.write(((Number) alarm.get("type")).intValue());
         }
         return packKCT(KCT_ALARM, out.toByteArray());
+    }
+
+    /** The setting's type, 1 when on, start hour, end hour, then the interval in minutes (2). */
+    public static byte[] BLE_COMMAND_a2d_setTimeSet_pack(int type, boolean open, int startHour, int endHour, int interval) {
+        return packKCT(KCT_TIME_SET, type, open ? 1 : 0, startHour, endHour, interval, interval >> 8);
     }
 
     /** Weather code (Constants.BLE_WEATHER_*), then today's current, lowest and highest °C, signed. */

@@ -7,6 +7,10 @@ package data.greendao.bean;
 public class Reminders {
 
     private Long id;
+    private Boolean open;
+    private String repeat;
+    private Integer hour;
+    private Integer minute;
 
     public Reminders() {
     }
@@ -15,12 +19,52 @@ public class Reminders {
         this.id = id;
     }
 
+    public Reminders(Long id, Boolean open, String repeat, Integer hour, Integer minute) {
+        this.id = id;
+        this.open = open;
+        this.repeat = repeat;
+        this.hour = hour;
+        this.minute = minute;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Boolean getOpen() {
+        return open;
+    }
+
+    public void setOpen(Boolean open) {
+        this.open = open;
+    }
+
+    public String getRepeat() {
+        return repeat;
+    }
+
+    public void setRepeat(String repeat) {
+        this.repeat = repeat;
+    }
+
+    public Integer getHour() {
+        return hour;
+    }
+
+    public void setHour(Integer hour) {
+        this.hour = hour;
+    }
+
+    public Integer getMinute() {
+        return minute;
+    }
+
+    public void setMinute(Integer minute) {
+        this.minute = minute;
     }
 
 }

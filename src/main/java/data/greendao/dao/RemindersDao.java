@@ -24,6 +24,10 @@ public class RemindersDao extends AbstractDao<Reminders, Long> {
     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Open = new Property(1, Boolean.class, "open", false, "OPEN");
+        public final static Property Repeat = new Property(2, String.class, "repeat", false, "REPEAT");
+        public final static Property Hour = new Property(3, Integer.class, "hour", false, "HOUR");
+        public final static Property Minute = new Property(4, Integer.class, "minute", false, "MINUTE");
     };
 
 
@@ -39,7 +43,11 @@ public class RemindersDao extends AbstractDao<Reminders, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"REMINDERS\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"OPEN\" INTEGER," + // 1: open
+                "\"REPEAT\" TEXT," + // 2: repeat
+                "\"HOUR\" INTEGER," + // 3: hour
+                "\"MINUTE\" INTEGER);"); // 4: minute
     }
 
     /** Drops the underlying database table. */
@@ -57,6 +65,26 @@ public class RemindersDao extends AbstractDao<Reminders, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+ 
+        Boolean open = entity.getOpen();
+        if (open != null) {
+            stmt.bindLong(2, open ? 1L: 0L);
+        }
+ 
+        String repeat = entity.getRepeat();
+        if (repeat != null) {
+            stmt.bindString(3, repeat);
+        }
+ 
+        Integer hour = entity.getHour();
+        if (hour != null) {
+            stmt.bindLong(4, hour);
+        }
+ 
+        Integer minute = entity.getMinute();
+        if (minute != null) {
+            stmt.bindLong(5, minute);
+        }
     }
 
     /** @inheritdoc */
@@ -69,7 +97,11 @@ public class RemindersDao extends AbstractDao<Reminders, Long> {
     @Override
     public Reminders readEntity(Cursor cursor, int offset) {
         Reminders entity = new Reminders( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0, // open
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // repeat
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // hour
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4) // minute
         );
         return entity;
     }
@@ -78,6 +110,10 @@ public class RemindersDao extends AbstractDao<Reminders, Long> {
     @Override
     public void readEntity(Cursor cursor, Reminders entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOpen(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
+        entity.setRepeat(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setHour(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setMinute(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
      }
     
     /** @inheritdoc */

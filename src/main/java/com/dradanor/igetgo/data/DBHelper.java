@@ -55,6 +55,7 @@ import data.greendao.dao.HR2503Dao;
 import data.greendao.dao.HeartrateCDao;
 import data.greendao.dao.MyProfileDao;
 import data.greendao.dao.Sleep2503Dao;
+import data.greendao.dao.RemindersDao;
 import data.greendao.dao.SleepCDao;
 import data.greendao.dao.SleepDao;
 import data.greendao.dao.Sport2503Dao;
@@ -202,6 +203,10 @@ public class DBHelper {
 
     public MyProfileDao getMyProfileDao() {
         return daoSession.getMyProfileDao();
+    }
+
+    public RemindersDao getRemindersDao() {
+        return daoSession.getRemindersDao();
     }
 
     public SleepCDao getSleepCDao() {

@@ -110,6 +110,10 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
         link.write(AlphaCodec.heartRateMonitor(open));
     }
 
+    public void setTimeSetting(int type, boolean open, int startHour, int endHour, int interval) {
+        link.write(AlphaCodec.timeSet(type, open, startHour, endHour, interval));
+    }
+
     public void setPersonInfoWriteRequst(String birthday, int gender, int height, int weight) {
         link.write(AlphaCodec.person(birthday, gender, height, weight));
     }

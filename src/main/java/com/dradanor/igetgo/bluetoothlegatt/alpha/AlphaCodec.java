@@ -31,6 +31,8 @@ public class AlphaCodec {
     public static final int SET_HR_MONITOR = 0x03;
     /** state 0 delete, 1 open, 2 close */
     public static final int SET_REMIND = 0x04;
+    /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
+    public static final int SET_TIME_SET = 0x05;
     public static final int GET_STEPS = 0x10;
     public static final int GET_HR = 0x11;
     public static final int GET_SPORT = 0x12;
@@ -92,6 +94,11 @@ public class AlphaCodec {
         }
         return frame(SET_REMIND, buf().put((byte) state).put((byte) slot).put((byte) hour)
                 .put((byte) minute).put((byte) mask));
+    }
+
+    public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
+        return frame(SET_TIME_SET, buf().put((byte) type).put((byte) (open ? 1 : 0)).put((byte) startHour)
+                .put((byte) endHour).putShort((short) interval));
     }
 
     public static byte[] request(int cmd) {

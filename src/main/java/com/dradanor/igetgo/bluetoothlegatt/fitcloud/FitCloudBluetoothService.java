@@ -226,6 +226,10 @@ public class FitCloudBluetoothService extends BaseService {
         getWristbandManager().setCameraStatus(open);
     }
 
+    public void setTimeSetting(int type, boolean open, int startHour, int endHour, int interval) {
+        getWristbandManager().setTimeSetting(type, open, startHour, endHour, interval);
+    }
+
     public void setAlarmList(List<WristbandAlarm> alarms) {
         getWristbandManager().setAlarmList(alarms);
     }

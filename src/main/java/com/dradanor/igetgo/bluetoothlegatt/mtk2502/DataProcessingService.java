@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import data.greendao.bean.HeartrateC;
+import data.greendao.bean.Reminders;
 import data.greendao.bean.Sleep;
 import data.greendao.bean.SleepC;
 import data.greendao.bean.Sport;
@@ -34,6 +35,7 @@ import data.greendao.bean.SportGPS;
 import data.greendao.bean.Steps;
 import data.greendao.bean.StepsC;
 import data.greendao.dao.HeartrateCDao;
+import data.greendao.dao.RemindersDao;
 import data.greendao.dao.SleepCDao;
 import data.greendao.dao.SleepDao;
 import data.greendao.dao.SportDao;
@@ -129,6 +131,33 @@ public class DataProcessingService extends BaseService {
                 }
             }
         }
+    }
+
+    /** 闹钟: the alarms kept for the watch, in the order they were added. */
+    public List readReminderData() {
+        return db.getRemindersDao().queryBuilder().orderAsc(RemindersDao.Properties.Id).list();
+    }
+
+    public void writeReminderData(Reminders rem) {
+        db.getRemindersDao().insertOrReplace(rem);
+        sendReminders();
+    }
+
+    public void deleteReminderData(Reminders rem) {
+        db.getRemindersDao().delete(rem);
+        sendReminders();
+    }
+
+    /** Every alarm as hour:minute:repeat:open (1/0), split by '|'; none leaves "SET,13,". */
+    private void sendReminders() {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : readReminderData()) {
+            Reminders r = (Reminders) o;
+            if (sb.length() > 0) sb.append('|');
+            sb.append(r.getHour()).append(':').append(r.getMinute()).append(':').append(r.getRepeat())
+                    .append(':').append(Boolean.TRUE.equals(r.getOpen()) ? 1 : 0);
+        }
+        send("SET,13," + sb);
     }
 
     //------------------------------ d2a ------------------------------//

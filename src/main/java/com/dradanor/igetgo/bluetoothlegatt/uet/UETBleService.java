@@ -99,6 +99,10 @@ public class UETBleService extends BaseService implements GattLink.Listener {
         link.write(UetCodec.shake(on));
     }
 
+    public void sendCmd2DeviceTimeSet(int type, boolean open, int startHour, int endHour, int interval) {
+        link.write(UetCodec.timeSet(type, open, startHour, endHour, interval));
+    }
+
     public void sendCmd2DeviceInfo(int height, int weight, int delayScreenTime, int setGoalStep, boolean linkPhoneHealthy,
                                    boolean careHeartIsOpen, int choseCareHeartMinTime, boolean isMen, int age,
                                    boolean isOpenLostDevice) {

@@ -20,6 +20,8 @@ public class UetCodec {
      * value, man, age, anti-lost */
     public static final int INFO = 0x04;
     public static final int GET_HISTORY = 0x10;
+    /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
+    public static final int TIME_SET = 0x05;
 
     public static byte[] frame(int cmd, ByteBuffer body) {
         int len = body == null ? 0 : body.position();
@@ -47,6 +49,11 @@ public class UetCodec {
         return frame(INFO, ByteBuffer.allocate(16).put((byte) height).put((byte) weight).put((byte) delayScreenTime)
                 .putInt(goalStep).put(flag(linkPhoneHealthy)).put(flag(careHeartIsOpen)).put((byte) careHeartMinTime)
                 .put(flag(isMen)).put((byte) age).put(flag(lostDevice)));
+    }
+
+    public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
+        return frame(TIME_SET, ByteBuffer.allocate(6).put((byte) type).put(flag(open)).put((byte) startHour)
+                .put((byte) endHour).putShort((short) interval));
     }
 
     private static byte flag(boolean on) {

@@ -56,6 +56,10 @@ public class WDBBluetoothManager {
         write(WdbCodec.request(WdbCodec.RESET));
     }
 
+    public void COMMAND_a2d_setTimeSet_pack(int type, boolean open, int startHour, int endHour, int interval) {
+        write(WdbCodec.timeSet(type, open, startHour, endHour, interval));
+    }
+
     /** The profile and goal from the preferences, and the watch's alarms stored for it. */
     public void COMMAND_a2d_setPersonal_pack() {
         PreferencesHelper ph = PreferencesHelper.getInstance();

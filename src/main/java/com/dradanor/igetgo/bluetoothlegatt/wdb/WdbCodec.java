@@ -30,6 +30,8 @@ public class WdbCodec {
     public static final int RESET = 0x02;
     /** height, weight, gender, age, goal steps, then each alarm: open, hour, minute, repeat mask */
     public static final int PERSONAL = 0x03;
+    /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
+    public static final int TIME_SET = 0x04;
     public static final int GET_TODAY = 0x10;
     public static final int STEPS = 0x11;
     public static final int HEART_RATE = 0x12;
@@ -69,6 +71,11 @@ public class WdbCodec {
 
     public static byte[] find(boolean start) {
         return frame(FIND, buf().put((byte) (start ? 1 : 0)));
+    }
+
+    public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
+        return frame(TIME_SET, buf().put((byte) type).put((byte) (open ? 1 : 0)).put((byte) startHour)
+                .put((byte) endHour).putShort((short) interval));
     }
 
     public static byte[] request(int cmd) {
