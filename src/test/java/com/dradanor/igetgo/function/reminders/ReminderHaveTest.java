@@ -1,0 +1,144 @@
+package com.dradanor.igetgo.function.reminders;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
+import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.remindsetting.RemindModeActivity;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.htsmart.wristband2.bean.WristbandVersion;
+import com.mediatek.wearable.WearableManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import watchstub.alpha.AlphaWatch;
+import watchstub.fitcloud.FitCloudWatch;
+import watchstub.mtk.MtkWatch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J48: the alarm list opened from the reminders row; add, switch and delete reach the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderHaveTest {
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Advanced settings → reminders → alarms. */
+    private static ReminderHaveActivity openAlarms() {
+        RemindModeActivity mode = Robolectric.buildActivity(RemindModeActivity.class).setup().get();
+        mode.findViewById(R.id.ll_remind_mode_alarm).performClick();
+        Intent next = shadowOf(mode).getNextStartedActivity();
+        assertEquals(ReminderHaveActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ReminderHaveActivity.class, next).setup().get();
+    }
+
+    private static LinearLayout list(ReminderHaveActivity a) {
+        return (LinearLayout) a.findViewById(R.id.ll_reminder_list);
+    }
+
+    private static ToggleButton toggle(ReminderHaveActivity a, int row) {
+        return (ToggleButton) list(a).getChildAt(row).findViewById(R.id.tb_reminder_switch);
+    }
+
+    private static void delete(ReminderHaveActivity a, int row) {
+        list(a).getChildAt(row).findViewById(R.id.bt_reminder_delete).performClick();
+    }
+
+    @Test
+    public void mtk2502AlarmsAreAddedSwitchedAndDeleted() {
+        String address = "00:11:22:33:44:55";
+        MtkWatch watch = new MtkWatch(address, "SW-500", 0);
+        MtkWatch.NEARBY.add(watch);
+        PreferencesHelper.getInstance().setDeviceType(0);
+        Robolectric.buildService(DataProcessingService.class).create();
+        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        WearableManager.getInstance().connect();
+        idle();
+
+        ReminderHaveActivity a = openAlarms();
+        assertEquals("Watch connected", ((TextView) a.findViewById(R.id.tv_reminder_state)).getText().toString());
+        a.findViewById(R.id.bt_reminder_add).performClick();
+        a.findViewById(R.id.bt_reminder_add).performClick();
+        idle();
+        assertEquals(2, list(a).getChildCount());
+        assertEquals("SET,13,8:0:0000000:1|8:0:0000000:1", watch.settings.get("13"));
+        toggle(a, 1).setChecked(false);
+        idle();
+        assertEquals("SET,13,8:0:0000000:1|8:0:0000000:0", watch.settings.get("13"));
+        delete(a, 0);
+        idle();
+        assertEquals(1, list(a).getChildCount());
+        assertEquals("SET,13,8:0:0000000:0", watch.settings.get("13"));
+        WearableManager.getInstance().disconnect();
+        MtkWatch.NEARBY.clear();
+    }
+
+    @Test
+    public void alphaAlarmsTakeTheirRowAsSlot() {
+        AlphaWatch watch = new AlphaWatch();
+        Robolectric.buildService(AlphaBleService.class).create();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
+        EventBus.getDefault().post(new BluetoothDeviceInfo(2, device, 0, null));
+        WatchLinkGlue.attach(device, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, watch::receive);
+        PreferencesHelper.getInstance().setDeviceType(2);
+
+        ReminderHaveActivity a = openAlarms();
+        assertEquals(0, list(a).getChildCount());
+        a.findViewById(R.id.bt_reminder_add).performClick();
+        assertEquals(1, list(a).getChildCount());
+        int slot = watch.alarms.keySet().iterator().next();
+        assertArrayEquals(new int[]{1, 8, 0, 0}, watch.alarms.get(slot));
+        toggle(a, 0).setChecked(false);
+        assertEquals(2, watch.alarms.get(slot)[0]);
+        delete(a, 0);
+        assertTrue(watch.alarms.isEmpty());
+        assertEquals(0, list(a).getChildCount());
+    }
+
+    @Test
+    public void fitCloudGetsItsFiveSlots() {
+        String mac = "C1:D2:E3:F4:A5:B6";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
+        FitCloudWatch.put(watch);
+        Robolectric.setupService(FitCloudBluetoothService.class);
+        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
+                "1", false, true, 30, 175, 70, true);
+        idle();
+        PreferencesHelper.getInstance().setDeviceType(8);
+
+        ReminderHaveActivity a = openAlarms();
+        assertEquals(5, list(a).getChildCount());
+        toggle(a, 2).setChecked(true);
+        List<WristbandAlarm> alarms = watch.getAlarms();
+        assertEquals(5, alarms.size());
+        assertTrue(alarms.get(2).isEnable());
+        assertEquals(12, alarms.get(2).getHour());
+        FitCloudWatch.remove(mac);
+    }
+}
