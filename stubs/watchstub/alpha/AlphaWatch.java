@@ -23,6 +23,8 @@ public class AlphaWatch {
     /** year, month, day, gender, height, weight */
     public int[] profile;
     public Boolean heartRateMonitor;
+    /** current, highest, lowest temperature and weather code */
+    public int[] weather;
     /** slot -> state (1 open, 2 close), hour, minute, repeat mask; deleted slots are removed */
     public final Map<Integer, int[]> alarms = new TreeMap<>();
 
@@ -67,6 +69,9 @@ public class AlphaWatch {
                 } else {
                     alarms.put(slot, new int[]{state, b.get(), b.get(), b.get()});
                 }
+                break;
+            case AlphaCodec.SET_WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case AlphaCodec.GET_STEPS:
                 reply(out, steps, frame[0]);

@@ -15,6 +15,8 @@ public class UetWatch {
     public Boolean shake;
     /** the ten INFO values, flags as 0/1 */
     public int[] info;
+    /** current, highest, lowest temperature and weather code */
+    public int[] weather;
 
     public List<byte[]> receive(byte[] frame) {
         ByteBuffer b = UetCodec.body(frame);
@@ -31,6 +33,9 @@ public class UetWatch {
             case UetCodec.INFO:
                 info = new int[]{b.get() & 0xff, b.get() & 0xff, b.get() & 0xff, b.getInt(), b.get(), b.get(),
                         b.get() & 0xff, b.get(), b.get(), b.get()};
+                break;
+            case UetCodec.WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case UetCodec.GET_HISTORY:
                 historyRequests++;

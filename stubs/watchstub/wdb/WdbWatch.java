@@ -22,6 +22,8 @@ public class WdbWatch {
     public final List<int[]> alarms = new ArrayList<>();
     public Boolean finding;
     public int resets;
+    /** current, highest, lowest temperature and weather code */
+    public int[] weather;
 
     public void setTodaySteps(Date day, int steps, float distance, float calorie) {
         today.add(WdbCodec.steps(day, steps, distance, calorie));
@@ -61,6 +63,9 @@ public class WdbWatch {
                 while (b.remaining() >= 4) {
                     alarms.add(new int[]{b.get(), b.get(), b.get(), b.get()});
                 }
+                break;
+            case WdbCodec.WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case WdbCodec.GET_TODAY:
                 out.addAll(today);

@@ -3,10 +3,13 @@ package com.dradanor.igetgo.utils;
 import android.util.DisplayMetrics;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTKBluetoothPresenter;
+import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
+import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 
@@ -17,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * App-wide helpers: the connected protocol (UI version), day stepping, week of year, sport
@@ -115,6 +119,21 @@ public class Utils {
                     BLEBluetoothService.getInstance().SendWeather2Device(weatherFuture, temp, code);
                 }
                 break;
+            case 2:
+                if (AlphaBleService.getInstance() != null) {
+                    AlphaBleService.getInstance().SendWeather2Device(weatherFuture, temp, code);
+                }
+                break;
+            case 3:
+                if (UETBleService.getInstance() != null) {
+                    UETBleService.getInstance().SendWeather2Device(weatherFuture);
+                }
+                break;
+            case 4:
+                if (WDBBleService.getInstance() != null) {
+                    WDBBleService.getInstance().SendWeather2Device(weatherFuture, temp, code);
+                }
+                break;
             case 5:
                 MTKBluetoothPresenter.SendWeather2Device(weatherFuture, temp, tempMax, tempMin, code);
                 break;
@@ -124,6 +143,23 @@ public class Utils {
                 }
                 break;
         }
+    }
+
+    /** Highest and lowest temperature of the forecast's first day, or null for an empty forecast. */
+    public static double[] forecastDayRange(WeatherFutureEntity weatherFuture) {
+        List<WeatherFutureEntity.ListBean> list = weatherFuture.getList();
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        String day = list.get(0).getDt_txt().split(" ")[0];
+        double[] range = {list.get(0).getMain().getTemp_max(), list.get(0).getMain().getTemp_min()};
+        for (WeatherFutureEntity.ListBean bean : list) {
+            if (bean.getDt_txt().startsWith(day)) {
+                range[0] = Math.max(range[0], bean.getMain().getTemp_max());
+                range[1] = Math.min(range[1], bean.getMain().getTemp_min());
+            }
+        }
+        return range;
     }
 
     /** Screen width in pixels, which the sleep line chart spreads its days over. */

@@ -14,6 +14,7 @@ import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -117,6 +118,14 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
     /** state 0 deletes the alarm, 1 opens and 2 closes it; the row id is its slot on the watch */
     public void setReminderRequst(BLERemind rem, int state) {
         link.write(AlphaCodec.remind(state, rem.getId().intValue(), rem.getStartHour(), rem.getStartMinute(), rem.getRepeat()));
+    }
+
+    /** The current temperature and code with the highest and lowest of the forecast's first day. */
+    public void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, int code) {
+        double[] range = Utils.forecastDayRange(weatherFuture);
+        if (range != null) {
+            link.write(AlphaCodec.weather((int) Math.rint(temp), (int) Math.rint(range[0]), (int) Math.rint(range[1]), code));
+        }
     }
 
     @Override

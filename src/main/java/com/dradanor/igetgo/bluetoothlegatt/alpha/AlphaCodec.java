@@ -31,6 +31,7 @@ public class AlphaCodec {
     public static final int SET_HR_MONITOR = 0x03;
     /** state 0 delete, 1 open, 2 close */
     public static final int SET_REMIND = 0x04;
+    public static final int SET_WEATHER = 0x05;
     public static final int GET_STEPS = 0x10;
     public static final int GET_HR = 0x11;
     public static final int GET_SPORT = 0x12;
@@ -92,6 +93,11 @@ public class AlphaCodec {
         }
         return frame(SET_REMIND, buf().put((byte) state).put((byte) slot).put((byte) hour)
                 .put((byte) minute).put((byte) mask));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(SET_WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     public static byte[] request(int cmd) {

@@ -12,6 +12,8 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
+import com.dradanor.igetgo.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -104,6 +106,16 @@ public class UETBleService extends BaseService implements GattLink.Listener {
                                    boolean isOpenLostDevice) {
         link.write(UetCodec.info(height, weight, delayScreenTime, setGoalStep, linkPhoneHealthy, careHeartIsOpen,
                 choseCareHeartMinTime, isMen, age, isOpenLostDevice));
+    }
+
+    /** The forecast's first entry stands for the current weather; highest and lowest of its day. */
+    public void SendWeather2Device(WeatherFutureEntity weatherFuture) {
+        double[] range = Utils.forecastDayRange(weatherFuture);
+        if (range != null) {
+            WeatherFutureEntity.ListBean now = weatherFuture.getList().get(0);
+            link.write(UetCodec.weather((int) Math.rint(now.getMain().getTemp()), (int) Math.rint(range[0]),
+                    (int) Math.rint(range[1]), now.getWeather().get(0).getId()));
+        }
     }
 
     @Override

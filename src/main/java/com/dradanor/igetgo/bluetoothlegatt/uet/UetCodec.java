@@ -19,6 +19,7 @@ public class UetCodec {
     /** height, weight, screen-off seconds, goal steps, raise-to-wake, heart alarm on, heart alarm
      * value, man, age, anti-lost */
     public static final int INFO = 0x04;
+    public static final int WEATHER = 0x05;
     public static final int GET_HISTORY = 0x10;
 
     public static byte[] frame(int cmd, ByteBuffer body) {
@@ -47,6 +48,11 @@ public class UetCodec {
         return frame(INFO, ByteBuffer.allocate(16).put((byte) height).put((byte) weight).put((byte) delayScreenTime)
                 .putInt(goalStep).put(flag(linkPhoneHealthy)).put(flag(careHeartIsOpen)).put((byte) careHeartMinTime)
                 .put(flag(isMen)).put((byte) age).put(flag(lostDevice)));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, ByteBuffer.allocate(5).put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     private static byte flag(boolean on) {

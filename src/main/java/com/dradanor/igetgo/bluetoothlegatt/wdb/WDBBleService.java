@@ -14,6 +14,7 @@ import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -92,6 +93,14 @@ public class WDBBleService extends BaseService implements GattLink.Listener {
 
     public void getAllSportData() {
         link.write(WdbCodec.request(WdbCodec.GET_SPORT));
+    }
+
+    /** The current temperature and code with the highest and lowest of the forecast's first day. */
+    public void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, int code) {
+        double[] range = Utils.forecastDayRange(weatherFuture);
+        if (range != null) {
+            link.write(WdbCodec.weather((int) Math.rint(temp), (int) Math.rint(range[0]), (int) Math.rint(range[1]), code));
+        }
     }
 
     @Override

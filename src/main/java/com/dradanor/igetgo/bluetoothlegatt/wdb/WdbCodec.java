@@ -30,6 +30,7 @@ public class WdbCodec {
     public static final int RESET = 0x02;
     /** height, weight, gender, age, goal steps, then each alarm: open, hour, minute, repeat mask */
     public static final int PERSONAL = 0x03;
+    public static final int WEATHER = 0x04;
     public static final int GET_TODAY = 0x10;
     public static final int STEPS = 0x11;
     public static final int HEART_RATE = 0x12;
@@ -69,6 +70,11 @@ public class WdbCodec {
 
     public static byte[] find(boolean start) {
         return frame(FIND, buf().put((byte) (start ? 1 : 0)));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     public static byte[] request(int cmd) {

@@ -4,11 +4,24 @@ import java.util.List;
 
 /**
  * OpenWeatherMap's 5-day forecast ("list" of 3-hour entries), as Gson reads it; only the fields
- * the watch services send.
+ * the watch services send, and the city's name.
  */
 public class WeatherFutureEntity {
 
     private List<ListBean> list;
+    private CityBean city;
+
+    public CityBean getCity() {
+        return city;
+    }
+
+    public static class CityBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
 
     public List<ListBean> getList() {
         return list;

@@ -47,9 +47,10 @@ public class WeatherPresenter implements MainContract.Presenter {
     private static final String TAG = "WeatherPresenter";
     MainContract.ContractView mView;
     /**
-     * Base URL for every request except getCityAddress, which uses its own Nominatim base.
+     * Base URL for every request except getCityAddress, which uses its own Nominatim base. The
+     * system properties "weather.server" and "address.server" point them at other hosts.
      */
-    String BaseUrl="https://api.openweathermap.org";
+    String BaseUrl=System.getProperty("weather.server", "https://api.openweathermap.org");
        /**
         * Holds the text of the most recent getCity response; each response overwrites it.
         */
@@ -431,7 +432,7 @@ public class WeatherPresenter implements MainContract.Presenter {
             if (lat!=""&&lon!=""){
                 List<AddressEntity> cityEntities =new ArrayList<>();
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://nominatim.openstreetmap.org")
+                        .baseUrl(System.getProperty("address.server", "https://nominatim.openstreetmap.org"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build();
