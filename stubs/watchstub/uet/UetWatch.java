@@ -17,6 +17,8 @@ public class UetWatch {
     public int[] info;
     /** timed-setting type -> on (1/0), start hour, end hour, interval minutes */
     public final java.util.Map<Integer, int[]> timeSettings = new java.util.TreeMap<>();
+    /** current, highest, lowest temperature and weather code */
+    public int[] weather;
 
     public List<byte[]> receive(byte[] frame) {
         ByteBuffer b = UetCodec.body(frame);
@@ -36,6 +38,9 @@ public class UetWatch {
                 break;
             case UetCodec.TIME_SET:
                 timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
+                break;
+            case UetCodec.WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case UetCodec.GET_HISTORY:
                 historyRequests++;

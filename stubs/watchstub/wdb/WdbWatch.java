@@ -24,6 +24,8 @@ public class WdbWatch {
     /** timed-setting type -> on (1/0), start hour, end hour, interval minutes */
     public final java.util.Map<Integer, int[]> timeSettings = new java.util.TreeMap<>();
     public int resets;
+    /** current, highest, lowest temperature and weather code */
+    public int[] weather;
 
     public void setTodaySteps(Date day, int steps, float distance, float calorie) {
         today.add(WdbCodec.steps(day, steps, distance, calorie));
@@ -66,6 +68,9 @@ public class WdbWatch {
                 break;
             case WdbCodec.TIME_SET:
                 timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
+                break;
+            case WdbCodec.WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case WdbCodec.GET_TODAY:
                 out.addAll(today);

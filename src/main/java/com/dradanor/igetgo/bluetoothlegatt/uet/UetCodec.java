@@ -19,9 +19,10 @@ public class UetCodec {
     /** height, weight, screen-off seconds, goal steps, raise-to-wake, heart alarm on, heart alarm
      * value, man, age, anti-lost */
     public static final int INFO = 0x04;
+    public static final int WEATHER = 0x05;
     public static final int GET_HISTORY = 0x10;
     /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
-    public static final int TIME_SET = 0x05;
+    public static final int TIME_SET = 0x06;
 
     public static byte[] frame(int cmd, ByteBuffer body) {
         int len = body == null ? 0 : body.position();
@@ -54,6 +55,11 @@ public class UetCodec {
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(TIME_SET, ByteBuffer.allocate(6).put((byte) type).put(flag(open)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, ByteBuffer.allocate(5).put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     private static byte flag(boolean on) {

@@ -30,8 +30,9 @@ public class WdbCodec {
     public static final int RESET = 0x02;
     /** height, weight, gender, age, goal steps, then each alarm: open, hour, minute, repeat mask */
     public static final int PERSONAL = 0x03;
+    public static final int WEATHER = 0x04;
     /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
-    public static final int TIME_SET = 0x04;
+    public static final int TIME_SET = 0x05;
     public static final int GET_TODAY = 0x10;
     public static final int STEPS = 0x11;
     public static final int HEART_RATE = 0x12;
@@ -76,6 +77,11 @@ public class WdbCodec {
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(TIME_SET, buf().put((byte) type).put((byte) (open ? 1 : 0)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     public static byte[] request(int cmd) {

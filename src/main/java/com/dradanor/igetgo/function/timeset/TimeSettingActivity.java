@@ -12,7 +12,7 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.bean.BluetoothOperation;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
-import com.dradanor.igetgo.utils.Constants;
+import com.dradanor.igetgo.function.advanced.AdvancedSettingActivity;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.valbelia.command.BLEBluetoothManager;
@@ -23,8 +23,6 @@ import com.valbelia.command.BLEBluetoothManager;
  * to the watch; this screen serves the KCT watches (UI 1003), the subclasses the other families.
  */
 public class TimeSettingActivity extends BaseActivity {
-    /** The key AdvancedSettingActivity.EXTRA_TIME_TYPE puts the type under. */
-    private static final String EXTRA_TIME_TYPE = Constants.PACKAGE_NAME + ".timeset";
     /** default on, start hour, end hour, interval (minutes) per type */
     private static final int[][] DEFAULTS = {{1, 9, 18, 60}, {1, 0, 23, 10}, {1, 9, 18, 60}, {0, 22, 7, 0},
             {0, 8, 20, 240}, {0, 8, 18, 60}, {1, 0, 23, 60}, {1, 0, 23, 0}};
@@ -37,7 +35,7 @@ public class TimeSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_setting);
-        timeType = getIntent().getIntExtra(EXTRA_TIME_TYPE, 0);
+        timeType = getIntent().getIntExtra(AdvancedSettingActivity.EXTRA_TIME_TYPE, AdvancedSettingActivity.TIME_TYPE_SENDENTARY);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
