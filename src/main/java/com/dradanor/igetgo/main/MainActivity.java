@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.function.activity.ActivityFragment;
+import com.dradanor.igetgo.function.today.TodayFragment;
 
 /**
  * The home screen: the Today, workouts and settings tabs, one fragment each, kept while the
@@ -52,6 +53,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     /** The fragment of a tab; the tabs' screens join here as they come in. */
     private Fragment createTab(int tabId) {
         switch (tabId) {
+            case R.id.rb_main_today:
+                return TodayFragment.newInstance("", "");
             case R.id.rb_main_activity:
                 return ActivityFragment.newInstance();
             default:

@@ -1,6 +1,7 @@
 package com.dradanor.igetgo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,6 @@ public class StartActivityTest {
         RadioGroup tabs = home.findViewById(R.id.rg_main_tab);
         assertEquals(R.id.rb_main_today, tabs.getCheckedRadioButtonId());
         assertEquals(3, tabs.getChildCount());
+        assertNotNull(home.findViewById(R.id.av_step)); // the Today tab's steps ring
     }
 }

@@ -282,7 +282,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
         popupwindow.setFocusable(true);
         popupwindow.setOutsideTouchable(true);
         // 显示
-        popupwindow.showAtLocation(findViewById(R.id.ll_sport_details), Gravity.BOTTOM, 0, 0);
+        popupwindow.showAtLocation((View) findViewById(R.id.ll_sport_details), Gravity.BOTTOM, 0, 0);
 
         popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

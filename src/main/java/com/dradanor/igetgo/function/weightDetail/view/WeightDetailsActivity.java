@@ -132,6 +132,7 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.share, menu);
+        getMenuInflater().inflate(R.menu.weight_entry, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -143,6 +144,9 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.menu_main_shar:
                 showShare();
+                break;
+            case R.id.menu_weight_entry:
+                startActivity(new Intent(this, EntryWeightActivity.class));
                 break;
         }
         return super.onOptionsItemSelected(item);
