@@ -24,6 +24,7 @@ import com.dradanor.igetgo.Adapter.BLEGPSActivityAdapter;
 import com.dradanor.igetgo.Adapter.WdbActivityAdapter;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.sportdetails.View.SportDetailsActivity;
 import com.dradanor.igetgo.function.sportmode.common.SportModeActivity;
 import com.dradanor.igetgo.function.sportmode.common.SportModePresenter;
 import com.dradanor.igetgo.utils.Constants;
@@ -45,7 +46,8 @@ import java.util.List;
 
 /**
  * The workouts tab: the watch's stored workouts, newest first, filtered by sport; pull down asks
- * the watch for its history; a tap opens the workout (SportModeActivity).
+ * the watch for its history; a tap opens the workout (SportModeActivity), Statistics the totals
+ * by week, month, year or all (SportDetailsActivity).
  */
 public class ActivityFragment extends Fragment implements ActivityContract.View {
     private ActivityContract.Presenter mPresenter;
@@ -81,6 +83,12 @@ public class ActivityFragment extends Fragment implements ActivityContract.View 
                         refreshLayout.setRefreshing(false);
                     }
                 }, 3000);
+            }
+        });
+        view.findViewById(R.id.btn_activity_statistics).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SportDetailsActivity.class));
             }
         });
         Spinner spinner = view.findViewById(R.id.sp_activity_sport_mode);
