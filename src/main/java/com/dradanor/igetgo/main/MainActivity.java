@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.function.activity.ActivityFragment;
+import com.dradanor.igetgo.function.settings.SettingsFragment;
 
 /**
  * The home screen: the Today, workouts and settings tabs, one fragment each, kept while the
@@ -54,6 +55,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         switch (tabId) {
             case R.id.rb_main_activity:
                 return ActivityFragment.newInstance();
+            case R.id.rb_main_settings:
+                return new SettingsFragment();
             default:
                 return null;
         }

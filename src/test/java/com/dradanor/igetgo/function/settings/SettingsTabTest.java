@@ -1,0 +1,193 @@
+package com.dradanor.igetgo.function.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
+import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.googleFit.GoogleFitActivity;
+import com.dradanor.igetgo.function.myprofile.MyProfileActivity;
+import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
+import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.Utils;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.htsmart.wristband2.bean.WristbandVersion;
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.KctWatchLink;
+import com.valbelia.bluetooth.pkt.FunDo;
+import com.valbelia.command.BLEBluetoothManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import watchstub.fitcloud.FitCloudWatch;
+import watchstub.kct.KctWatch;
+
+/** J33, J36-J39, J11 and J41 from the home screen's Settings tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTabTest {
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static MainActivity openTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_settings).performClick();
+        idle();
+        return main;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void kctWatchHeaderFindResetAnd12Hour() {
+        // As CustomizedDeviceActivity leaves it for a KCT watch, then the watch connects.
+        PreferencesHelper.getInstance().setDeviceType(1);
+        PreferencesHelper.getInstance().setTimeFormat(1);
+        Utils.setApplicationUIVersion(1003);
+        Robolectric.buildService(BLEBluetoothService.class).create();
+        KctWatch watch = new KctWatch("KCT F2", "12:34:56:78:9A:BC");
+        EventBus.getDefault().post(new BluetoothDeviceInfo(1, new KctWatchLink(watch).device, -60, null));
+        idle();
+
+        MainActivity main = openTab();
+        assertEquals("KCT F2", text(main, R.id.tv_settings_device_name));
+        assertEquals(UIUtils.getString(R.string.setting_connected), text(main, R.id.tv_settings_connection_status));
+        assertEquals("80%", text(main, R.id.tv_settings_electricity));
+
+        watch.getReceived().clear();
+        main.findViewById(R.id.ll_settings_findme).performClick();
+        main.findViewById(R.id.ll_settings_reset).performClick();
+        confirm();
+        main.findViewById(R.id.tb_fragment_settings_is12hour).performClick();
+        idle();
+        List<Integer> commands = new ArrayList<>();
+        for (byte[] frame : watch.getReceived()) commands.add(FunDo.parse(frame).getCommand());
+        assertEquals(Arrays.asList(BLEBluetoothManager.KCT_FIND, BLEBluetoothManager.KCT_RESET, BLEBluetoothManager.KCT_TIME), commands);
+        assertEquals(1, FunDo.parse(watch.getReceived().get(2)).getPayload()[7]);
+        assertEquals(0, PreferencesHelper.getInstance().getTimeFormat());
+        KCTBluetoothManager.getInstance().disConnect_a2d();
+    }
+
+    @Test
+    public void fitCloudWatchFindResetAnd12HourOnlyWhileConnected() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        String mac = "C0:11:22:33:44:55";
+        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
+        FitCloudWatch.put(watch);
+        PreferencesHelper.getInstance().setDeviceType(8);
+        PreferencesHelper.getInstance().setTimeFormat(1);
+        Utils.setApplicationUIVersion(1011);
+        Robolectric.setupService(FitCloudBluetoothService.class);
+        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
+                "1", false, true, 30, 175, 70, true);
+        idle();
+
+        MainActivity main = openTab();
+        assertEquals("76%", text(main, R.id.tv_settings_electricity));
+        main.findViewById(R.id.ll_settings_findme).performClick();
+        main.findViewById(R.id.ll_settings_reset).performClick();
+        confirm();
+        main.findViewById(R.id.tb_fragment_settings_is12hour).performClick();
+        assertEquals(1, watch.getFindCount());
+        assertEquals(1, watch.getResetCount());
+        assertTrue(watch.is12Hour());
+
+        // Without the link the reset asks nothing and the format is neither stored nor sent.
+        FitCloudBluetoothService.getInstance().disBleConnect();
+        idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.ll_settings_reset).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(UIUtils.getString(R.string.no_connect), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.tb_fragment_settings_is12hour).performClick();
+        assertEquals(0, PreferencesHelper.getInstance().getTimeFormat());
+        assertTrue(watch.is12Hour());
+        FitCloudWatch.remove(mac);
+    }
+
+    @Test
+    public void logoutClearsTheAccountButKeepsTheWatch() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        prefs.setiGetGoUserName("ann@example.org");
+        prefs.setiGetGoPassword("secret");
+        prefs.setiGetGoCountry("Norway");
+        prefs.setName("Ann");
+        prefs.setDeviceAddress("12:34:56:78:9A:BC");
+        MainActivity main = openTab();
+        main.findViewById(R.id.ll_settings_logout).performClick();
+        assertEquals(IGetGoMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals("", prefs.getiGetGoUserName());
+        assertEquals("", prefs.getiGetGoPassword());
+        assertEquals("", prefs.getiGetGoCountry());
+        assertEquals("", prefs.getName());
+        assertEquals("12:34:56:78:9A:BC", prefs.getDeviceAddress());
+    }
+
+    @Test
+    public void googleFitSwitchAsksForAccessFirstAndProfileRowOpensTheProfile() {
+        MainActivity main = openTab();
+        ToggleButton fit = main.findViewById(R.id.tb_fragment_settings_google_fit);
+        fit.performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoogleFitActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(fit.isChecked());
+        assertFalse(PreferencesHelper.getInstance().isGoogleFitIsOpen());
+
+        // The user allows access on Google's consent screen; from then on the switch itself turns Fit on and off.
+        GoogleFitActivity access = Robolectric.buildActivity(GoogleFitActivity.class, next).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(access).getNextStartedActivityForResult();
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, consent.intent).setup().get();
+        shadowOf(access).receiveResult(consent.intent, shadowOf(hub).getResultCode(), null);
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        assertTrue(fit.isChecked());
+        fit.performClick();
+        assertFalse(PreferencesHelper.getInstance().isGoogleFitIsOpen());
+        fit.performClick();
+        assertTrue(PreferencesHelper.getInstance().isGoogleFitIsOpen());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.ll_settings_profile).performClick();
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
