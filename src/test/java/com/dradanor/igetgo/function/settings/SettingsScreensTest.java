@@ -23,9 +23,11 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.antilost.AntiLostActivity;
+import com.dradanor.igetgo.function.apphelp.HelpActivity;
 import com.dradanor.igetgo.function.disconnect.WatchDisconnectActivity;
 import com.dradanor.igetgo.function.feedback.FeedbackActivity;
 import com.dradanor.igetgo.function.goalset.GoalSetActivity;
+import com.dradanor.igetgo.function.myprofile.MyProfileActivity;
 import com.dradanor.igetgo.function.notifications.BleNotificationsActivity;
 import com.dradanor.igetgo.function.setportrait.PortraitSetActivity;
 import com.dradanor.igetgo.function.skinpeeler.SkinPeelerActivity;
@@ -70,8 +72,19 @@ public class SettingsScreensTest {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T start(Class<T> c) {
-        return Robolectric.buildActivity(c).setup().get();
+    /** Opens the screen as the app does: a row of the home screen's Settings tab, or a view of the screen given. */
+    private static <T extends Activity> T open(Activity from, int row, Class<T> c) {
+        if (from == null) {
+            from = SettingsTabTest.openTab();
+        }
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    private static <T extends Activity> T open(int row, Class<T> c) {
+        return open(null, row, c);
     }
 
     private MtkWatch connectMtkWatch() {
@@ -87,7 +100,7 @@ public class SettingsScreensTest {
 
     @Test
     public void goalsAreSavedOnlyWhenEveryOneIsValid() {
-        GoalSetActivity activity = start(GoalSetActivity.class);
+        GoalSetActivity activity = open(R.id.ll_settings_goals, GoalSetActivity.class);
         ((EditText) activity.findViewById(R.id.et_goal_steps)).setText("0");
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
         assertFalse(activity.isFinishing());
@@ -103,21 +116,21 @@ public class SettingsScreensTest {
 
     @Test
     public void notificationAndAntiLostSwitchesAreStored() {
-        BleNotificationsActivity notifications = start(BleNotificationsActivity.class);
+        BleNotificationsActivity notifications = open(R.id.ll_settings_ble_notifications, BleNotificationsActivity.class);
         notifications.findViewById(R.id.tb_notifications_call).performClick();
         notifications.findViewById(R.id.tb_notifications_other).performClick();
         assertFalse(PreferencesHelper.getInstance().isNitificationCallState());
         assertTrue(PreferencesHelper.getInstance().isNitificationSMSState());
         assertFalse(PreferencesHelper.getInstance().isNitificationOtherState());
 
-        start(AntiLostActivity.class).findViewById(R.id.tb_anti_lost).performClick();
+        open(R.id.ll_settings_anti_lost, AntiLostActivity.class).findViewById(R.id.tb_anti_lost).performClick();
         assertFalse(PreferencesHelper.getInstance().isBandLostOpen());
     }
 
     @Test
     public void soundModeReachesTheMtkWatch() {
         MtkWatch watch = connectMtkWatch();
-        SoundSettingsActivity activity = start(SoundSettingsActivity.class);
+        SoundSettingsActivity activity = open(R.id.ll_setting_sound, SoundSettingsActivity.class);
         ((RadioGroup) activity.findViewById(R.id.rg_sound_mode)).check(R.id.rb_sound_vibration);
         idle();
         assertTrue(watch.received.contains("SET,16,2"));
@@ -127,7 +140,8 @@ public class SettingsScreensTest {
     @Test
     public void disconnectDropsTheMtkWatchAndReturnsCanceledWithData() {
         connectMtkWatch();
-        WatchDisconnectActivity activity = start(WatchDisconnectActivity.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WatchDisconnectActivity activity = open(R.id.ll_settings_connect, WatchDisconnectActivity.class);
         activity.findViewById(R.id.bt_disconnect).performClick();
         assertFalse(WearableManager.getInstance().isAvailable());
         assertTrue(PreferencesHelper.getInstance().isHandDisconnect());
@@ -137,7 +151,7 @@ public class SettingsScreensTest {
 
     @Test
     public void themeIsSavedAndMainRestartedOnlyWhenChanged() {
-        SkinPeelerActivity activity = start(SkinPeelerActivity.class);
+        SkinPeelerActivity activity = open(R.id.ll_setting_skin, SkinPeelerActivity.class);
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -152,7 +166,7 @@ public class SettingsScreensTest {
 
     @Test
     public void portraitFromBuiltInOrCameraIsCroppedAndSaved() throws Exception {
-        PortraitSetActivity activity = start(PortraitSetActivity.class);
+        PortraitSetActivity activity = open(open(R.id.ll_settings_profile, MyProfileActivity.class), R.id.img_my_portrait, PortraitSetActivity.class);
         activity.findViewById(R.id.img_portrait_2).performClick();
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
         String saved = PreferencesHelper.getInstance().getPortraitFile();
@@ -160,7 +174,7 @@ public class SettingsScreensTest {
         byte[] builtIn = java.nio.file.Files.readAllBytes(new File(saved).toPath());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = start(PortraitSetActivity.class);
+        activity = open(open(R.id.ll_settings_profile, MyProfileActivity.class), R.id.img_my_portrait, PortraitSetActivity.class);
         activity.findViewById(R.id.bt_portrait_camera).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -181,7 +195,7 @@ public class SettingsScreensTest {
 
     @Test
     public void feedbackNeedsATextAndGoesOutWithItsPictures() {
-        FeedbackActivity activity = start(FeedbackActivity.class);
+        FeedbackActivity activity = open(R.id.ll_settings_feedback, FeedbackActivity.class);
         activity.findViewById(R.id.cd_submit).performClick();
         assertEquals(UIUtils.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -198,8 +212,9 @@ public class SettingsScreensTest {
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, images.size());
 
-        StableActivity stable = start(StableActivity.class);
+        StableActivity stable = open(R.id.ll_settings_stable, StableActivity.class);
         stable.findViewById(R.id.bt_stable_settings).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(stable).getNextStartedActivity().getAction());
+        open(R.id.ll_settings_help, HelpActivity.class);
     }
 }
