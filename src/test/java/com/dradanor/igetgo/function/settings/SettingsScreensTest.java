@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dradanor.igetgo.R;
@@ -45,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +61,7 @@ import java.util.ArrayList;
 
 import watchstub.mtk.MtkWatch;
 
-/** J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
+/** J40, J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -135,6 +141,30 @@ public class SettingsScreensTest {
         idle();
         assertTrue(watch.received.contains("SET,16,2"));
         assertEquals(2, PreferencesUtils.getInt(UIUtils.getContext(), "watch_sound_mode"));
+    }
+
+    @Test
+    public void musicRowHandsThePickedPlayerToTheMtkWatch() {
+        MtkWatch watch = connectMtkWatch();
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "org.example.player";
+        player.activityInfo.name = "org.example.player.MediaButtonReceiver";
+        player.activityInfo.applicationInfo = new ApplicationInfo();
+        player.activityInfo.applicationInfo.packageName = "org.example.player";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), player);
+        MainActivity main = SettingsTabTest.openTab();
+        main.findViewById(R.id.ll_settings_music).performClick();
+        ListView players = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_view_dialog);
+        shadowOf(players).performItemClick(0);
+        assertEquals("org.example.player", watch.musicApp);
+
+        // Below remote version 320 the row does nothing.
+        watch.remoteVersion = 300;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.ll_settings_music).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

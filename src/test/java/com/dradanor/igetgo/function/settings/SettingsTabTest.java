@@ -21,8 +21,13 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.advanced.AdvancedSettingActivity;
+import com.dradanor.igetgo.function.firmware.FirmwareUpdateActivity;
 import com.dradanor.igetgo.function.googleFit.GoogleFitActivity;
 import com.dradanor.igetgo.function.myprofile.MyProfileActivity;
+import com.dradanor.igetgo.function.watchface.DialActivity;
+import com.dradanor.igetgo.function.watchface.WatchFaceActivity;
+import com.dradanor.igetgo.function.weathersetting.WeatherSelectActivity;
 import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -52,7 +57,7 @@ import java.util.List;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.kct.KctWatch;
 
-/** J33, J36-J39, J11 and J41 from the home screen's Settings tab. */
+/** J33, J36-J39, J11, J41 and the rows opening the advanced, watch-face, weather and firmware screens, from the home screen's Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
@@ -69,6 +74,11 @@ public class SettingsTabTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent opened(Activity main, int row) {
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void confirm() {
@@ -103,6 +113,12 @@ public class SettingsTabTest {
         assertEquals(Arrays.asList(BLEBluetoothManager.KCT_FIND, BLEBluetoothManager.KCT_RESET, BLEBluetoothManager.KCT_TIME), commands);
         assertEquals(1, FunDo.parse(watch.getReceived().get(2)).getPayload()[7]);
         assertEquals(0, PreferencesHelper.getInstance().getTimeFormat());
+
+        assertEquals(AdvancedSettingActivity.class.getName(), opened(main, R.id.ll_settings_advanced).getComponent().getClassName());
+        assertEquals(WatchFaceActivity.class.getName(), opened(main, R.id.ll_setting_dial).getComponent().getClassName());
+        Intent dfu = opened(main, R.id.ll_settings_dfu);
+        assertEquals(FirmwareUpdateActivity.class.getName(), dfu.getComponent().getClassName());
+        assertFalse(dfu.getBooleanExtra("IsUnfinished", true));
         KCTBluetoothManager.getInstance().disConnect_a2d();
     }
 
@@ -129,6 +145,7 @@ public class SettingsTabTest {
         assertEquals(1, watch.getFindCount());
         assertEquals(1, watch.getResetCount());
         assertTrue(watch.is12Hour());
+        assertEquals(DialActivity.class.getName(), opened(main, R.id.ll_setting_dial).getComponent().getClassName());
 
         // Without the link the reset asks nothing and the format is neither stored nor sent.
         FitCloudBluetoothService.getInstance().disBleConnect();
@@ -140,6 +157,8 @@ public class SettingsTabTest {
         main.findViewById(R.id.tb_fragment_settings_is12hour).performClick();
         assertEquals(0, PreferencesHelper.getInstance().getTimeFormat());
         assertTrue(watch.is12Hour());
+        assertEquals(null, opened(main, R.id.ll_settings_advanced));
+        assertEquals(WeatherSelectActivity.class.getName(), opened(main, R.id.ll_setting_weather).getComponent().getClassName());
         FitCloudWatch.remove(mac);
     }
 
