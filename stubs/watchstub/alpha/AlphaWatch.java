@@ -72,11 +72,11 @@ public class AlphaWatch {
                     alarms.put(slot, new int[]{state, b.get(), b.get(), b.get()});
                 }
                 break;
-            case AlphaCodec.SET_WEATHER:
-                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
-                break;
             case AlphaCodec.SET_TIME_SET:
                 timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
+                break;
+            case AlphaCodec.SET_WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case AlphaCodec.GET_STEPS:
                 reply(out, steps, frame[0]);

@@ -66,11 +66,11 @@ public class WdbWatch {
                     alarms.add(new int[]{b.get(), b.get(), b.get(), b.get()});
                 }
                 break;
-            case WdbCodec.WEATHER:
-                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
-                break;
             case WdbCodec.TIME_SET:
                 timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
+                break;
+            case WdbCodec.WEATHER:
+                weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};
                 break;
             case WdbCodec.GET_TODAY:
                 out.addAll(today);

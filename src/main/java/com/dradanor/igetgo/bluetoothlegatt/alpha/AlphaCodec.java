@@ -97,14 +97,14 @@ public class AlphaCodec {
                 .put((byte) minute).put((byte) mask));
     }
 
-    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
-    public static byte[] weather(int temp, int max, int min, int code) {
-        return frame(SET_WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
-    }
-
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(SET_TIME_SET, buf().put((byte) type).put((byte) (open ? 1 : 0)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(SET_WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     public static byte[] request(int cmd) {

@@ -52,14 +52,14 @@ public class UetCodec {
                 .put(flag(isMen)).put((byte) age).put(flag(lostDevice)));
     }
 
-    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
-    public static byte[] weather(int temp, int max, int min, int code) {
-        return frame(WEATHER, ByteBuffer.allocate(5).put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
-    }
-
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(TIME_SET, ByteBuffer.allocate(6).put((byte) type).put(flag(open)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, ByteBuffer.allocate(5).put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     private static byte flag(boolean on) {

@@ -74,14 +74,14 @@ public class WdbCodec {
         return frame(FIND, buf().put((byte) (start ? 1 : 0)));
     }
 
-    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
-    public static byte[] weather(int temp, int max, int min, int code) {
-        return frame(WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
-    }
-
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(TIME_SET, buf().put((byte) type).put((byte) (open ? 1 : 0)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */
+    public static byte[] weather(int temp, int max, int min, int code) {
+        return frame(WEATHER, buf().put((byte) temp).put((byte) max).put((byte) min).putShort((short) code));
     }
 
     public static byte[] request(int cmd) {

@@ -19,13 +19,13 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.valbelia.command.BLEBluetoothManager;
 
+import static com.dradanor.igetgo.function.advanced.AdvancedSettingActivity.TIME_TYPE_GESTURE;
+
 /**
  * 抬手亮屏: the switch is stored (PreferencesHelper.bleRaise) and sent to the watch as the
  * all-day wrist-raise setting.
  */
 public class GestureActivity extends BaseActivity {
-    /** AdvancedSettingActivity.TIME_TYPE_GESTURE */
-    private static final int TIME_TYPE_GESTURE = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
