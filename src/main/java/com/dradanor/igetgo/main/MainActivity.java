@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.function.activity.ActivityFragment;
+import com.dradanor.igetgo.function.settings.SettingsFragment;
 import com.dradanor.igetgo.function.today.TodayFragment;
 
 /**
@@ -50,13 +51,15 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         transaction.commitNow();
     }
 
-    /** The fragment of a tab; the tabs' screens join here as they come in. */
+    /** The fragment of a tab. */
     private Fragment createTab(int tabId) {
         switch (tabId) {
             case R.id.rb_main_today:
                 return TodayFragment.newInstance("", "");
             case R.id.rb_main_activity:
                 return ActivityFragment.newInstance();
+            case R.id.rb_main_settings:
+                return new SettingsFragment();
             default:
                 return null;
         }
