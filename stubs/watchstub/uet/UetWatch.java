@@ -19,6 +19,8 @@ public class UetWatch {
     public final java.util.Map<Integer, int[]> timeSettings = new java.util.TreeMap<>();
     /** current, highest, lowest temperature and weather code */
     public int[] weather;
+    /** alarm slot -> hour, minute, on (1/0), repeat days bits */
+    public final java.util.Map<Integer, int[]> clocks = new java.util.TreeMap<>();
 
     public List<byte[]> receive(byte[] frame) {
         ByteBuffer b = UetCodec.body(frame);
@@ -38,6 +40,9 @@ public class UetWatch {
                 break;
             case UetCodec.TIME_SET:
                 timeSettings.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.getShort()});
+                break;
+            case UetCodec.CLOCK:
+                clocks.put((int) b.get(), new int[]{b.get(), b.get(), b.get(), b.get()});
                 break;
             case UetCodec.WEATHER:
                 weather = new int[]{b.get(), b.get(), b.get(), b.getShort()};

@@ -101,6 +101,10 @@ public class UETBleService extends BaseService implements GattLink.Listener {
         link.write(UetCodec.shake(on));
     }
 
+    public void sendCmd2DeviceClock(String days, int position, int hour, int min, boolean on) {
+        link.write(UetCodec.clock(days, position, hour, min, on));
+    }
+
     public void sendCmd2DeviceTimeSet(int type, boolean open, int startHour, int endHour, int interval) {
         link.write(UetCodec.timeSet(type, open, startHour, endHour, interval));
     }

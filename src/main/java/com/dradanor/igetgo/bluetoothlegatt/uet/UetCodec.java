@@ -23,6 +23,8 @@ public class UetCodec {
     public static final int GET_HISTORY = 0x10;
     /** a timed setting: type (AdvancedSettingActivity.TIME_TYPE_*), on, start hour, end hour, interval minutes */
     public static final int TIME_SET = 0x06;
+    /** an alarm: slot, hour, minute, on, repeat days (bit i = day i of the "0000000" string) */
+    public static final int CLOCK = 0x07;
 
     public static byte[] frame(int cmd, ByteBuffer body) {
         int len = body == null ? 0 : body.position();
@@ -55,6 +57,15 @@ public class UetCodec {
     public static byte[] timeSet(int type, boolean open, int startHour, int endHour, int interval) {
         return frame(TIME_SET, ByteBuffer.allocate(6).put((byte) type).put(flag(open)).put((byte) startHour)
                 .put((byte) endHour).putShort((short) interval));
+    }
+
+    public static byte[] clock(String days, int position, int hour, int min, boolean on) {
+        int repeat = 0;
+        for (int i = 0; i < days.length(); i++) {
+            if (days.charAt(i) == '1') repeat |= 1 << i;
+        }
+        return frame(CLOCK, ByteBuffer.allocate(5).put((byte) position).put((byte) hour).put((byte) min)
+                .put(flag(on)).put((byte) repeat));
     }
 
     /** current, highest and lowest temperature (°C, signed) and the OpenWeatherMap weather code */

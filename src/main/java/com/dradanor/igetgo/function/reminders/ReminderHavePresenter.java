@@ -410,6 +410,6 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
 
     @Override
     public void addUETClock(String days, int position, int hour, int min, boolean isChecked) {
-
+        UETBleService.getInstance().sendCmd2DeviceClock(days, position, hour, min, isChecked);
     }
 }

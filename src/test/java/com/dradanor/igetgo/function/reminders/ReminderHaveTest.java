@@ -16,6 +16,8 @@ import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
+import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.remindsetting.RemindModeActivity;
 import com.htsmart.wristband2.bean.WristbandAlarm;
@@ -34,6 +36,7 @@ import java.util.List;
 import watchstub.alpha.AlphaWatch;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
+import watchstub.uet.UetWatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +121,21 @@ public class ReminderHaveTest {
         delete(a, 0);
         assertTrue(watch.alarms.isEmpty());
         assertEquals(0, list(a).getChildCount());
+    }
+
+    @Test
+    public void uetAlarmReachesTheWatch() {
+        UetWatch watch = new UetWatch();
+        Robolectric.buildService(UETBleService.class).create();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:03");
+        EventBus.getDefault().post(new BluetoothDeviceInfo(3, device, 0, null));
+        WatchLinkGlue.attach(device, UetCodec.SERVICE_UUID, UetCodec.WRITE_UUID, UetCodec.NOTIFY_UUID, watch::receive);
+        PreferencesHelper.getInstance().setDeviceType(3);
+
+        ReminderHaveActivity a = openAlarms();
+        a.findViewById(R.id.bt_reminder_add).performClick();
+        assertEquals(1, watch.clocks.size());
+        assertArrayEquals(new int[]{8, 0, 1, 0}, watch.clocks.values().iterator().next());
     }
 
     @Test
