@@ -960,7 +960,7 @@ public class MTKBluetoothPresenter {
             return;
         }
 
-        String dateFormat = DateTools.currentDatetime();
+        String dateFormat = dateTime;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date datedate = new Date();
         try {

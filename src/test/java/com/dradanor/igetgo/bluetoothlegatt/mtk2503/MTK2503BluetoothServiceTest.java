@@ -116,7 +116,7 @@ public class MTK2503BluetoothServiceTest {
         assertEquals(3, db.get2503SleepDao().count());
         assertEquals(1, db.getSport2503Dao().count());
         assertEquals("52.1|4.3:52.2|4.4:", db.getSport2503Dao().loadAll().get(0).getTragjectoryArray());
-        assertTrue(db.get2503HrDao().count() > 0);
+        assertEquals(1, db.get2503HrDao().count());
         assertEquals(80, PreferencesHelper.getInstance().getDeviceBattery());
         assertTrue(watch.settings.containsKey("45") && watch.settings.containsKey("46"));   // time, language
     }
