@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.pkt.FunDo;
@@ -19,13 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import serverstub.KctUpdateServer;
 import watchstub.kct.KctWatch;
 
 /**
@@ -106,26 +104,15 @@ public class KCTBluetoothManagerTest {
 
     @Test
     public void checkDfuUpgradeAsksTheUpdateServer() throws Exception {
-        final List<String> asked = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dfu", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            asked.add(query);
-            byte[] body = (query.equals("id=1234") ? "{\"version\":\"V1.3.0\"}" : "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(KCTLoadJNICommand.UPDATE_SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+        KctUpdateServer server = new KctUpdateServer();
+        server.addFirmware(1234, "V1.3.0", new byte[]{1, 2, 3});
         try {
             assertEquals("V1.3.0", KCTBluetoothManager.getInstance().checkDFU_upgrade(1234));
             // No version for this platform: the callers read an empty answer as "up to date".
             assertEquals("", KCTBluetoothManager.getInstance().checkDFU_upgrade(99));
-            assertEquals(Arrays.asList("id=1234", "id=99"), asked);
+            assertEquals(Arrays.asList("GET /dfu?id=1234", "GET /dfu?id=99"), server.asked);
         } finally {
-            server.stop(0);
-            System.clearProperty(KCTLoadJNICommand.UPDATE_SERVER);
+            server.stop();
         }
     }
 }

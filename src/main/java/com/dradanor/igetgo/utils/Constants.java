@@ -67,7 +67,7 @@ public class Constants {
      * the match with anything keyed by the old text.
      */
     public static final String APPLICATION_UI_VERSION = "application_ui_version";
-    public static String FitcloudDailUri = "http://ft-cn.hetangsmart.com";
+    public static String FitcloudDailUri = System.getProperty("fitcloud.dial.server", "http://ft-cn.hetangsmart.com");
     public static final String DEVICE_NAME = "DEVIVE_NAME";
     public static final String APP_THEME = "app_theme";
     public static final String USER_NAME = "USER_NAME";

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.Collator;
 import java.util.function.BooleanSupplier;
 
+import serverstub.AccountServer;
+
 /** The account jobs from the app's start, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

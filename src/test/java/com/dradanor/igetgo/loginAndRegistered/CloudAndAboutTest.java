@@ -30,6 +30,7 @@ import java.util.List;
 
 import data.greendao.bean.AlphaHeartRate;
 import data.greendao.bean.AlphaSteps;
+import serverstub.AccountServer;
 
 /** Cloud backup and restore (settings' cloud row) and the about screen, with a stored account. */
 @RunWith(RobolectricTestRunner.class)

@@ -13,8 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import serverstub.AccountServer;
+import serverstub.AddressServer;
+import serverstub.FaceMarketServer;
+import serverstub.KctUpdateServer;
+import serverstub.OtaServer;
+import serverstub.StravaServer;
+import serverstub.WeatherServer;
+
 /**
  * Starts the app as a phone would, from its launcher activity, and prints the screen it lands on.
+ * The app's servers are the stand-ins of stubs/serverstub, each up first with its setting pointing
+ * at it (README, "Servers and settings").
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +32,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        new AccountServer();
+        new WeatherServer();
+        new AddressServer();
+        new OtaServer();
+        new KctUpdateServer();
+        new FaceMarketServer();
+        new StravaServer();
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

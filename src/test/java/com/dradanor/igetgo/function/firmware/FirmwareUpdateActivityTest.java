@@ -18,12 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
-import com.dradanor.igetgo.utils.CXAESUtil;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.view.roundcornerprogressbar.RoundCornerProgressBar;
 import com.htsmart.wristband2.bean.WristbandVersion;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,73 +33,28 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import serverstub.OtaServer;
 import watchstub.fitcloud.FitCloudWatch;
 
-/** J53: the FitCloud firmware check against a local OTA server, then the download and the DFU push. */
+/** J53: the FitCloud firmware check against the stand-in OTA server, then the download and the DFU push. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateActivityTest {
     private FitCloudBluetoothService running;
     private static final String MAC = "C0:11:22:33:44:88";
     private static final String KEY = "ota-key";
     private static final String LATEST = "1.0.6";
-    private HttpServer server;
+    private OtaServer server;
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         FitCloudWatch.remove(MAC);
         running.onDestroy();
-    }
-
-    /** Stand-in OTA server: signed check (md5 of the fields and its key), newer version by comparison, the zip. */
-    private void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/ota/time", ex -> reply(ex, ("{\"time\":" + System.currentTimeMillis() / 1000 + "}").getBytes()));
-        server.createContext("/ota/checkFirm", ex -> {
-            Map<String, String> q = new HashMap<>();
-            for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
-                String[] p = kv.split("=", 2);
-                q.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
-            }
-            String sign = CXAESUtil.md5Decode32(q.get("version") + q.get("type") + q.get("platform") + q.get("resolution") + q.get("time") + KEY);
-            if (!sign.equals(q.get("copyright"))) {
-                reply(ex, "{\"code\":401,\"msg\":\"unauthorized\"}".getBytes());
-                return;
-            }
-            boolean newer = q.get("version").compareTo(LATEST) < 0;
-            reply(ex, ("{\"code\":200,\"data\":{\"needUpdate\":\"" + newer + "\",\"firmwareId\":\"7\",\"version\":\"" + LATEST
-                    + "\",\"filePath\":\"" + base + "/fw/" + LATEST + ".zip\"}}").getBytes());
-        });
-        server.createContext("/fw/", ex -> {
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("app_MP_" + LATEST + ".bin"));
-                out.write(new byte[3000]);
-                out.closeEntry();
-            }
-            reply(ex, zip.toByteArray());
-        });
-        server.start();
-        System.setProperty("igetgo.ota_server", base);
-    }
-
-    private static void reply(HttpExchange ex, byte[] body) throws IOException {
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -115,7 +67,15 @@ public class FirmwareUpdateActivityTest {
 
     @Test
     public void checkFindsNewerFirmwareAndPushesItToTheWatch() throws Exception {
-        startServer();
+        server = new OtaServer();
+        server.addKey(KEY);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("app_MP_" + LATEST + ".bin"));
+            out.write(new byte[3000]);
+            out.closeEntry();
+        }
+        server.addFirmware("1", "262", LATEST, LATEST + ".zip", zip.toByteArray());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         PreferencesUtils.putString(app, "KEY_TEST", KEY);

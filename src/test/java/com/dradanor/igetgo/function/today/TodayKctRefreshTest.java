@@ -9,9 +9,7 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.DateTools;
-import com.sun.net.httpserver.HttpServer;
 import com.valbelia.bluetooth.KCTBluetoothManager;
-import com.valbelia.bluetooth.KCTLoadJNICommand;
 import com.valbelia.bluetooth.KctWatchLink;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,10 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import serverstub.KctUpdateServer;
 import watchstub.kct.KctWatch;
 
 /**
@@ -39,7 +36,7 @@ public class TodayKctRefreshTest {
     private KctWatch watch;
     private final TodayPresenterTest.Screen screen = new TodayPresenterTest.Screen();
     private TodayPresenter presenter;
-    private HttpServer server;
+    private KctUpdateServer server;
 
     private static void idle() {
         for (int i = 0; i < 10; i++) {
@@ -49,15 +46,8 @@ public class TodayKctRefreshTest {
 
     @Before
     public void connectWatch() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dfu", exchange -> {
-            byte[] body = "{\"version\":\"V2.1.0\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(KCTLoadJNICommand.UPDATE_SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new KctUpdateServer();
+        server.addFirmware(3006, "V2.1.0", new byte[]{1, 2, 3});
         System.setProperty("weather.server", "http://127.0.0.1:9");
         PreferencesHelper.getInstance().setMidStr("1");
         KCTBluetoothManager.getInstance().disConnect_a2d();
@@ -74,8 +64,7 @@ public class TodayKctRefreshTest {
 
     @After
     public void stop() {
-        server.stop(0);
-        System.clearProperty(KCTLoadJNICommand.UPDATE_SERVER);
+        server.stop();
         System.clearProperty("weather.server");
         KCTBluetoothManager.getInstance().disConnect_a2d();
         controller.destroy();

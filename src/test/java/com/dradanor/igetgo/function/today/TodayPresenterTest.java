@@ -18,7 +18,6 @@ import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Utils;
 import com.htsmart.wristband2.bean.SyncData;
 import com.htsmart.wristband2.bean.WristbandVersion;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +35,7 @@ import java.util.List;
 
 import data.greendao.bean.FitCloudSteps;
 import data.greendao.bean.ZHECGOffLineEcg;
+import serverstub.WeatherServer;
 import watchstub.fitcloud.FitCloudWatch;
 
 /**
@@ -165,23 +163,10 @@ public class TodayPresenterTest {
 
     @Test
     public void weatherOfTheChosenCityReachesTheWatch() throws Exception {
-        List<String> asked = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path + "?" + exchange.getRequestURI().getQuery());
-            String body = path.endsWith("/weather")
-                    ? "{\"name\":\"Lyon\",\"main\":{\"temp\":20.6,\"temp_max\":24,\"temp_min\":12},\"weather\":[{\"id\":800}]}"
-                    : "{\"list\":[{\"dt_txt\":\"2024-05-01 12:00:00\",\"main\":{\"temp\":21,\"temp_min\":11,\"temp_max\":26}}]}";
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        WeatherServer server = new WeatherServer();
+        server.addCity(2996944, "Lyon", 45.75, 4.85, 20.6, 24, 12, 800);
+        server.addForecast(2996944, "2024-05-01 12:00:00", 21, 26, 11, 800);
         try {
-            System.setProperty("weather.server", "http://127.0.0.1:" + server.getAddress().getPort());
             PreferencesHelper.getInstance().setWeatherCityId("2996944");
             presenter = new TodayPresenter(screen);
             presenter.createStart();
@@ -191,12 +176,12 @@ public class TodayPresenterTest {
                 idleFor(0);
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
         assertEquals("[21, 26, 11, 800]", Arrays.toString(watch.getWeather()));
-        assertEquals(2, asked.size());
-        assertEquals("/data/2.5/weather?&id=2996944", asked.get(0).substring(0, 29));
-        assertEquals("/data/2.5/forecast?&id=2996944", asked.get(1).substring(0, 30));
+        assertEquals(2, server.asked.size());
+        assertEquals("GET /data/2.5/weather?&id=2996944", server.asked.get(0).substring(0, 33));
+        assertEquals("GET /data/2.5/forecast?&id=2996944", server.asked.get(1).substring(0, 34));
     }
 
     @Test

@@ -19,13 +19,13 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.data.PreferencesHelper;
-import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 import com.htsmart.wristband2.bean.WristbandVersion;
 import com.mediatek.wearable.WearableManager;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
+import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import serverstub.FaceMarketServer;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
 /** J51: SettingsFragment's ll_setting_dial opens the built-in faces (type 0) or the FitCloud market (type 8). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceTest {
+    /** Constants reads the market's setting once, so the market is up before the first test. */
+    private static FaceMarketServer market;
+
+    @BeforeClass
+    public static void startMarket() throws IOException {
+        market = new FaceMarketServer();
+    }
+
+    @AfterClass
+    public static void stopMarket() {
+        market.stop();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -103,41 +113,18 @@ public class WatchFaceTest {
         PreferencesHelper.getInstance().setDeviceType(8);
 
         // the market: faces per screen (lcd); a face's package is its number repeated 1500 times
-        List<String> asked = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            asked.add(exchange.getRequestMethod() + " " + path + "?" + exchange.getRequestURI().getQuery());
-            byte[] body;
-            if (path.equals("/public/dial/list")) {
-                String lcd = exchange.getRequestURI().getQuery().replaceAll(".*lcd=([^&]*).*", "$1");
-                StringBuilder list = new StringBuilder();
-                for (int n : lcd.equals("lcd3") ? new int[]{31, 32} : new int[]{11}) {
-                    list.append(list.length() > 0 ? "," : "").append("{\"dialNum\":").append(n).append(",\"imgUrl\":\"")
-                            .append(url).append("/img/").append(n).append(".png\",\"binUrl\":\"").append(url)
-                            .append("/bin/").append(n).append(".bin\"}");
-                }
-                body = ("{\"errorCode\":0,\"data\":[" + list + "]}").getBytes();
-            } else {
-                body = new byte[1500];
-                Arrays.fill(body, (byte) Integer.parseInt(path.replaceAll("\\D", "")));
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        String market = Constants.FitcloudDailUri;
-        Constants.FitcloudDailUri = url;
+        for (int n : new int[]{31, 32, 11}) {
+            byte[] file = new byte[1500];
+            Arrays.fill(file, (byte) n);
+            market.addFace(n == 11 ? "lcd1" : "lcd3", n, new byte[0], file);
+        }
         try {
             DialActivity activity = Robolectric.buildActivity(DialActivity.class,
                     new Intent(UIUtils.getContext(), DialActivity.class)).setup().get();
             RecyclerView rv = activity.findViewById(R.id.rv_dial);
             await(() -> rv.getAdapter().getItemCount() > 0);
             assertEquals(2, rv.getAdapter().getItemCount());
-            assertEquals("POST /public/dial/list?&hardwareInfo=raw105&lcd=lcd3&toolVersion=tool2", asked.get(0));
+            assertEquals("POST /public/dial/list?&hardwareInfo=raw105&lcd=lcd3&toolVersion=tool2", market.asked.get(0));
 
             layout(rv);
             rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adb_send).performClick();
@@ -148,8 +135,6 @@ public class WatchFaceTest {
             assertEquals(Arrays.asList("ui:32.bin:1500"), watch.getUpdates());
             assertFalse(wait.isShowing());
         } finally {
-            Constants.FitcloudDailUri = market;
-            server.stop(0);
             FitCloudWatch.remove(watch.address);
         }
     }

@@ -23,7 +23,6 @@ import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WdbCodec;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.UIUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -33,16 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import serverstub.AddressServer;
+import serverstub.WeatherServer;
 import watchstub.wdb.WdbWatch;
 
 /**
@@ -59,24 +53,22 @@ public class WeatherSelectActivityTest {
             {"2988507", "Paris", "48.85", "2.35", "16.2", "19", "13", "801", "Paris, Île-de-France, France"}};
 
     private final WdbWatch watch = new WdbWatch();
-    private final List<String> asked = new ArrayList<>();
-    private HttpServer server;
+    private WeatherServer weather;
+    private AddressServer address;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            byte[] bytes = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("weather.server", url);
-        System.setProperty("address.server", url);
+        weather = new WeatherServer();
+        address = new AddressServer();
+        for (String[] c : CITIES) {
+            long id = Long.parseLong(c[0]);
+            double lat = Double.parseDouble(c[2]), lon = Double.parseDouble(c[3]), max = Double.parseDouble(c[5]), min = Double.parseDouble(c[6]);
+            int code = Integer.parseInt(c[7]);
+            weather.addCity(id, c[1], lat, lon, Double.parseDouble(c[4]), max, min, code);
+            weather.addForecast(id, "2026-05-01 12:00:00", Double.parseDouble(c[4]), max, min, code);
+            weather.addForecast(id, "2026-05-01 15:00:00", 16, max - 2, min - 3, code);
+            address.addPlace(lat, lon, c[8]);
+        }
 
         Robolectric.buildService(WDBBleService.class).create();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
@@ -87,53 +79,8 @@ public class WeatherSelectActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("weather.server");
-        System.clearProperty("address.server");
-    }
-
-    private static Map<String, String> query(String raw) throws java.io.UnsupportedEncodingException {
-        Map<String, String> q = new HashMap<>();
-        for (String kv : raw.split("&")) {
-            String[] p = kv.split("=", 2);
-            if (p.length == 2) q.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
-        }
-        return q;
-    }
-
-    /** OpenWeatherMap's find (JSONP by name, up to cnt nearest by coordinates) and forecast, Nominatim's reverse. */
-    private static String answer(String path, Map<String, String> q) {
-        StringBuilder list = new StringBuilder();
-        for (String[] c : CITIES) {
-            boolean hit;
-            if (path.equals("/data/2.5/find")) {
-                hit = q.containsKey("q") ? c[1].toLowerCase().startsWith(q.get("q").toLowerCase())
-                        : Math.abs(Double.parseDouble(c[2]) - Double.parseDouble(q.get("lat"))) < 5
-                        && Math.abs(Double.parseDouble(c[3]) - Double.parseDouble(q.get("lon"))) < 5;
-            } else if (path.equals("/reverse")) {
-                if (c[2].equals(q.get("lat")) && c[3].equals(q.get("lon"))) return "{\"display_name\":\"" + c[8] + "\"}";
-                continue;
-            } else {
-                hit = c[0].equals(q.get("id"));
-            }
-            if (!hit) continue;
-            if (path.equals("/data/2.5/forecast")) {
-                return "{\"city\":{\"name\":\"" + c[1] + "\"},\"list\":["
-                        + entry("2026-05-01 12:00:00", c[4], c[5], c[6], c[7]) + ","
-                        + entry("2026-05-01 15:00:00", "16", String.valueOf(Integer.parseInt(c[5]) - 2),
-                        String.valueOf(Integer.parseInt(c[6]) - 3), c[7]) + "]}";
-            }
-            list.append(list.length() > 0 ? "," : "").append("{\"id\":").append(c[0]).append(",\"name\":\"").append(c[1])
-                    .append("\",\"coord\":{\"lat\":").append(c[2]).append(",\"lon\":").append(c[3]).append("},")
-                    .append(entry(null, c[4], c[5], c[6], c[7]).substring(1));
-        }
-        String json = "{\"list\":[" + list + "]}";
-        return q.containsKey("callback") ? "?(" + json + ")" : json;
-    }
-
-    private static String entry(String dt, String temp, String max, String min, String code) {
-        return "{" + (dt == null ? "" : "\"dt_txt\":\"" + dt + "\",") + "\"main\":{\"temp\":" + temp + ",\"temp_max\":" + max
-                + ",\"temp_min\":" + min + "},\"weather\":[{\"id\":" + code + "}]}";
+        weather.stop();
+        address.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -13,7 +13,6 @@ import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,46 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import data.greendao.bean.BleGPS;
 import data.greendao.bean.BleGPSSport;
+import serverstub.StravaServer;
 
 /** J29 (and J28 for a FunDo GPS watch): a workout with a track goes to Strava as GPX. */
 @RunWith(RobolectricTestRunner.class)
 public class StravaUploadTest {
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private StravaServer strava;
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private void startStrava() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            requests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization")
-                    + " " + body.toString(StandardCharsets.UTF_8.name()));
-            byte[] answer = (exchange.getRequestURI().getPath().equals("/oauth/token")
-                    ? "{\"token_type\":\"Bearer\",\"access_token\":\"new-access\",\"refresh_token\":\"new-refresh\"}"
-                    : "{\"id\":1}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(201, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        System.setProperty("strava.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        strava.stop();
     }
 
     private static BleGPSSport workout() {
@@ -101,7 +75,8 @@ public class StravaUploadTest {
 
     @Test
     public void refreshesTheTokenThenUploadsTheTrack() throws Exception {
-        startStrava();
+        strava = new StravaServer();
+        strava.addAthlete("runner", "old-refresh");
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         prefs.setBleDeviceSupportGPS(true);
         prefs.setStravaToken("Bearer old-access");
@@ -112,14 +87,14 @@ public class StravaUploadTest {
         assertEquals("1.40", ((TextView) activity.findViewById(R.id.tv_sport_map_distance)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_sport_strava);
-        waitFor(requests, 2);
+        waitFor(strava.asked, 2);
 
-        assertEquals(ShadowToast.getTextOfLatestToast(), 2, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("/oauth/token null "));
-        assertTrue(requests.get(0), requests.get(0).contains("refresh_token=old-refresh"));
-        assertEquals("Bearer new-access", PreferencesUtils.getString(UIUtils.getContext(), "strava_token", ""));
-        String upload = requests.get(1);
-        assertTrue(upload, upload.startsWith("/api/v3/uploads Bearer new-access "));
+        assertEquals(ShadowToast.getTextOfLatestToast(), Arrays.asList("POST /oauth/token", "POST /api/v3/uploads"), strava.asked);
+        // old-refresh was traded for a token of the runner, and that token sent the upload
+        String token = PreferencesUtils.getString(UIUtils.getContext(), "strava_token", "");
+        assertEquals("runner", strava.accessTokens.get(token.substring("Bearer ".length())));
+        String upload = strava.uploads.get(0);
+        assertTrue(upload, upload.startsWith("runner "));
         assertEquals(upload, 2, upload.split("<trkpt lat=\"52\\.").length - 1);
         assertTrue(upload, upload.contains("<time>2024-05-06T") && upload.contains("name=\"data_type\""));
         assertEquals(UIUtils.getString(R.string.strava_upload_success), ShadowToast.getTextOfLatestToast());
@@ -127,7 +102,7 @@ public class StravaUploadTest {
 
     @Test
     public void withoutATokenTheLoginOpensInTheBrowser() throws Exception {
-        startStrava();
+        strava = new StravaServer();
         PreferencesHelper.getInstance().setBleDeviceSupportGPS(true);
         PreferencesHelper.getInstance().setStravaToken("");
         Intent intent = new Intent(UIUtils.getContext(), SportModeActivity.class)
@@ -137,6 +112,6 @@ public class StravaUploadTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, login.getAction());
         assertTrue(login.getDataString().contains("scope=activity%3Awrite"));
-        assertEquals(0, requests.size());
+        assertEquals(0, strava.asked.size());
     }
 }

@@ -1,17 +1,12 @@
-package com.dradanor.igetgo.loginAndRegistered;
+package serverstub;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -20,62 +15,54 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stand-in account server for the tests (blackbox/v1/index.php): one POST form field "data" holds
- * {"command":X,"data":{...}}; the reply's first value is the status code. Accounts, reset codes,
- * backed-up records and photos live in memory. Set as the app's server through the system
- * property "igetgo.server" (RequestUrl.server).
+ * Stands in for the account and cloud-backup server (blackbox/v1/index.php; the setting
+ * "igetgo.server", RequestUrl.server): one POST form field "data" holds {"command":X,"data":{...}};
+ * the reply's first value is the status code the app's screens switch on. It keeps accounts and
+ * their passwords, the reset code it last mailed to each address, the backed-up records and the
+ * uploaded pictures.
  */
-public class AccountServer {
+public class AccountServer extends StandInServer {
 
-    static class Account {
-        String password, country, agreement;
+    public static class Account {
+        public String password, country, agreement;
         final JSONObject payload = new JSONObject();
         final Map<String, String> images = new HashMap<>();
     }
 
-    final Map<String, Account> accounts = new HashMap<>();
+    public final Map<String, Account> accounts = new HashMap<>();
     /** The "mail box": the reset code last sent to each address. */
-    final Map<String, String> mailedCodes = new HashMap<>();
-    private final HttpServer server;
+    public final Map<String, String> mailedCodes = new HashMap<>();
     private final Random random = new Random();
 
     public AccountServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/blackbox/v1/index.php", exchange -> {
-            String body = read(exchange.getRequestBody());
-            String reply;
-            try {
-                reply = handle(new JSONObject(formField(body, "data"))).toString();
-            } catch (JSONException | RuntimeException e) {
-                reply = "{\"status\":\"ERROR\"}";
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("igetgo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        super("igetgo.server");
     }
 
-    public void stop() {
-        System.clearProperty("igetgo.server");
-        server.stop(0);
+    @Override
+    protected byte[] answer(HttpExchange exchange, String path, Map<String, String> query, byte[] body) {
+        if (!path.equals("/blackbox/v1/index.php")) return null;
+        String reply;
+        try {
+            String data = form(new String(body, StandardCharsets.UTF_8)).get("data");
+            reply = handle(new JSONObject(data == null ? "{}" : data)).toString();
+        } catch (JSONException | RuntimeException e) {
+            reply = "{\"status\":\"ERROR\"}";
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        return text(reply);
     }
 
-    public void addAccount(String username, String password) {
+    public synchronized void addAccount(String username, String password) {
         Account account = new Account();
         account.password = password;
         accounts.put(username, account);
     }
 
-    public JSONObject payload(String username) {
+    public synchronized JSONObject payload(String username) {
         return accounts.get(username).payload;
     }
 
-    synchronized JSONObject handle(JSONObject request) throws JSONException {
+    JSONObject handle(JSONObject request) throws JSONException {
         String command = request.getString("command");
         JSONObject data = request.optJSONObject("data");
         if (data == null) data = new JSONObject();
@@ -179,22 +166,5 @@ public class AccountServer {
 
     private static JSONObject status(String code) throws JSONException {
         return new JSONObject().put("status", code);
-    }
-
-    private static String formField(String body, String name) {
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return "{}";
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toString(StandardCharsets.UTF_8.name());
     }
 }
