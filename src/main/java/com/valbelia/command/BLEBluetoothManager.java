@@ -265,7 +265,7 @@ public class BLEBluetoothManager {
         return packKCT(KCT_TIME_SET, type, open ? 1 : 0, startHour, endHour, interval, interval >> 8);
     }
 
-    /** Weather code (Constants.BLE_WEATHER_*), then today's current, lowest and highest °C, signed. */
+    /** Weather group (Utils.getWeatherGroup: 0 sunny, 1 cloudy, 2 rain, 3 snow), then today's current, lowest and highest °C, signed. */
     public static byte[] BLE_COMMAND_a2d_setWeather_pack(int code, int temp, int lowTemp, int highTemp) {
         return packKCT(KCT_WEATHER, code, temp, lowTemp, highTemp);
     }

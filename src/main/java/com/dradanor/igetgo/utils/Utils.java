@@ -145,6 +145,22 @@ public class Utils {
         }
     }
 
+    /**
+     * The weather group (0 sunny, 1 cloudy, 2 rain, 3 snow) of an OpenWeatherMap code, as
+     * MTKBluetoothPresenter groups it; -1 for a code in no group.
+     */
+    public static int getWeatherGroup(int code) {
+        int[][] groups = {Constants.BLE_WEATHER_SUNNY, Constants.BLE_WEATHER_OVERCAST, Constants.BLE_WEATHER_RAIN, Constants.BLE_WEATHER_SNOW};
+        for (int i = 0; i < groups.length; i++) {
+            for (int id : groups[i]) {
+                if (id == code) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** Highest and lowest temperature of the forecast's first day, or null for an empty forecast. */
     public static double[] forecastDayRange(WeatherFutureEntity weatherFuture) {
         List<WeatherFutureEntity.ListBean> list = weatherFuture.getList();

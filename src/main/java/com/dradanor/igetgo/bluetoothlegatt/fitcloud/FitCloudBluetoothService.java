@@ -275,8 +275,8 @@ public class FitCloudBluetoothService extends BaseService {
 
     /**
      * Syncs the watch's records into the FitCloud tables (a record already stored is not stored
-     * again), tells Today to reload, and posts FitCloudEvent when the query has ended. Without a
-     * link it links again instead.
+     * again), stores the sync time, tells Today and the workouts list to reload, and posts
+     * FitCloudEvent when the query has ended. Without a link it links again instead.
      */
     public void todayQuery() {
         SyncData data = getWristbandManager().syncData();
@@ -290,8 +290,10 @@ public class FitCloudBluetoothService extends BaseService {
             saveSleep(db, data.sleeps, mac, mid);
             saveMeasures(db, data, mac, mid);
             saveSports(db, data.sports, mac, mid);
+            PreferencesHelper.getInstance().setDeviceLastSynved(DateTools.getCurDateStr("yyyy-MM-dd HH:mm"));
             readBattery();
             sendBroadcast(new Intent("com.dradanor.today"));
+            sendBroadcast(new Intent("com.dradanor.sport"));
         }
         EventBus.getDefault().post(new FitCloudEvent(EVENT_QUERY_END));
     }
@@ -360,9 +362,9 @@ public class FitCloudBluetoothService extends BaseService {
     }
 
     /**
-     * One segment row per state change (1 deep, 2 light, 3 awake), and one summary row per night
-     * with light, deep and awake seconds. A night from 20:00 on belongs to the next day's date, as
-     * Today reads it.
+     * One segment row per state change (1 deep, 2 light, 3 awake) with its seconds in the field
+     * of its state, and one summary row per night with light, deep and awake seconds. A night
+     * from 20:00 on belongs to the next day's date, as Today reads it.
      */
     private void saveSleep(DBHelper db, List<SyncData.Sleep> items, String mac, String mid) {
         Map<String, int[]> nights = new LinkedHashMap<>();
@@ -379,8 +381,9 @@ public class FitCloudBluetoothService extends BaseService {
                 nights.put(night, seconds);
             }
             // A state lasts until the next record of the same night; the last one only ends it.
-            if (night.equals(next) && item.status >= 1 && item.status <= 3) {
-                seconds[item.status] += (int) ((items.get(i + 1).time - item.time) / 1000);
+            int duration = night.equals(next) ? (int) ((items.get(i + 1).time - item.time) / 1000) : 0;
+            if (item.status >= 1 && item.status <= 3) {
+                seconds[item.status] += duration;
             }
             long stored = db.getFitCloudSleepDao().queryBuilder()
                     .where(FitCloudSleepDao.Properties.Mid.eq(mid))
@@ -395,6 +398,9 @@ public class FitCloudBluetoothService extends BaseService {
                 segment.setDateHour(c.get(Calendar.HOUR_OF_DAY));
                 segment.setDateMin(c.get(Calendar.MINUTE));
                 segment.setSleepMode(item.status);
+                segment.setDeep(item.status == 1 ? duration : 0);
+                segment.setLight(item.status == 2 ? duration : 0);
+                segment.setSober(item.status == 3 ? duration : 0);
                 db.saveFitCloudSleep(segment);
             }
         }

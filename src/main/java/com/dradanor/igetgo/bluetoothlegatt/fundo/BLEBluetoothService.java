@@ -16,6 +16,7 @@ import com.dradanor.igetgo.thread.CachedThreadProxy;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.Utils;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KCTDFUService;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -202,11 +203,13 @@ public class BLEBluetoothService extends BaseService {
 
     /**
      * Today's weather: the lowest and highest of the forecast entries dated today (the first
-     * entry's when none is), the current temperature and the weather code.
+     * entry's when none is), the current temperature and the weather group of the code (none
+     * sent for a code in no group).
      */
     public void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, int code) {
         List<WeatherFutureEntity.ListBean> list = weatherFuture.getList();
-        if (list == null || list.isEmpty()) {
+        int group = Utils.getWeatherGroup(code);
+        if (list == null || list.isEmpty() || group < 0) {
             return;
         }
         String today = DateTools.getCurDateStr("yyyy-MM-dd");
@@ -218,7 +221,7 @@ public class BLEBluetoothService extends BaseService {
                 min = Math.min(min, bean.getMain().getTemp_min());
             }
         }
-        send(BLEBluetoothManager.BLE_COMMAND_a2d_setWeather_pack(code, (int) Math.rint(temp),
+        send(BLEBluetoothManager.BLE_COMMAND_a2d_setWeather_pack(group, (int) Math.rint(temp),
                 (int) Math.rint(min), (int) Math.rint(max)));
     }
 

@@ -122,14 +122,9 @@ public class DataProcessingService extends BaseService {
      * 2 rain, 3 snow) of the OpenWeatherMap code.
      */
     public void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, double tempMax, double tempMin, int code) {
-        int[][] groups = {Constants.BLE_WEATHER_SUNNY, Constants.BLE_WEATHER_OVERCAST, Constants.BLE_WEATHER_RAIN, Constants.BLE_WEATHER_SNOW};
-        for (int i = 0; i < groups.length; i++) {
-            for (int id : groups[i]) {
-                if (id == code) {
-                    send("SET,30," + Math.round(temp) + "|" + Math.round(tempMax) + "|" + Math.round(tempMin) + "|" + i);
-                    return;
-                }
-            }
+        int group = Utils.getWeatherGroup(code);
+        if (group >= 0) {
+            send("SET,30," + Math.round(temp) + "|" + Math.round(tempMax) + "|" + Math.round(tempMin) + "|" + group);
         }
     }
 

@@ -10,12 +10,14 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bean.BluetoothOperation;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.inteface.IBleConnectListener;
 import com.dradanor.igetgo.inteface.IFirmwareInfoListener;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
+import com.google.gson.Gson;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KctWatchLink;
 import com.valbelia.bluetooth.pkt.FunDo;
@@ -164,7 +166,7 @@ public class BLEBluetoothServiceTest {
     }
 
     @Test
-    public void settingsCommandsReachTheWatchAndFirmwareReachesListeners() {
+    public void settingsCommandsAndWeatherReachTheWatchAndFirmwareReachesListeners() {
         final List<Object> firmware = new ArrayList<>();
         BluetoothServicePresenter.registerFirmwareListener(new IFirmwareInfoListener() {
             @Override
@@ -196,6 +198,13 @@ public class BLEBluetoothServiceTest {
         assertEquals(Arrays.<Object>asList("2.0.1", 1, 3006), firmware);
         assertEquals("3006", PreferencesHelper.getInstance().getPlatformCode());
         assertEquals(42, PreferencesHelper.getInstance().getDeviceBattery());
+
+        // As WeatherSelectActivity: light rain (OpenWeatherMap 520) goes as the rain group, 2.
+        watch.getReceived().clear();
+        BLEBluetoothService.getInstance().SendWeather2Device(new Gson().fromJson(
+                "{list:[{dt_txt:'2024-05-01 09:00:00',main:{temp_min:14.6,temp_max:22.4}}]}", WeatherFutureEntity.class), 20.6, 520);
+        idle();
+        assertEquals("[2, 21, 15, 22]", Arrays.toString(FunDo.parse(watch.getReceived().get(0)).getPayload()));
 
         // The user's disconnect ends the link and keeps it down.
         BLEBluetoothService.getInstance().btHandDisconnect();

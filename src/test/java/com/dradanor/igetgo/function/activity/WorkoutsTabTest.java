@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
@@ -24,6 +25,7 @@ import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
+import com.htsmart.wristband2.bean.SyncData;
 import com.mediatek.wearable.WearableManager;
 
 import org.junit.After;
@@ -33,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import data.greendao.bean.BleSport;
+import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
 /** J26, J27, J28 from the home screen's workouts tab. */
@@ -169,5 +173,24 @@ public class WorkoutsTabTest {
         SportModeActivity workout = open(main, list, 0);
         assertEquals("4.20", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_distance));
         assertEquals("00:30:00", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_time));
+    }
+
+    @Test
+    public void fitCloudWorkoutSyncedByTheTodayRefreshShowsInTheOpenList() {
+        PreferencesHelper.getInstance().setDeviceType(8);
+        Utils.setApplicationUIVersion(1011);
+        String mac = "C0:11:22:33:44:55";
+        FitCloudWatch watch = FitCloudWatchLink.bind(mac);
+        watch.records().sports.add(new SyncData.Sport(DateTools.seconds() * 1000 - 3600_000L, 5, 1800, 3000, 4.2f, 250f));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openTab(main);
+        assertEquals(0, list.getAdapter().getItemCount());
+        // A second after the start the Today tab asks the watch; the saved workout reaches the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        layout(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Running", text(list.getChildAt(0), R.id.tv_motion_mode_type));
+        FitCloudWatch.remove(mac);
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.advanced.AdvancedSettingActivity;
@@ -33,7 +32,6 @@ import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
-import com.htsmart.wristband2.bean.WristbandVersion;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KctWatchLink;
 import com.valbelia.bluetooth.pkt.FunDo;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,21 +120,20 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void fitCloudWatchFindResetAnd12HourOnlyWhileConnected() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        String mac = "C0:11:22:33:44:55";
-        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
-        FitCloudWatch.put(watch);
+    public void fitCloudWatchLastSyncFindResetAnd12HourOnlyWhileConnected() {
         PreferencesHelper.getInstance().setDeviceType(8);
         PreferencesHelper.getInstance().setTimeFormat(1);
         Utils.setApplicationUIVersion(1011);
-        Robolectric.setupService(FitCloudBluetoothService.class);
-        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
-                "1", false, true, 30, 175, 70, true);
-        idle();
+        String mac = "C0:11:22:33:44:55";
+        FitCloudWatch watch = FitCloudWatchLink.bind(mac);
 
-        MainActivity main = openTab();
+        // The Today tab's refresh syncs the watch; the Settings tab then shows when (today: the time).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.rb_main_settings).performClick();
+        idle();
         assertEquals("76%", text(main, R.id.tv_settings_electricity));
+        assertTrue(text(main, R.id.tv_settings_last_synced).matches("\\d\\d:\\d\\d"));
         main.findViewById(R.id.ll_settings_findme).performClick();
         main.findViewById(R.id.ll_settings_reset).performClick();
         confirm();

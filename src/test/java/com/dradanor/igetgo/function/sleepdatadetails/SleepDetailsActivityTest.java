@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Utils;
+import com.htsmart.wristband2.bean.SyncData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+
 import data.greendao.bean.BLESleep;
+import watchstub.fitcloud.FitCloudWatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepDetailsActivityTest {
@@ -73,5 +79,25 @@ public class SleepDetailsActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.dradanor.igetgo.fileprovider/"));
+    }
+
+    @Test
+    public void fitCloudNightSyncedFromTheWatchOpensByDayAndWeek() {
+        PreferencesHelper.getInstance().setDeviceType(8);
+        String mac = "C0:11:22:33:44:55";
+        FitCloudWatch watch = FitCloudWatchLink.bind(mac);
+        // 23:00 light, 01:00 deep, 03:00 light, 06:00 awake; synced as the Today tab's refresh does.
+        long midnight = DateTools.str2Date("2024-03-13", DateTools.DATE_PATTERN).getTime();
+        long hour = 3600_000L;
+        watch.records().sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - hour, 2), new SyncData.Sleep(midnight + hour, 1),
+                new SyncData.Sleep(midnight + 3 * hour, 2), new SyncData.Sleep(midnight + 6 * hour, 3)));
+        FitCloudBluetoothService.getInstance().todayQuery();
+        FitCloudWatch.remove(mac);
+
+        SleepDetailsActivity a = open("2024-03-13");
+        assertEquals("5h00", text(a, R.id.tv_sleep_details_light));
+        assertEquals("2h00", text(a, R.id.tv_sleep_details_deep));
+        a.findViewById(R.id.bt_toolbar_data_details_week).performClick();
+        assertEquals("7 h 0 min  AVG", text(a, R.id.tv_sleep_details_time));
     }
 }
