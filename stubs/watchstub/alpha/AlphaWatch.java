@@ -38,15 +38,19 @@ public class AlphaWatch {
         heartRates.add(AlphaCodec.heartRate(time, bpm));
     }
 
-    /** a workout with one heart-rate and GPS sample a minute from its start */
+    /**
+     * a workout with one heart-rate and GPS sample a minute from its start; each GPS sample
+     * {lon, lat, height (m), pace (s/km)}
+     */
     public void addSport(Date start, Date end, int mode, int step, float distanceM, float calories,
-                         int[] bpm, float[][] lonLat) {
+                         int[] bpm, float[][] gps) {
         sports.add(AlphaCodec.sport(start, end, mode, step, distanceM, calories));
         for (int i = 0; i < bpm.length; i++) {
             sports.add(AlphaCodec.sportHeartRate(new Date(start.getTime() + i * 60000L), bpm[i]));
         }
-        for (int i = 0; i < lonLat.length; i++) {
-            sports.add(AlphaCodec.sportGps(new Date(start.getTime() + i * 60000L), lonLat[i][0], lonLat[i][1], 10, 360));
+        for (int i = 0; i < gps.length; i++) {
+            sports.add(AlphaCodec.sportGps(new Date(start.getTime() + i * 60000L), gps[i][0], gps[i][1],
+                    (int) gps[i][2], (int) gps[i][3]));
         }
     }
 

@@ -76,16 +76,38 @@ public class KctWatch {
         records.add(done(record(KCTBluetoothCommand.RECORD_HEART_RATE, date, time).put((byte) bpm)));
     }
 
-    /** A GPS workout; each point {lat, lon, seconds since the start}. */
+    /** A workout without a track; calories in cal (thousandths of a kcal). */
+    public void addSport(String date, String time, int mode, int seconds, int distanceM, int calories,
+                         int steps, int avgHeart, int maxHeart) {
+        records.add(done(sport(KCTBluetoothCommand.RECORD_SPORT, date, time, mode, seconds, distanceM, calories,
+                steps, avgHeart, maxHeart)));
+    }
+
+    /**
+     * A GPS workout; each point {lat, lon, seconds since the start, pace (s/km), height (m)}. The
+     * watch sends the fastest and slowest pace of its points with it.
+     */
     public void addGpsSport(String date, String time, int mode, int seconds, int distanceM, int calories,
-                            int steps, float[]... points) {
-        ByteBuffer b = record(KCTBluetoothCommand.RECORD_GPS_SPORT, date, time).putInt(mode).putInt(seconds)
-                .putInt(distanceM).putInt(calories).putInt(steps).put((byte) 0).put((byte) 0)
+                            int steps, int avgHeart, int maxHeart, float[]... points) {
+        int minPace = 0, maxPace = 0;
+        for (float[] p : points) {
+            if (p[3] <= 0) continue;
+            minPace = minPace == 0 ? (int) p[3] : Math.min(minPace, (int) p[3]);
+            maxPace = Math.max(maxPace, (int) p[3]);
+        }
+        ByteBuffer b = sport(KCTBluetoothCommand.RECORD_GPS_SPORT, date, time, mode, seconds, distanceM, calories,
+                steps, avgHeart, maxHeart).putShort((short) minPace).putShort((short) maxPace)
                 .putShort((short) points.length);
         for (float[] p : points) {
-            b.putFloat(p[0]).putFloat(p[1]).putShort((short) p[2]);
+            b.putFloat(p[0]).putFloat(p[1]).putShort((short) p[2]).putShort((short) p[3]).putShort((short) p[4]);
         }
         records.add(done(b));
+    }
+
+    private ByteBuffer sport(int type, String date, String time, int mode, int seconds, int distanceM,
+                             int calories, int steps, int avgHeart, int maxHeart) {
+        return record(type, date, time).putInt(mode).putInt(seconds).putInt(distanceM).putInt(calories)
+                .putInt(steps).put((byte) avgHeart).put((byte) maxHeart);
     }
 
     private ByteBuffer record(int type, String date, String time) {

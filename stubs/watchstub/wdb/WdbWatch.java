@@ -39,13 +39,13 @@ public class WdbWatch {
         today.add(WdbCodec.sleep(start, mode));
     }
 
-    /** a workout with a GPS point and a pace sample a minute from its start for each lonLat */
-    public void addSport(Date start, Date end, int mode, int step, float distance, float calories, double[][] lonLat) {
-        sports.add(WdbCodec.sport(start, end, mode, step, distance, calories));
-        for (int i = 0; i < lonLat.length; i++) {
+    /** a workout with a GPS point and a speed sample (km/h) a minute from its start for each {lon, lat, speed} */
+    public void addSport(Date start, Date end, int mode, int step, float distanceKm, float calories, double[][] samples) {
+        sports.add(WdbCodec.sport(start, end, mode, step, distanceKm, calories));
+        for (int i = 0; i < samples.length; i++) {
             Date t = new Date(start.getTime() + i * 60000L);
-            sports.add(WdbCodec.sportGps(t, lonLat[i][0], lonLat[i][1]));
-            sports.add(WdbCodec.sportPace(t, 6.0 + i));
+            sports.add(WdbCodec.sportGps(t, samples[i][0], samples[i][1]));
+            sports.add(WdbCodec.sportPace(t, samples[i][2]));
         }
     }
 

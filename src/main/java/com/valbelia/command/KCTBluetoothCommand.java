@@ -107,8 +107,9 @@ public class KCTBluetoothCommand {
      * hour, steps, distance, calorie (2 each); SLEEP (date the night ends) a count, then per state
      * change hour, minute, mode (0 awake, 1 light, 2 deep) as "sleep" List&lt;int[]&gt;;
      * HEART_RATE heartRate; GPS_SPORT and SPORT mode, time (s), distance (m), calorie (cal), steps (4
-     * each), avgHeart, maxHeart, and for GPS_SPORT a count (2) and per point lat, lon (float),
-     * seconds since the start (2) as "points" List&lt;float[]&gt;; SWIM time (s, 2), length (m),
+     * each), avgHeart, maxHeart, and for GPS_SPORT minPace and maxPace (the fastest and slowest, s/km,
+     * 2 each), a count (2) and per point lat, lon (float), seconds since the start, pace (s/km) and
+     * height (m, signed) (2 each) as "points" List&lt;float[]&gt;; SWIM time (s, 2), length (m),
      * number (2), calorie (2); TEMP temp (0.1 °C, 2).</li>
      * <li>KCT_BRACELET_SET: the payload as it came.</li>
      * <li>Any other command: its answer, nothing to read.</li>
@@ -189,9 +190,12 @@ public class KCTBluetoothCommand {
                 map.put("avgHeart", in.get() & 0xFF);
                 map.put("maxHeart", in.get() & 0xFF);
                 if (record == RECORD_GPS_SPORT) {
+                    map.put("minPace", in.getShort() & 0xFFFF);
+                    map.put("maxPace", in.getShort() & 0xFFFF);
                     List<float[]> points = new ArrayList<>();
                     for (int n = in.getShort() & 0xFFFF; n > 0; n--) {
-                        points.add(new float[]{in.getFloat(), in.getFloat(), in.getShort() & 0xFFFF});
+                        points.add(new float[]{in.getFloat(), in.getFloat(), in.getShort() & 0xFFFF,
+                                in.getShort() & 0xFFFF, in.getShort()});
                     }
                     map.put("points", points);
                 }

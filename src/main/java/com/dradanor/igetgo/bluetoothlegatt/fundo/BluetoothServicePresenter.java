@@ -184,8 +184,8 @@ public class BluetoothServicePresenter implements IReceiveListener {
                 // Pace in seconds per km.
                 int distance = sport.getSportDistance();
                 sport.setAvgPace(distance == 0 ? 0 : sport.getSportTime() * 1000 / distance);
-                sport.setMaxPace(0);
-                sport.setMinPace(0);
+                sport.setMaxPace((Integer) map.get("maxPace"));
+                sport.setMinPace((Integer) map.get("minPace"));
                 sport.setAvgFrequency(0);
                 sport.setMaxFrequency(0);
                 sport.setMinFrequency(0);
@@ -208,8 +208,8 @@ public class BluetoothServicePresenter implements IReceiveListener {
                     gps.setLat(point[0]);
                     gps.setLon(point[1]);
                     gps.setDistance(0);
-                    gps.setPace(0);
-                    gps.setHeight(0);
+                    gps.setPace((int) point[3]);
+                    gps.setHeight((int) point[4]);
                     dbHelper.saveBleGPS(gps);
                 }
                 sendUIUpdateBroadcast("com.dradanor.sport");

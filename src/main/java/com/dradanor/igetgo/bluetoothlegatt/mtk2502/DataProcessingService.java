@@ -469,7 +469,8 @@ public class DataProcessingService extends BaseService {
             SportDelta delta = new SportDelta();
             delta.setDeltaIndex(start);
             delta.setDeltaMode(mode);
-            delta.setDeltaTimestamp(time);
+            // In ms, as the cloud restore keeps it and the pace page reads it.
+            delta.setDeltaTimestamp(time * 1000);
             delta.setDate(dateTime.split(" ")[0]);
             delta.setDateHour(Integer.valueOf(dateTime.split(" ")[1].split(":")[0]));
             delta.setDateMin(Integer.valueOf(dateTime.split(":")[1]));

@@ -111,9 +111,9 @@ public class WdbCodec {
         return frame(SLEEP, buf().putInt(secs(start)).put((byte) mode));
     }
 
-    public static byte[] sport(Date start, Date end, int mode, int step, float distance, float calories) {
+    public static byte[] sport(Date start, Date end, int mode, int step, float distanceKm, float calories) {
         return frame(SPORT, buf().putInt(secs(start)).putInt(secs(end)).put((byte) mode).putInt(step)
-                .putFloat(distance).putFloat(calories));
+                .putFloat(distanceKm).putFloat(calories));
     }
 
     public static byte[] sportGps(Date time, double lon, double lat) {
@@ -160,7 +160,9 @@ public class WdbCodec {
         row.setEndTime(date(b.getInt()));
         row.setMode((int) b.get());
         row.setStep(b.getInt());
-        row.setDistance(b.getFloat());
+        // The watch counts in km, as in its step frame; the workout is kept in metres, as the
+        // statistics screen reads it.
+        row.setDistance(b.getFloat() * 1000);
         row.setCalories(b.getFloat());
         Calendar c = Calendar.getInstance();
         c.setTime(start);

@@ -208,7 +208,7 @@ public class ActivityFragment extends Fragment implements ActivityContract.View 
 
     /**
      * Rows of the families the four activity adapters do not cover (MTK2502, MTK2503, FitCloud):
-     * sport, date, duration, distance and calories as stored.
+     * sport, date, duration, distance in km and calories.
      */
     private static class RecordAdapter<T> extends BaseTurboAdapter<T, BaseViewHolder> {
         private final int deviceType;
@@ -246,7 +246,7 @@ public class ActivityFragment extends Fragment implements ActivityContract.View 
                 mode = Integer.valueOf(sport.getSportType());
                 date = sport.getDate() + " " + sport.getDatetime();
                 seconds = (int) Double.parseDouble("0" + sport.getTime().trim());
-                distance = sport.getDistance();
+                distance = df.format(Integer.valueOf(sport.getDistance()) / 1000d);
                 calories = sport.getCalorie();
             } else {
                 FitCloudSport sport = (FitCloudSport) item;

@@ -14,12 +14,16 @@ public class ThreadPoolProxyFactory {
 
     public static synchronized ThreadPoolProxy getNormalThreadPoolProxy() {
         if (normalThreadPoolProxy == null) {
-            normalThreadPoolProxy = new ThreadPoolProxy(5, 5);
+            normalThreadPoolProxy = new ThreadPoolProxy(1, 1);
         }
         return normalThreadPoolProxy;
     }
 
-    /** A fixed-size pool with an unbounded queue; tasks run in submission order per thread. */
+    /**
+     * A fixed-size pool with an unbounded queue. The normal pool has one thread, so its tasks run
+     * one at a time in the order they were given: SportDetailsPresenter's fetches share one result
+     * field, and the last fetch asked for is the last to fill it.
+     */
     public static class ThreadPoolProxy {
         private final ExecutorService executor;
 

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import data.greendao.bean.AlphaSportGPS;
 import data.greendao.bean.AlphaSteps;
 import data.greendao.bean.BLERemind;
 import data.greendao.dao.AlphaStepsDao;
@@ -59,7 +60,7 @@ public class AlphaBleServiceTest {
         watch.addSteps(ten, 800, 0.6f, 25f);
         watch.addHeartRate(ten, 72);
         watch.addSport(nine, new Date(nine.getTime() + 1800000L), 2, 3000, 2500f, 180f,
-                new int[]{110, 120}, new float[][]{{113.9f, 22.5f}, {113.91f, 22.51f}});
+                new int[]{110, 120}, new float[][]{{113.9f, 22.5f, 12, 372}, {113.91f, 22.51f, 15, 348}});
 
         connect();
         assertEquals(2, AlphaBleService.getInstance().getConnectState());
@@ -86,7 +87,9 @@ public class AlphaBleServiceTest {
         assertEquals(1, db.getAlphaSportDao().queryBuilder().build().list().size());
         assertEquals(2500f, db.getAlphaSportDao().queryBuilder().build().list().get(0).getDistance(), 0.01f);
         assertEquals(2, db.getAlphaSportHRDao().queryBuilder().build().list().size());
-        assertEquals(2, db.getAlphaSportGPSDao().queryBuilder().build().list().size());
+        List<AlphaSportGPS> gps = db.getAlphaSportGPSDao().queryBuilder().build().list();
+        assertEquals(2, gps.size());
+        assertEquals("15 348", gps.get(1).getHeight() + " " + gps.get(1).getSpeed());
         assertFalse(PreferencesHelper.getInstance().getDeviceLastSynved().isEmpty());
     }
 

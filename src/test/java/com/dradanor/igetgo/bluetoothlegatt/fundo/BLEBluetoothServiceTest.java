@@ -40,6 +40,7 @@ import data.greendao.bean.BLESleep;
 import data.greendao.bean.BLESteps;
 import data.greendao.bean.BleGPS;
 import data.greendao.bean.BleGPSSport;
+import data.greendao.bean.BleSport;
 import data.greendao.dao.BLESleepDao;
 import data.greendao.dao.BLEStepsDao;
 import data.greendao.dao.BleGPSDao;
@@ -114,8 +115,10 @@ public class BLEBluetoothServiceTest {
         watch.addSleep(today, new int[]{23, 0, 1}, new int[]{1, 0, 2}, new int[]{3, 30, 1}, new int[]{6, 45, 0});
         watch.addHeartRate(today, "07:10:00", 64);
         watch.addHeartRate(today, "08:20:00", 88);
-        watch.addGpsSport(today, "08:00:00", 2, 1800, 5000, 320000, 6000,
-                new float[]{22.5f, 114.0f, 0}, new float[]{22.51f, 114.01f, 900}, new float[]{22.52f, 114.02f, 1800});
+        watch.addGpsSport(today, "08:00:00", 2, 1800, 5000, 320000, 6000, 128, 161,
+                new float[]{22.5f, 114.0f, 0, 0, 12}, new float[]{22.51f, 114.01f, 900, 345, -3},
+                new float[]{22.52f, 114.02f, 1800, 375, 20});
+        watch.addSport(today, "18:30:00", 1, 3195, 9000, 580000, 11000, 97, 120);
 
         // TodayPresenter's refresh of a connected type-1 watch.
         for (int sync = 0; sync < 2; sync++) {
@@ -153,12 +156,20 @@ public class BLEBluetoothServiceTest {
 
             List<BleGPSSport> sports = db.getBleGPSSportDao().loadAll();
             assertEquals(1, sports.size());
-            assertEquals(1800, sports.get(0).getSportTime().intValue());
+            BleGPSSport gpsSport = sports.get(0);
+            assertEquals("1800 128/161 345-375", gpsSport.getSportTime() + " " + gpsSport.getAvgHeart() + "/"
+                    + gpsSport.getMaxHeart() + " " + gpsSport.getMinPace() + "-" + gpsSport.getMaxPace());
             List<BleGPS> points = db.getBleGPSDao().queryBuilder()
-                    .where(BleGPSDao.Properties.GpsIndex.eq(sports.get(0).getDateTime())).build().list();
+                    .where(BleGPSDao.Properties.GpsIndex.eq(gpsSport.getDateTime())).build().list();
             assertEquals(3, points.size());
             assertEquals(today + " 08:15:00", points.get(1).getDateTime());
             assertEquals(114.01f, points.get(1).getLon(), 0.0001f);
+            assertEquals("345 -3", points.get(1).getPace() + " " + points.get(1).getHeight());
+            // The plain workout, in km and kcal as the lists read them.
+            List<BleSport> plain = db.getBleSportDao().loadAll();
+            assertEquals(1, plain.size());
+            assertEquals("1 9.0 580.0 3195", plain.get(0).getMode() + " " + plain.get(0).getDistance() + " "
+                    + plain.get(0).getCalories() + " " + plain.get(0).getTimes());
             assertTrue(prefs.isBleDeviceSupportGPS());
         }
     }

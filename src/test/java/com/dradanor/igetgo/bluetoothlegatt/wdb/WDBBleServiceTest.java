@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import data.greendao.bean.BLERemind;
+import data.greendao.bean.WdbSportPace;
 import data.greendao.bean.WdbSteps;
 import data.greendao.dao.WdbStepsDao;
 import watchstub.wdb.WdbWatch;
@@ -52,7 +53,7 @@ public class WDBBleServiceTest {
         watch.addSleep(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(today + " 02:00"), 2);
         watch.addSleep(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(today + " 02:10"), 1);
         watch.addSport(eight, new Date(eight.getTime() + 1200000L), 1, 2500, 2.0f, 120f,
-                new double[][]{{113.9, 22.5}, {113.91, 22.51}});
+                new double[][]{{113.9, 22.5, 7.5}, {113.91, 22.51, 8.25}});
 
         // TodayPresenter's refresh and ActivityPresenter's pull-down, each twice
         assertEquals(2, WDBBluetoothManager.getInstance().getConnectState());
@@ -71,8 +72,12 @@ public class WDBBleServiceTest {
         assertEquals(1, db.getWdbHRDao().queryBuilder().build().list().size());
         assertEquals(2, db.getWdbSleepDao().queryBuilder().build().list().size());
         assertEquals(1, db.getWdbSportDao().queryBuilder().build().list().size());
+        // Kept in metres, as the statistics read it.
+        assertEquals(2000f, db.getWdbSportDao().queryBuilder().build().list().get(0).getDistance(), 0.01f);
         assertEquals(2, db.getwdbGpsSport().queryBuilder().build().list().size());
-        assertEquals(2, db.getWdbSportPaceDao().queryBuilder().build().list().size());
+        List<WdbSportPace> paces = db.getWdbSportPaceDao().queryBuilder().build().list();
+        assertEquals(2, paces.size());
+        assertEquals(8.25, paces.get(1).getPace(), 0.001);
     }
 
     @Test

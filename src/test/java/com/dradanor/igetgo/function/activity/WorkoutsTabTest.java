@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dradanor.igetgo.R;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import data.greendao.bean.BleSport;
+import data.greendao.bean.Sport2503;
 import watchstub.mtk.MtkWatch;
 
 /** J26, J27, J28 from the home screen's workouts tab. */
@@ -146,8 +148,10 @@ public class WorkoutsTabTest {
                         "distance", "4200", "calories", "300", "step", "5000", "pace", "428", "heart", "131",
                         "maxHeart", "160", "altitude", "40",
                         "gps", "52.1|4.3|" + start + ":52.2|4.4|" + (start + 60),
-                        "delta", (start + 60) + "|120|100|8|430|128|40"));
+                        "delta", start + "|0|0|0|0|120|40:" + (start + 300) + "|1300|1000|70|300|128|40:"
+                                + (start + 610) + "|1300|1000|70|310|131|41"));
         PreferencesHelper.getInstance().setDeviceType(0);
+        PreferencesHelper.getInstance().setBirthdayStr("1990-05-17");   // the report page's heart-rate zones
         Utils.setApplicationUIVersion(1000f);
         Robolectric.buildService(DataProcessingService.class).create();
         WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
@@ -169,5 +173,38 @@ public class WorkoutsTabTest {
         SportModeActivity workout = open(main, list, 0);
         assertEquals("4.20", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_distance));
         assertEquals("00:30:00", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_time));
+        // The pace page: 1 km in 5'00", the next in 5'10".
+        ((ViewPager) workout.findViewById(R.id.mViewPager_sport_mode)).setCurrentItem(3, false);
+        idle();
+        assertEquals("5'05\" 5'00\"", text(workout.getWindow().getDecorView(), R.id.tv_sport_pace_average) + " "
+                + text(workout.getWindow().getDecorView(), R.id.tv_sport_pace_max));
+    }
+
+    @Test
+    public void mtk2503RowsShowKilometres() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        prefs.setDeviceType(5);
+        prefs.setDeviceAddressMTK(MAC);
+        Sport2503 sport = new Sport2503();
+        sport.setBleMac(MAC);
+        sport.setMid(prefs.getMidStr());
+        sport.setSportType("2");
+        sport.setStartTime("2024|05|06|07|00|00");
+        sport.setDate("2024-05-06");
+        sport.setDatetime("07:00:00");
+        sport.setDateyear(2024);
+        sport.setDatemonth(5);
+        sport.setDateday(6);
+        sport.setTime("2100");
+        sport.setDistance("6000");
+        sport.setCalorie("380");
+        sport.setPace("350");
+        DBHelper.getInstance(UIUtils.getContext()).save2503SportData(sport);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openTab(main);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("6.00km 380kcal", text(list.getChildAt(0), R.id.tv_motion_mode_distance) + " "
+                + text(list.getChildAt(0), R.id.tv_motion_mode_calor));
     }
 }

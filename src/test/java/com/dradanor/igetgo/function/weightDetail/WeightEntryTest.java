@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,15 +66,44 @@ public class WeightEntryTest {
         return entry;
     }
 
-    @Test
-    public void weightEnteredFromTheWeightCardIsSavedAndCharted() {
+    /** The weight card's chart. */
+    private static ActivityController<WeightDetailsActivity> chart() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.pv_Weight).performClick();
-        WeightDetailsActivity chart = follow(home, WeightDetailsActivity.class);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WeightDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WeightDetailsActivity.class, next).setup();
+    }
+
+    /** "lightest most goal" */
+    private static String weights(Activity chart) {
+        return text(chart, R.id.tv_weight_details_lightest) + " " + text(chart, R.id.tv_weight_details_most) + " "
+                + text(chart, R.id.tv_weight_details_goal);
+    }
+
+    /** The day picked in the calendar the chart opens. */
+    private static void pickDay(WeightDetailsActivity chart, int year, int month, int day) {
+        chart.findViewById(R.id.iv_weight_details_calendar).performClick();
+        Intent calendar = shadowOf(chart).getNextStartedActivity();
+        Bundle picked = new Bundle();
+        picked.putInt("calendar_year", year);
+        picked.putInt("calendar_month", month);
+        picked.putInt("calendar_day", day);
+        shadowOf(chart).receiveResult(calendar, Activity.RESULT_CANCELED, new Intent().putExtra("calendar_result", picked));
+    }
+
+    @Test
+    public void weightEnteredFromTheWeightCardIsSavedAndCharted() {
+        ActivityController<WeightDetailsActivity> chartScreen = chart();
+        WeightDetailsActivity chart = chartScreen.get();
         chart.onOptionsItemSelected(new RoboMenuItem(R.id.menu_weight_entry));
+        chartScreen.pause().stop();
         EntryWeightActivity entry = save(follow(chart, EntryWeightActivity.class), "72.5", "68");
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        // Back on the chart: this week holds the new entry, under the new goal.
+        chartScreen.restart().resume();
+        assertEquals("72.5kg 72.5kg 68.0kg", weights(chart));
         MyProfile row = rows().get(0);
         assertEquals(MAC, row.getBleMac());
         assertEquals(DateTools.currentDate(), row.getDate());
@@ -92,6 +123,26 @@ public class WeightEntryTest {
         assertEquals("68.0kg", text(history, R.id.tv_weight_details_goal));
         history.findViewById(R.id.iv_weight_details_next).performClick();
         assertEquals("No data after today", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weeksAcrossMonthsAndYearsShowTheirWeights() {
+        String[][] entries = {{"2020-11-29 08:00", "75.2"}, {"2020-12-02 08:00", "74.0"}, {"2020-12-10 08:00", "73.5"},
+                {"2020-12-20 08:00", "71.6"}};
+        for (String[] entry : entries) {
+            EntryWeightActivity screen = Robolectric.buildActivity(EntryWeightActivity.class).setup().get();
+            ((TextView) screen.findViewById(R.id.tv_entry_weight_date)).setText(entry[0]);
+            save(screen, entry[1], "70");
+        }
+        WeightDetailsActivity chart = chart().get();
+        // The week of Sunday 29 November to Saturday 5 December.
+        pickDay(chart, 2020, 11, 29);
+        assertEquals("74.0kg 75.2kg 70.0kg", weights(chart));
+        // The year: one weight a month, December's last.
+        chart.findViewById(R.id.bt_toolbar_data_details_month).performClick();
+        pickDay(chart, 2020, 12, 2);
+        assertEquals("2020", text(chart, R.id.tv_weight_details_date));
+        assertEquals("71.6kg 75.2kg 70.0kg", weights(chart));
     }
 
     @Test

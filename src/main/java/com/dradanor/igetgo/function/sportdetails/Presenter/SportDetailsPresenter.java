@@ -571,6 +571,11 @@ public class SportDetailsPresenter {
         return deviceType == 5;
     }
 
+    private boolean isDeviceFitCloud() {
+        int deviceType = getDeviceType();
+        return deviceType == 8;
+    }
+
 
     /**
      * Swimming code for the current device, chosen by the first matching check. Types 5 and 8 are
@@ -590,7 +595,8 @@ public class SportDetailsPresenter {
         return swimming;
     }
     /**
-     * The initial 11 equals the BLE value, so types 5 and 8 get the BLE code.
+     * The initial 11 equals the BLE value, so type 5 gets the BLE code. FitCloud keeps its own codes
+     * (ActivityPresenter's and TodayAdapter's).
      */
     public int getBikingMode() {
         int Biking = 11;
@@ -602,11 +608,13 @@ public class SportDetailsPresenter {
             Biking = 11;
         } else if (isDeviceAlpha()) {
             Biking = 5;
+        } else if (isDeviceFitCloud()) {
+            Biking = 1;
         }
         return Biking;
     }
     /**
-     * The initial 4 equals the BLE value, so types 5 and 8 get the BLE code.
+     * The initial 4 equals the BLE value, so type 5 gets the BLE code.
      */
     public int getHikingMode() {
         int Hiking = 4;
@@ -618,12 +626,14 @@ public class SportDetailsPresenter {
             Hiking = 4;
         } else if (isDeviceAlpha()) {
             Hiking = 6;
+        } else if (isDeviceFitCloud()) {
+            Hiking = 17;
         }
         return Hiking;
     }
 
     /**
-     * The initial 3 equals the BLE value, so types 5 and 8 get the BLE code.
+     * The initial 3 equals the BLE value, so type 5 gets the BLE code.
      */
     public int getIndoorMode() {
         int Indoor = 3;
@@ -635,11 +645,14 @@ public class SportDetailsPresenter {
             Indoor = 3;
         } else if (isDeviceAlpha()) {
             Indoor = 1;
+        } else if (isDeviceFitCloud()) {
+            Indoor = 9;
         }
         return Indoor;
     }
     /**
-     * The initial 5 equals the Watch and BLE value, so types 5 and 8 get it too.
+     * The initial 5 equals the Watch and BLE value, so types 5 and 8 get it too (FitCloud has no
+     * trail run; its running code is 5).
      */
     public int getTrailMode() {
         int Trail = 5;
@@ -656,7 +669,7 @@ public class SportDetailsPresenter {
         return Trail;
     }
     /**
-     * The initial 2 equals the BLE and Alpha value, so types 5 and 8 get it too.
+     * The initial 2 equals the BLE and Alpha value, so type 5 gets it too.
      */
     public int getRunningMode() {
         int running = 2;
@@ -669,11 +682,13 @@ public class SportDetailsPresenter {
             running = 2;
         } else if (isDeviceAlpha()) {
             running = 2;
+        } else if (isDeviceFitCloud()) {
+            running = 5;
         }
         return running;
     }
     /**
-     * The initial 1 equals the BLE value, so types 5 and 8 get the BLE code.
+     * The initial 1 equals the BLE value, so type 5 gets the BLE code.
      */
     public int getWalkingMode() {
         int walking = 1;
@@ -686,24 +701,29 @@ public class SportDetailsPresenter {
             walking = 1;
         } else if (isDeviceAlpha()) {
             walking = 3;
+        } else if (isDeviceFitCloud()) {
+            walking = 13;
         }
         return walking;
     }
 
 
     /**
-     * Starts a week fetch with a fixed mode for the device, 0 for Watch and Wdb and 1 otherwise,
-     * and returns at once. The list arrives later through the handler. The returned valueType is 2
-     * for BLE and Alpha, and 1 for Watch, FitC, Wdb and 2503. It stays 2 for any other type, which
-     * starts no fetch at all.
+     * Starts a week fetch with a fixed mode for the device, 0 for Watch and Wdb, 13 (walking) for
+     * FitC and 1 otherwise, and returns at once. The list arrives later through the handler. The
+     * returned valueType is 2 for BLE and Alpha, 1 for Watch, Wdb and 2503, and 13 for FitC. It
+     * stays 2 for any other type, which starts no fetch at all.
      */
     public int getSampleSportData(String date) {
         int valueType = 2;
         switch (getDeviceType()) {
             case 1:
-                // Always uses the non-GPS BLE query and message 0, even when the stored GPS flag
-                // is set.
-                getBleWeekSport(1, date);
+                // The GPS band's list goes to showBleGPSSport, as getSportWeekData sends it.
+                if (isBleDeviceSupportGPS()) {
+                    getBleGPSWeekSport(1, date);
+                } else {
+                    getBleWeekSport(1, date);
+                }
                 valueType = 2;
                 break;
             case 0:
@@ -716,8 +736,8 @@ public class SportDetailsPresenter {
                 break;
 
             case 8:
-                getFitCWeekSport(1, date);
-                valueType = 1;
+                getFitCWeekSport(13, date);
+                valueType = 13;
                 break;
             case 4:
                 getWdbWeekSport(0, date);

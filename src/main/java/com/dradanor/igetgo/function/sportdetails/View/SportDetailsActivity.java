@@ -596,11 +596,12 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
         for (BleSport bleSport : sport) {
             times += bleSport.getTimes();
-            calories += bleSport.getCalories();
+            // Stored in kcal and km; showSportData takes thousandths of a kcal and metres.
+            calories += bleSport.getCalories() * 1000;
             // In swim mode distance is not totalled. Calories take its place in the headline and
             // the chart.
             if (!isSwimming()) {
-                distance += bleSport.getDistance();
+                distance += bleSport.getDistance() * 1000;
             }
             setYearList(bleSport.getDateYear());
         }
@@ -744,7 +745,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The quotient is truncated to whole seconds and shown as m'ss". This branch
                 // covers modes where Utils.isPaceModeBle or Utils.isPaceMode is true. Other modes
                 // show a speed ending in " km/h".
-                int second = (int) Arith.div(times * 60, dis);
+                int second = (int) Arith.div(times * 1000, dis);
                 int sec1 = second % 60;
                 int minutes1 = second / 60;
 
@@ -753,7 +754,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                 tvAveragePace.setText(pace);
                 tvSportAverage.setText(R.string.sport_pace_average);
             } else {
-                ave = Arith.div(dis, times) * 60;
+                ave = Arith.div(dis, times) * 3.6;
                 pace = df.format(ave);
                 tvAveragePace.setText(pace + " km/h");
                 tvSportAverage.setText(R.string.sport_pace_suffix);
@@ -813,7 +814,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
-            distances[i] = dis;
+            distances[i] = isSwimming() ? dis : dis / 1000;
 
             if (!TextUtils.isEmpty(selectDate)) {
                 selectDate = Utils.getAddDay(selectDate);
@@ -838,7 +839,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数的
             double cal = calories;
             double dis = distance;
-            tvCalorie.setText(df.format(cal / 1000.) + " kcal");
+            tvCalorie.setText(df.format(cal) + " kcal");
             // When sportMode is 4, no pace is computed and a fixed "0'00" is shown.
             if (sportMode != 4) {
                 // This is seconds per kilometre. For example, 1800 seconds over 5000 metres gives
@@ -883,7 +884,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
         for (Sport sports : sport) {
             times += sports.getTimes();
-            calories += sports.getCalories();
+            calories += sports.getCalories() * 1000;
             if (!isSwimming()) {
                 distance += sports.getDistance();
             }
@@ -916,7 +917,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 }
             }
-            distances[i] = dis;
+            distances[i] = dis / 1000;
             if (!TextUtils.isEmpty(selectDate)) {
                 selectDate = Utils.getAddDay(selectDate);
             }
@@ -969,7 +970,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 }
             }
-            distances[i] = dis;
+            distances[i] = dis / 1000;
 
             if (!TextUtils.isEmpty(selectDate)) {
                 selectDate = Utils.getAddDay(selectDate);
@@ -993,7 +994,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数的
             double cal = calories;
             double dis = distance;
-            tvCalorie.setText(df.format(cal / 1000.) + " kcal");
+            tvCalorie.setText(df.format(cal) + " kcal");
             if (sportMode != 4) {
                 int second = distance == 0 ? 0 : (int) ((double) times / ((double) distance / 1000));
                 int sec1 = second % 60;
@@ -1026,7 +1027,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
             // Sport2503 exposes its numbers as strings. A non-numeric value throws
             // NumberFormatException from Integer.valueOf and aborts the whole refill.
             times += Integer.valueOf(sport2503.getTime());
-            calories += Integer.valueOf(sport2503.getCalorie());
+            calories += Integer.valueOf(sport2503.getCalorie()) * 1000;
             if (!isSwimming()) {
                 distance += Integer.valueOf(sport2503.getDistance());
             }
@@ -1133,8 +1134,9 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Each value arrives in kilometres and is multiplied by 1000, then truncated to whole metres.
-     * The bars, the labels and the axis scale all work in metres. BleGPSSport and Sport2503 divide
-     * their sums by 1000 before calling this, and the other sources pass their sums unchanged.
+     * The bars, the labels and the axis scale all work in metres. The sources stored in metres
+     * (BleGPSSport, Sport, AlphaSport, WdbSport, Sport2503) divide their sums by 1000 before calling
+     * this, and those stored in km (BleSport, FitCloudSport) pass their sums unchanged.
      */
     private void showDistanceChartData(float[] dis) {
         List<Column> columns = new ArrayList<>();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import static com.dradanor.igetgo.function.sportmode.common.SportDetailsContract.row;
 
 /**
- * Details of an Alpha workout (AlphaSport): distance in km, time from start to end.
+ * Details of an Alpha workout (AlphaSport): distance (stored in metres) in km, time from start to end.
  */
 public class AlphaSportDetailsPresenter implements SportDetailsContract.Presenter {
     private SportDetailsContract.View mView;
@@ -31,7 +31,7 @@ public class AlphaSportDetailsPresenter implements SportDetailsContract.Presente
         items.add(row(R.string.sport_details_sport, UIUtils.getString(SportModePresenter.getModeName(2, mSport.getMode()))));
         items.add(row(R.string.sport_details_date, mSport.getDate()));
         items.add(row(R.string.sport_details_time, (mSport.getEndTime().getTime() - mSport.getStartTime().getTime()) / 60000 + " min"));
-        items.add(row(R.string.sport_details_distance, df.format(mSport.getDistance()) + " km"));
+        items.add(row(R.string.sport_details_distance, df.format(mSport.getDistance() / 1000) + " km"));
         items.add(row(R.string.sport_details_calorie, df.format(mSport.getCalories()) + " kcal"));
         items.add(row(R.string.sport_details_step, mSport.getStep()));
         mView.showDetailsList(items);

@@ -3,6 +3,7 @@ package com.dradanor.igetgo.function.sportmode.alpha;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.function.sportmode.common.SportMapContract;
+import com.dradanor.igetgo.function.sportmode.mtk2503.SportMap2503Presenter;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -16,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Map page of an Alpha workout: summary from the AlphaSport row, the track and the speeds (km/h)
- * from the AlphaSportGPS points between its start and end.
+ * Map page of an Alpha workout: summary from the AlphaSport row (distance in metres), the track and
+ * the paces (s/km, the "speed" the watch gives each point) from the AlphaSportGPS points between its
+ * start and end.
  */
 public class AlphaSportMapPresenter implements SportMapContract.Presenter {
     private SportMapContract.View mSportMapView;
@@ -37,22 +39,23 @@ public class AlphaSportMapPresenter implements SportMapContract.Presenter {
     @Override
     public void createStart() {
         DecimalFormat df = new DecimalFormat("0.00");
-        String unit = UIUtils.getString(R.string.sport_report_speed_chart_unit);
         int seconds = (int) DateTools.getTwoTimeStampSpaceS(String.valueOf(mSport.getStartTime().getTime()),
                 String.valueOf(mSport.getEndTime().getTime()));
-        mSportMapView.showTvDiatance(df.format(mSport.getDistance()));
+        mSportMapView.showTvDiatance(df.format(mSport.getDistance() / 1000));
         mSportMapView.showTvDiatanceSuffix(UIUtils.getString(R.string.distance_unit));
         mSportMapView.showTvTime(String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60));
-        mSportMapView.showTvPace(df.format(seconds == 0 ? 0 : mSport.getDistance() * 3600 / seconds) + unit);
+        mSportMapView.showTvPace(SportMap2503Presenter.formatPace(
+                mSport.getDistance() == 0 ? 0 : (int) (seconds * 1000 / mSport.getDistance())));
         mSportMapView.showTvCalorie(df.format(mSport.getCalories()));
-        int max = 0, min = Integer.MAX_VALUE;
+        // The lowest figure is the fastest pace.
+        int best = 0, worst = 0;
         for (AlphaSportGPS gps : getPoints()) {
-            if (gps.getSpeed() == null) continue;
-            max = Math.max(max, gps.getSpeed());
-            min = Math.min(min, gps.getSpeed());
+            if (gps.getSpeed() == null || gps.getSpeed() <= 0) continue;
+            best = best == 0 ? gps.getSpeed() : Math.min(best, gps.getSpeed());
+            worst = Math.max(worst, gps.getSpeed());
         }
-        mSportMapView.showTvMaximum(UIUtils.getString(R.string.sport_report_maximum) + " " + max + unit);
-        mSportMapView.showTvMinimum(UIUtils.getString(R.string.sport_report_minimum) + " " + (max == 0 ? 0 : min) + unit);
+        mSportMapView.showTvMaximum(UIUtils.getString(R.string.sport_report_maximum) + " " + SportMap2503Presenter.formatPace(best));
+        mSportMapView.showTvMinimum(UIUtils.getString(R.string.sport_report_minimum) + " " + SportMap2503Presenter.formatPace(worst));
     }
 
     @Override

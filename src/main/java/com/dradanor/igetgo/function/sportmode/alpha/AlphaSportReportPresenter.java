@@ -12,8 +12,8 @@ import data.greendao.dao.AlphaSportGPSDao;
 import java.util.List;
 
 /**
- * Report page of an Alpha workout: speed (km/h) and height of its GPS points. The watch records
- * speeds only, so the report is always in speed.
+ * Report page of an Alpha workout: pace (s/km, the field named speed) and height of its GPS points.
+ * The watch records paces only, so the report is always in pace.
  */
 public class AlphaSportReportPresenter extends SampleReportPresenter {
     private AlphaSport mSport;
@@ -41,9 +41,9 @@ public class AlphaSportReportPresenter extends SampleReportPresenter {
         mSport = sport;
     }
 
-    /** No pace mode: 0 is none of the pace codes. */
+    /** Always pace: 2 is one of the pace codes. */
     @Override
     public int getSportType() {
-        return 0;
+        return 2;
     }
 }

@@ -468,7 +468,7 @@ public class SportModeActivity extends BaseActivity implements SportModeContract
 
         // As in initView, the pager is first bound with the map page, and the adapter is replaced
         // when there is no map. Extra tabs are then removed: tabs 1 and 2 without a map, tabs 2
-        // and 3 with one.
+        // and 3 with one. The adapter holds the pages of the tabs left: map and details, or pace.
         Slog.d("getmap state  "+presenter.getMapState());
         if (!presenter.getMapState()){
             alphaTabsIndicator.removeView(alphaTabsIndicator.getTabView(0));
@@ -899,15 +899,11 @@ public class SportModeActivity extends BaseActivity implements SportModeContract
         public Sport2503FragmentAdapter(FragmentManager fm, boolean mapState) {
             super(fm);
             if (!mapState){
-                fragments.add(sportDetails2503Fragment);
-                fragments.add(sportReport2503Fragment);
                 fragments.add(sportPace2503Fragment);
             }else {
 
                 fragments.add(sportMap2503Fragment);
                 fragments.add(sportDetails2503Fragment);
-                fragments.add(sportReport2503Fragment);
-                fragments.add(sportPace2503Fragment);
             }
 
         }

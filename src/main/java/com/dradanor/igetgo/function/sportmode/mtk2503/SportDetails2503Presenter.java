@@ -32,7 +32,7 @@ public class SportDetails2503Presenter implements SportDetailsContract.Presenter
         items.add(row(R.string.sport_details_sport, UIUtils.getString(SportModePresenter.getModeName(5, SportMap2503Presenter.toInt(mSport.getSportType())))));
         items.add(row(R.string.sport_details_date, mSport.getDate() + " " + mSport.getDatetime()));
         items.add(row(R.string.sport_details_time, String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)));
-        items.add(row(R.string.sport_details_distance, mSport.getDistance() + " km"));
+        items.add(row(R.string.sport_details_distance, df.format(SportMap2503Presenter.toInt(mSport.getDistance()) / 1000.0) + " km"));
         items.add(row(R.string.sport_details_calorie, mSport.getCalorie() + " kcal"));
         items.add(row(R.string.sport_details_step, mSport.getStep()));
         items.add(row(R.string.sport_details_pace, SportMap2503Presenter.formatPace(SportMap2503Presenter.toInt(mSport.getPace()))));

@@ -7,11 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import data.greendao.bean.Sport2503;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
  * Map page of an MTK2503 workout. The watch sends every value as text: time in seconds, distance
- * in km, pace in s/km, speed in km/h, and the track as "lat|lon:lat|lon:...".
+ * in metres, pace in s/km, speed in km/h, and the track as "lat|lon:lat|lon:...".
  */
 public class SportMap2503Presenter implements SportMapContract.Presenter {
     private SportMapContract.View mSportMapView;
@@ -30,14 +31,15 @@ public class SportMap2503Presenter implements SportMapContract.Presenter {
         }
     }
 
-    static String formatPace(int pace) {
+    /** A pace in s/km as m'ss". */
+    public static String formatPace(int pace) {
         return pace / 60 + "'" + String.format("%02d", pace % 60) + "\"";
     }
 
     @Override
     public void createStart() {
         int seconds = toInt(mSport.getTime());
-        mSportMapView.showTvDiatance(mSport.getDistance());
+        mSportMapView.showTvDiatance(new DecimalFormat("0.00").format(toInt(mSport.getDistance()) / 1000.0));
         mSportMapView.showTvDiatanceSuffix(UIUtils.getString(R.string.distance_unit));
         mSportMapView.showTvTime(String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60));
         mSportMapView.showTvPace(formatPace(toInt(mSport.getPace())));

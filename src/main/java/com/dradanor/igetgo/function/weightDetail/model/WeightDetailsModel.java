@@ -57,7 +57,6 @@ public class WeightDetailsModel {
         Query<MyProfile> query = DBHelper.getInstance(mContext).getMyProfileDao().queryBuilder()
                 .where(MyProfileDao.Properties.BleMac.eq(deviceAddress))
                 .where(MyProfileDao.Properties.Year.eq(year))
-                .where(MyProfileDao.Properties.Month.eq(month))
                 .where(MyProfileDao.Properties.DateWeek.eq(week))
                 .build();
         List secondList = new ArrayList();

@@ -77,14 +77,14 @@ public class WeightDetailsPresenter {
         numberOfPoints = 12;
         weightCollection = new float[numberOfPoints];
         List list = model.getWeightYearData(year);
-        // Each month holds the sum of all its records' weights, matched on the month field. Months
-        // without records stay 0.
+        // Each month holds one of its records' weights, matched on the month field: as in the week
+        // and month views, the last one in query order wins. Months without records stay 0.
         for(int i=0;i<weightCollection.length;i++){
             float stepCount = 0;
             for (int j=0;j<list.size();j++){
                 MyProfile myProfile = (MyProfile) list.get(j);
                 if(myProfile.getMonth()==i+1)
-                    stepCount+=Float.valueOf(myProfile.getWeight());
+                    stepCount=Float.valueOf(myProfile.getWeight());
             }
             weightCollection[i] = stepCount;
         }

@@ -74,6 +74,14 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    /** Back from the entry screen (its menu row): the goal and the chart show what was saved. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        tvGoal.setText(PreferencesHelper.getInstance().getWeightGoal() + getString(R.string.entry_weight_kg));
+        presenter.setDateType(presenter.getTimeType(), null);
+    }
+
     @Override
     public void initView() {
 
