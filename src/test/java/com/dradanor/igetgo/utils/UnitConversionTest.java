@@ -20,7 +20,7 @@ public class UnitConversionTest {
         assertTrue(Utils.isPaceModeBle(1) && Utils.isPaceModeBle(2) && Utils.isPaceModeBle(5));
         assertFalse(Utils.isPaceModeBle(0) || Utils.isPaceModeBle(11) || Utils.isPaceModeBle(18));
 
-        // SportDetailsActivity: seconds per km from minutes and km, e.g. 30 min over 5 km = 6'00".
+        // Seconds per km, e.g. 30 min over 5 km = 6'00".
         assertEquals(360, (int) Arith.div(30 * 60, 5.0));
         // BLE upload speed: km over minutes, times 60 = km/h.
         assertEquals("10.00", new java.text.DecimalFormat("0.00").format(Arith.div(5.0, 30) * 60));
