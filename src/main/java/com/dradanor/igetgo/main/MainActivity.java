@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.function.activity.ActivityFragment;
@@ -14,7 +15,8 @@ import com.dradanor.igetgo.function.today.TodayFragment;
 
 /**
  * The home screen: the Today, workouts and settings tabs, one fragment each, kept while the
- * user switches between them.
+ * user switches between them. The shown tab is resumed and the hidden ones paused, so each tab's
+ * onResume runs again whenever it is shown.
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -38,10 +40,12 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             transaction.hide(fragment);
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
         }
         Fragment tab = getSupportFragmentManager().findFragmentByTag(tag);
         if (tab != null) {
             transaction.show(tab);
+            transaction.setMaxLifecycle(tab, Lifecycle.State.RESUMED);
         } else {
             tab = createTab(checkedId);
             if (tab != null) {

@@ -1,6 +1,6 @@
 package com.dradanor.igetgo.utils;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -11,7 +11,12 @@ public class UtilTools {
         return obj == null || (obj instanceof CharSequence && ((CharSequence) obj).length() == 0);
     }
 
+    /** One locale per country (ISO 3166 codes), for the country list. */
     public static List<Locale> getAllLocale() {
-        return Arrays.asList(Locale.getAvailableLocales());
+        List<Locale> locales = new ArrayList<>();
+        for (String country : Locale.getISOCountries()) {
+            locales.add(new Locale("", country));
+        }
+        return locales;
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.Collator;
@@ -170,7 +171,8 @@ public class AccountJobsTest {
         int norway = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             adapter.bindViewHolder(row, i);
-            assertTrue(previous + " before " + name.getText(), collator.compare(previous, name.getText().toString()) <= 0);
+            // strictly after the one before: no blank row, no country twice
+            assertTrue(previous + " before " + name.getText(), collator.compare(previous, name.getText().toString()) < 0);
             previous = name.getText().toString();
             if (previous.equals("Norway")) norway = i;
         }
@@ -211,10 +213,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePasswordClosesTheFormOnSuccess() throws Exception {
+    public void changePasswordClosesTheFormOnSuccessAndKeepsTheNewPassword() throws Exception {
         PreferencesHelper.getInstance().setiGetGoUserName(USER);
+        PreferencesHelper.getInstance().setiGetGoPassword("secret1");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class, open).setup().get();
+        type(a, R.id.et_fragment_change_password_old, "secret1");
+        type(a, R.id.et_fragment_change_password_new, "secret1");
+        type(a, R.id.et_fragment_change_password_repeat, "secret1");
+        assertEquals(text(R.string.fragment_change_password_repetition), toastOf(a, R.id.tv_base_toolbar_save));
+        assertNull(ShadowDialog.getLatestDialog()); // nothing is sent
         type(a, R.id.et_fragment_change_password_old, "secret9");
         type(a, R.id.et_fragment_change_password_new, "better1");
         type(a, R.id.et_fragment_change_password_repeat, "better1");
@@ -224,5 +232,6 @@ public class AccountJobsTest {
         assertEquals(text(R.string.fragment_change_password_success), toastOf(a, R.id.tv_base_toolbar_save));
         assertTrue(a.isFinishing());
         assertEquals("better1", server.accounts.get(USER).password);
+        assertEquals("better1", PreferencesHelper.getInstance().getiGetGoPassword());
     }
 }

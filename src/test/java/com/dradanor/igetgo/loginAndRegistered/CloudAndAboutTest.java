@@ -4,18 +4,33 @@ import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.USER;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.click;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.text;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.toastOf;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.android.volley.RequestQueue;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.loginAndRegistered.settings.CloudDataBackUp.CloudDataBackUpActivity;
 import com.dradanor.igetgo.loginAndRegistered.settings.about.AboutActivity;
+import com.dradanor.igetgo.loginAndRegistered.volleyRequest.GlobalVolley;
+import com.dradanor.igetgo.utils.DateTools;
+import com.dradanor.igetgo.utils.PreferencesUtils;
+import com.htsmart.wristband2.bean.SyncData;
+import com.htsmart.wristband2.bean.WristbandVersion;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,16 +40,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import data.greendao.bean.AlphaHeartRate;
 import data.greendao.bean.AlphaSteps;
+import data.greendao.bean.FitCloudSleep;
+import watchstub.fitcloud.FitCloudWatch;
 
 /** Cloud backup and restore (settings' cloud row) and the about screen, with a stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAndAboutTest {
 
+    private static final long HOUR = 3600_000L;
     AccountServer server;
 
     @Before
@@ -51,7 +72,7 @@ public class CloudAndAboutTest {
     }
 
     @Test
-    public void backUpThenRestoreOnAnEmptyPhone() throws Exception {
+    public void backUpThenRestoreTwiceOnAnEmptyPhone() throws Exception {
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         AlphaSteps day = new AlphaSteps();
         day.setBleMac("AA:BB:CC:DD:EE:FF");
@@ -67,6 +88,22 @@ public class CloudAndAboutTest {
         pulse.setDateTime("2024-05-06 08:30");
         pulse.setHeartRate(72);
         db.saveAlphaHeartRate(pulse);
+        // A FitCloud watch's day, hour, heart rate and night, as its sync stores them.
+        String mac = "C0:11:22:33:44:55";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
+        FitCloudWatch.put(watch);
+        long midnight = DateTools.str2Date("2024-05-06", DateTools.DATE_PATTERN).getTime();
+        watch.records().steps.add(new SyncData.Step(midnight + 9 * HOUR, 1200, 0.9f, 50f));
+        watch.records().heartRates.add(new SyncData.Measure(midnight + 10 * HOUR, 72, 0));
+        watch.records().sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - HOUR, 2), new SyncData.Sleep(midnight + HOUR, 1),
+                new SyncData.Sleep(midnight + 3 * HOUR, 2)));
+        Robolectric.setupService(FitCloudBluetoothService.class);
+        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
+                "1", false, true, 30, 175, 70, true);
+        shadowOf(getMainLooper()).idle();
+        FitCloudBluetoothService.getInstance().todayQuery();
+        assertEquals("alpha steps 1 hr 1, fitcloud steps 2 hr 1 sleep 4", rows(db));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDataBackUpActivity.class);
         CloudDataBackUpActivity a = Robolectric.buildActivity(CloudDataBackUpActivity.class, open).setup().get();
@@ -85,21 +122,56 @@ public class CloudAndAboutTest {
                 + steps.getString("distance") + " " + steps.getString("calorie"));
         assertEquals("08:30 72", cloud.getJSONArray("HeartList").getJSONObject(0).getString("time") + " "
                 + cloud.getJSONArray("HeartList").getJSONObject(0).getString("heartbpm"));
+        assertEquals(3, cloud.getJSONArray("DetailSleep").length());
 
         // The phone loses its data; backing up the empty phone keeps the cloud's records.
         db.getAlphaStepsDao().deleteAll();
         db.getAlphaHeartRateDao().deleteAll();
+        db.getFitCloudStepsDao().deleteAll();
+        db.getFitCloudHRDao().deleteAll();
+        db.getFitCloudSleepDao().deleteAll();
         click(a, R.id.tb_fragment_cloud_data);
         assertEquals(text(R.string.fragment_cloud_data_upload_success), toastOf(a, R.id.tb_fragment_cloud_data));
-        assertEquals(1, server.payload(USER).getJSONArray("TotalStep").length());
+        assertEquals(2, server.payload(USER).getJSONArray("TotalStep").length());
 
-        assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
-        List<AlphaSteps> days = db.getAlphaStepsDao().loadAll();
-        assertEquals(1, days.size());
-        assertEquals("2024-05-06 8000 5.5 320.0", days.get(0).getDate() + " " + days.get(0).getSteps() + " "
-                + days.get(0).getDistance() + " " + days.get(0).getCalorie());
-        List<AlphaHeartRate> pulses = db.getAlphaHeartRateDao().loadAll();
-        assertEquals("2024-05-06 08:30 72", pulses.get(0).getDateTime() + " " + pulses.get(0).getHeartRate());
+        // Each restore brings every record back once: the FitCloud night as its total, no segments.
+        for (int restore = 0; restore < 2; restore++) {
+            if (restore > 0) click(a, R.id.tb_fragment_cloud_data_restore); // off, then on again restores
+            assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
+            assertEquals("alpha steps 1 hr 1, fitcloud steps 2 hr 1 sleep 1", rows(db));
+        }
+        AlphaSteps restored = db.getAlphaStepsDao().loadAll().get(0);
+        assertEquals("2024-05-06 8000 5.5 320.0", restored.getDate() + " " + restored.getSteps() + " "
+                + restored.getDistance() + " " + restored.getCalorie());
+        AlphaHeartRate rate = db.getAlphaHeartRateDao().loadAll().get(0);
+        assertEquals("2024-05-06 08:30 72", rate.getDateTime() + " " + rate.getHeartRate());
+        FitCloudSleep night = db.getFitCloudSleepDao().loadAll().get(0);
+        assertEquals("2024-05-06 7200 7200", night.getDate() + " " + night.getLight() + " " + night.getDeep());
+        FitCloudWatch.remove(mac);
+    }
+
+    private static String rows(DBHelper db) {
+        return "alpha steps " + db.getAlphaStepsDao().count() + " hr " + db.getAlphaHeartRateDao().count()
+                + ", fitcloud steps " + db.getFitCloudStepsDao().count() + " hr " + db.getFitCloudHRDao().count()
+                + " sleep " + db.getFitCloudSleepDao().count();
+    }
+
+    @Test
+    public void openingWithTheWifiBackupOnSendsNothing() {
+        PreferencesHelper.getInstance().setCloudEnable(false);
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "cloud_automatic_wifi", true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<Object> sent = new ArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        GlobalVolley.getInstance(RuntimeEnvironment.getApplication()).addRequestEventListener(listener);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDataBackUpActivity.class);
+        CloudDataBackUpActivity a = Robolectric.buildActivity(CloudDataBackUpActivity.class, open).setup().get();
+        GlobalVolley.getInstance(RuntimeEnvironment.getApplication()).removeRequestEventListener(listener);
+        assertTrue(((ToggleButton) a.findViewById(R.id.tb_fragment_cloud_data_wifi)).isChecked());
+        assertEquals(0, sent.size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.base.BaseActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.view.ThemeEditText;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -107,6 +108,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         Intent intent = new Intent(images.isEmpty() ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
         intent.setType(images.isEmpty() ? "text/plain" : "image/*");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{Constants.SPORT_EMAIL});
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_title));
         intent.putExtra(Intent.EXTRA_TEXT, etBrand.getText() + " " + etModel.getText() + "\n" + message);
         if (!images.isEmpty()) {

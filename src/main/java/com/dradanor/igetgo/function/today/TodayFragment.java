@@ -217,6 +217,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         pv_Hert = view.findViewById(R.id.pv_Hert);
         pv_BP = view.findViewById(R.id.pv_BP);
         pv_BO = view.findViewById(R.id.pv_BO);
+        pv_Tmep = view.findViewById(R.id.pv_Tmep);
         line_bo = view.findViewById(R.id.line_bo);
         pv_BP_line = view.findViewById(R.id.pv_BP_line);
         line_temp = view.findViewById(R.id.line_temp);
@@ -263,6 +264,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         pv_Hert.setOnClickListener(this);
         pv_BP.setOnClickListener(this);
         pv_BO.setOnClickListener(this);
+        pv_Tmep.setOnClickListener(this);
 
         listType_0 = new ArrayList<>();
         listType_1 = new ArrayList<>();

@@ -174,6 +174,7 @@ public class TodayPresenter implements TodayContract.Presenter {
      * This is stored as minutes of the day, e.g. a reading at 08:15 gives 495.
      */
     private int hrLastTime;    //最新一个心率时间
+    private int bpLastTime;    // time of the day's last blood pressure, in minutes
 
     private int todayDBP;         //血压
 
@@ -378,7 +379,7 @@ public class TodayPresenter implements TodayContract.Presenter {
             getTodayHRFitC();
             getFitCAllSportData();
             getTodayBO();
-            mTodayView.showBPate(hrLastTime, todayDBP, todaySBP);
+            mTodayView.showBPate(bpLastTime, todayDBP, todaySBP);
         }
         // Both arrays share one index order: steps, distance, active minutes, calories, sleep,
         // then heart rate. Slot 5 of the goals array carries the time of the last heart rate
@@ -503,11 +504,11 @@ public class TodayPresenter implements TodayContract.Presenter {
         for (FitCloudBP fitCloudBP1 : listTodayPress) {
             Slog.d("FitcoudBP" + fitCloudBP1.toString());
         }
-        // When no row matches, hrLastTime, todaySBP and todayDBP keep whatever values they held
+        // When no row matches, bpLastTime, todaySBP and todayDBP keep whatever values they held
         // before. Time is read as "H:MM" and turned into minutes of the day.
         if (listTodayPress.size() > 0) {
             fitCloudBP = listTodayPress.get(0);
-            hrLastTime = resolveSleepTimes(fitCloudBP.getTime());
+            bpLastTime = resolveSleepTimes(fitCloudBP.getTime());
             todaySBP = fitCloudBP.getEcgSBP();
             todayDBP = fitCloudBP.getEcgDBP();
         }
@@ -1207,7 +1208,7 @@ public class TodayPresenter implements TodayContract.Presenter {
                 }
             }
 
-            awakeTimeStr = DateTools.secToTime(awakeTime).replace(":", str_h);
+            awakeTimeStr = DateTools.secToTime(awakeTime * 60).replace(":", str_h);
             setSleepChartDataFitC(mainSleeplFitCList);
         } else {
             bedTiem = "0" + str_h + "0";

@@ -69,6 +69,7 @@ public class ChangePasswordFragment extends IGetGoBaseFragment {
             return;}
         if(oldPas.equals(newPas)){
             Toast.makeText(mActivity,R.string.fragment_change_password_repetition,Toast.LENGTH_SHORT).show();
+            return;
         }
         // The dialog is dismissed in both the success and the error callback.
         dialog.show();
@@ -88,6 +89,7 @@ public class ChangePasswordFragment extends IGetGoBaseFragment {
                 switch (result){
                     case "CUP001"://成功
                         Toast.makeText(mActivity,R.string.fragment_change_password_success,Toast.LENGTH_SHORT).show();
+                        PreferencesHelper.getInstance().setiGetGoPassword(newPas);
                         // Only a successful change closes the form.
                         removeFragment();
                         break;

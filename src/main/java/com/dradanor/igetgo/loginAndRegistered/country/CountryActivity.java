@@ -90,8 +90,6 @@ public class CountryActivity extends AppCompatActivity implements CountryAdapter
         List<Locale> locales = UtilTools.getAllLocale();
 
         List<String> list = new ArrayList<>();
-        // One name per locale, in the default locale's language. A name repeats when several
-        // locales share a country, and a locale without a country adds an empty string.
         for (Locale locale : locales) {
             list.add(locale.getDisplayCountry());
         }

@@ -262,6 +262,9 @@ public class UploadRequestUtil {
         Slog.d("数据返回heartListDataTostring " + resultData.getPayload().heartListDataTostring());
         Slog.d("数据返回sportListDataTostring " + resultData.getPayload().sportListDataTostring());
         IGetGoUploadData payload = resultData.getPayload();
+        // The delete* checks below read the lists the upload collectors fill; filling them here
+        // lets each restore see the rows the phone holds now, the last restore's included.
+        getPayload(activity);
         String type;
         String date;
         String bleid;
@@ -418,6 +421,7 @@ public class UploadRequestUtil {
                     historyfitcloudRateHr.setCalorie(calorie1);
                     historyfitcloudRateHr.setDistance(distance1);
                     historyfitcloudRateHr.setReserve1("0");
+                    dbHelper.saveFitCloudSteps(historyfitcloudRateHr);
                     break;
             }
         }
@@ -1403,7 +1407,7 @@ public class UploadRequestUtil {
      **/
     private static boolean deleteStepsData(String date, Integer step, Float calorie, Float distance) {
 
-        // This is a linear scan of the list the last upload pass filled. Float and Integer equals
+        // This is a linear scan of the list getPayload last filled. Float and Integer equals
         // compare exactly, so 3.5f matches only 3.5f. A true result makes the caller skip its
         // save, and nothing is removed.
         for (int i = 0; i < stepListD.size(); i++) {
@@ -1687,8 +1691,8 @@ public class UploadRequestUtil {
      * 判断下载的FitCloud手表心率数据，是否在本地中存在
      **/
     private static boolean deleteFitCloudHeartRetaData(String dateTime, Integer bmp) {
-        for (int i = 0; i < HeartListFitcloud.size(); i++) {
-            FitCloudHR rateD = (FitCloudHR) HeartListFitcloud.get(i);
+        for (int i = 0; i < fitcloudheartRateList.size(); i++) {
+            FitCloudHR rateD = (FitCloudHR) fitcloudheartRateList.get(i);
             if (dateTime.equals(rateD.getDateTime()) && bmp.equals(rateD.getHeartRate())) {
                 return true;
             }
@@ -2750,6 +2754,30 @@ public class UploadRequestUtil {
                     totalStepData.setTime((historyMins * 60) + "");
                     stepDataList.add(totalStepData);
                     historyMins = 0;
+                }
+            }
+        }
+
+        SleepListFitcloud = DBHelper.getInstance(mActivity).getFitCloudSleepDao().queryBuilder().build().list();
+        if (SleepListFitcloud != null && SleepListFitcloud.size() > 0) {
+            for (int i = 0; i < SleepListFitcloud.size(); i++) {
+                FitCloudSleep sleep = (FitCloudSleep) SleepListFitcloud.get(i);
+                if (sleep.getSubsection()) {
+                    DetailSleepData data = new DetailSleepData();
+                    data.setType("fitcloudwatch");
+                    data.setBleid(sleep.getBleMac());
+                    data.setDate(sleep.getDate());
+                    data.setModel(sleep.getSleepMode() + "");
+                    data.setTime(sleep.getDateHour() + ":" + sleep.getDateMin());
+                    detailSleepDataList.add(data);
+                } else {
+                    TotalSleepData totalSleepData = new TotalSleepData();
+                    totalSleepData.setType("fitcloudwatch");
+                    totalSleepData.setBleid(sleep.getBleMac());
+                    totalSleepData.setDate(sleep.getDate());
+                    totalSleepData.setDeepsleep(sleep.getDeep() + "");
+                    totalSleepData.setLightsleep(sleep.getLight() + "");
+                    sleepDataList.add(totalSleepData);
                 }
             }
         }

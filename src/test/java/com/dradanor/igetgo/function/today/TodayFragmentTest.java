@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.bloodoxygen.BloodOxygenActivity;
 import com.dradanor.igetgo.function.datadetails.DataDetailsActivity;
 import com.dradanor.igetgo.function.sportmode.common.SportModeActivity;
+import com.dradanor.igetgo.function.temp.TempActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.htsmart.wristband2.bean.SyncData;
@@ -46,6 +48,7 @@ import watchstub.fitcloud.FitCloudWatch;
 public class TodayFragmentTest {
     private static final String MAC = "C0:11:22:33:44:55";
     private static final long HOUR = 3600_000L;
+    private static final long MINUTE = 60_000L;
 
     private final long midnight = DateTools.str2Date(DateTools.currentDate(), DateTools.DATE_PATTERN).getTime();
     private FitCloudWatch watch;
@@ -68,8 +71,10 @@ public class TodayFragmentTest {
         System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
         SyncData r = watch.records();
         r.steps.add(new SyncData.Step(midnight + 9 * HOUR, 1200, 0.9f, 50f));
-        r.heartRates.add(new SyncData.Measure(midnight + 10 * HOUR, 72, 0));
-        r.bloodPressures.add(new SyncData.Measure(midnight + 10 * HOUR, 121, 79));
+        r.heartRates.add(new SyncData.Measure(midnight + 12 * HOUR + 15 * MINUTE, 72, 0));
+        r.bloodPressures.add(new SyncData.Measure(midnight + 9 * HOUR + 45 * MINUTE, 121, 79));
+        r.temperatures.add(new SyncData.Measure(midnight + 8 * HOUR, 36.4f, 0));
+        r.temperatures.add(new SyncData.Measure(midnight + 11 * HOUR, 36.8f, 0));
         r.oxygens.add(new SyncData.Measure(midnight + 10 * HOUR, 97, 0));
         r.sports.add(new SyncData.Sport(midnight + 7 * HOUR, 5, 1800, 3000, 4.2f, 250f));
     }
@@ -119,8 +124,11 @@ public class TodayFragmentTest {
         idle(1100);
         assertEquals("1200\n/ " + PreferencesHelper.getInstance().getGoalSteps(), text(R.id.av_step));
         assertEquals("72 bpm", card(R.id.pv_Hert, R.id.tv_pro_img_right));
-        assertEquals("10:00", card(R.id.pv_Hert, R.id.tv_pro_right_title));
+        assertEquals("12:15", card(R.id.pv_Hert, R.id.tv_pro_right_title));
         assertEquals("121/79 mmHg", card(R.id.pv_BP, R.id.tv_pro_ll_right));
+        assertEquals("09:45", card(R.id.pv_BP, R.id.tv_pro_right_title));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pv_Tmep).getVisibility());
+        assertEquals("36.8 ℃", card(R.id.pv_Tmep, R.id.tv_pro_img_right));
         assertEquals("97 %", card(R.id.pv_BO, R.id.tv_pro_img_right));
         RecyclerView rv = rows();
         assertEquals(1, rv.getChildCount());
@@ -156,5 +164,7 @@ public class TodayFragmentTest {
 
         home.findViewById(R.id.pv_BO).performClick();
         assertEquals(BloodOxygenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.pv_Tmep).performClick();
+        assertEquals(TempActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

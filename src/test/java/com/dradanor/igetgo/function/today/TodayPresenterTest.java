@@ -91,7 +91,8 @@ public class TodayPresenterTest {
         r.steps.add(new SyncData.Step(midnight + 8 * HOUR, 500, 0.4f, 20f));
         r.steps.add(new SyncData.Step(midnight + 9 * HOUR, 700, 0.5f, 30f));
         r.sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - HOUR, 2), new SyncData.Sleep(midnight + HOUR, 1),
-                new SyncData.Sleep(midnight + 3 * HOUR, 2), new SyncData.Sleep(midnight + 6 * HOUR, 3)));
+                new SyncData.Sleep(midnight + 3 * HOUR, 2), new SyncData.Sleep(midnight + 6 * HOUR, 3),
+                new SyncData.Sleep(midnight + 6 * HOUR + 20 * 60_000L, 2)));
         r.heartRates.add(new SyncData.Measure(midnight + 10 * HOUR, 72, 0));
         r.bloodPressures.add(new SyncData.Measure(midnight + 10 * HOUR, 121, 79));
         r.oxygens.add(new SyncData.Measure(midnight + 10 * HOUR, 97, 0));
@@ -114,6 +115,7 @@ public class TodayPresenterTest {
         assertEquals(1800, screen.rows.get(0).getFitCloudSport().getTimes().intValue());
         assertEquals(8, screen.rows.get(0).getDeviceType());
         assertEquals("7h00", screen.sleepTotal);
+        assertEquals("0h20", screen.sleepAwake);
     }
 
     @Test
@@ -210,7 +212,7 @@ public class TodayPresenterTest {
     static class Screen implements TodayContract.View {
         TodayData summary;
         List<TodayData> rows = new ArrayList<>();
-        String today, week, day, month, year, bp, sleepTotal;
+        String today, week, day, month, year, bp, sleepTotal, sleepAwake;
         int bo;
         volatile int updateDialog = -1;
 
@@ -237,6 +239,7 @@ public class TodayPresenterTest {
         @Override public void showECGDate(int hrValue, int lastTimeData, int hrvValue, int dbpData, int sbpData, ZHECGOffLineEcg ecg) { }
         @Override public void showSleepDate(int goal, String light, String deep, String total, String awake, List<SleepChart> list) {
             sleepTotal = total;
+            sleepAwake = awake;
         }
         @Override public void showWeightDate(float bestWeight, float weight, float height, String weightTime, String unitSystem) { }
         @Override public void showAGPSProgress(int progress) { }

@@ -346,7 +346,7 @@ public class SportReportPresenter implements SportReportContract.Presenter {
         // 计算出心率
         Date date = new Date();
         int year = DateTools.getYear(date);
-        String birthday = PreferencesUtils.getString(UIUtils.getContext(), "USER_BIRTHDAY");
+        String birthday = preferencesHelper.getBirthdayStr();
         String[] birthdaysSplit = birthday.split("-");
         int byear = Integer.valueOf(birthdaysSplit[0].trim());
         int age = year - byear;

@@ -47,8 +47,8 @@ public class CloudDataBackUpFragment extends IGetGoBaseFragment implements Compo
         refreshState();
 
         tbCloudData.setOnCheckedChangeListener(this);
-        tbCloudWifi.setOnCheckedChangeListener(this);
         tbCloudWifi.setChecked(PreferencesUtils.getBoolean(getContext(), "cloud_automatic_wifi"));
+        tbCloudWifi.setOnCheckedChangeListener(this);
         tbCloudRestore.setOnCheckedChangeListener(this);
 
 
