@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
@@ -25,7 +28,10 @@ import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 import com.mediatek.wearable.WearableManager;
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.KctWatchLink;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import data.greendao.bean.BleSport;
+import watchstub.kct.KctWatch;
 import watchstub.mtk.MtkWatch;
 
 /** J26, J27, J28 from the home screen's workouts tab. */
@@ -157,11 +165,7 @@ public class WorkoutsTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openTab(main);
         assertEquals(null, list.getAdapter());
-        SwipeRefreshLayout pull = main.findViewById(R.id.srl_activity);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        idle();
+        pull(main);
         layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Running", text(list.getChildAt(0), R.id.tv_motion_mode_type));
@@ -169,5 +173,46 @@ public class WorkoutsTabTest {
         SportModeActivity workout = open(main, list, 0);
         assertEquals("4.20", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_distance));
         assertEquals("00:30:00", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_time));
+        // The details page brings up the report beside it, whose heart zones take the age from a
+        // birthday this account never saved: the default birthday stands in. One sample, one zone.
+        ((ViewPager) workout.findViewById(R.id.mViewPager_sport_mode)).setCurrentItem(1);
+        idle();
+        String zoneTimes = text(workout.getWindow().getDecorView(), R.id.tv_sport_report_hr_times);
+        assertEquals("1", zoneTimes.replaceAll("[^1-9]", ""));
+    }
+
+    private static void pull(MainActivity main) throws Exception {
+        SwipeRefreshLayout pull = main.findViewById(R.id.srl_activity);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        idle();
+    }
+
+    @Test
+    public void aNewGpsWatchsWorkoutsAreListedOnceTheTabIsShownAgain() throws Exception {
+        KCTBluetoothManager.getInstance().disConnect_a2d();
+        Robolectric.buildService(BLEBluetoothService.class).create();
+        KctWatch watch = new KctWatch("KCT GPS", "12:34:56:78:9A:BC");
+        for (int i = 0; i < 5; i++) {
+            watch.addGpsSport(DateTools.getCurDateStr("yyyy-MM-dd"), String.format("%02d:00:00", 7 + i), 2, 1800, 5000, 320000, 6000,
+                    new float[]{22.5f, 114.0f, 0});
+        }
+        EventBus.getDefault().post(new BluetoothDeviceInfo(1, new KctWatchLink(watch).device, -60, null));
+        PreferencesHelper.getInstance().setDeviceType(1);
+        Utils.setApplicationUIVersion(1003f);
+        idle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openTab(main);   // before the Today tab's refresh has reached the watch
+        assertEquals(0, list.getAdapter().getItemCount());
+        main.findViewById(R.id.rb_main_today).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(PreferencesHelper.getInstance().isBleDeviceSupportGPS());
+        list = openTab(main);
+        pull(main);
+        layout(list);
+        assertEquals(5, list.getAdapter().getItemCount());
+        KCTBluetoothManager.getInstance().disConnect_a2d();
     }
 }

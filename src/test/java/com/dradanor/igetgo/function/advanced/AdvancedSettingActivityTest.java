@@ -16,6 +16,9 @@ import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
 import com.dradanor.igetgo.camera.CameraActivity;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.timeset.AlphaTimeSettingActivity;
+import com.dradanor.igetgo.function.timeset.TimeSettingActivity;
+import com.dradanor.igetgo.utils.PreferencesUtils;
+import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +65,16 @@ public class AdvancedSettingActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AlphaTimeSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AdvancedSettingActivity.TIME_TYPE_DISTURB, next.getIntExtra(AdvancedSettingActivity.EXTRA_TIME_TYPE, -1));
+
+        // The temperature row opens the KCT timed screen on every family: with no KCT link its save
+        // keeps the values and closes, as a timed screen does when its watch is away.
+        a.findViewById(R.id.ll_advanced_temp).performClick();
+        Intent temp = shadowOf(a).getNextStartedActivity();
+        assertEquals(TimeSettingActivity.class.getName(), temp.getComponent().getClassName());
+        TimeSettingActivity screen = Robolectric.buildActivity(TimeSettingActivity.class, temp).setup().get();
+        screen.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, PreferencesUtils.getInt(UIUtils.getContext(), "time_set_" + AdvancedSettingActivity.TIME_TYPE_TEMP + "_0", -1));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dradanor.igetgo.function.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,9 +20,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
@@ -39,9 +42,11 @@ import com.dradanor.igetgo.function.sound.SoundSettingsActivity;
 import com.dradanor.igetgo.function.stable.StableActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.main.OsportApplication;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.FileUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.view.NumberPickerView;
 import com.mediatek.wearable.WearableManager;
 
 import org.junit.After;
@@ -196,6 +201,8 @@ public class SettingsScreensTest {
 
     @Test
     public void portraitFromBuiltInOrCameraIsCroppedAndSaved() throws Exception {
+        // Constants keeps the files directory of the run that first loaded it (here the feedback test).
+        Constants.SD_PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/";
         PortraitSetActivity activity = open(open(R.id.ll_settings_profile, MyProfileActivity.class), R.id.img_my_portrait, PortraitSetActivity.class);
         activity.findViewById(R.id.img_portrait_2).performClick();
         activity.findViewById(R.id.toolbar_main_right_menu).performClick();
@@ -224,6 +231,22 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void genderRowAndPickerNameTheCodeTheProfileKeeps() {
+        PreferencesHelper.getInstance().setName("Ann");
+        MyProfileActivity profile = open(R.id.ll_settings_profile, MyProfileActivity.class);
+        TextView gender = profile.findViewById(R.id.tv_my_gender);
+        assertEquals("Female", gender.getText().toString());   // code 0, as no profile was saved
+        profile.findViewById(R.id.rl_my_gender).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPickerView picker = popup.findViewById(R.id.picker_my_gender);
+        assertEquals("Female", picker.getDisplayedValues()[picker.getValue()]);
+        picker.setValue(1);
+        assertEquals("Male", picker.getDisplayedValues()[picker.getValue()]);
+        popup.findViewById(R.id.bt_my_ppw_gender_ok).performClick();
+        assertEquals("Male", gender.getText().toString());
+    }
+
+    @Test
     public void feedbackNeedsATextAndGoesOutWithItsPictures() {
         FeedbackActivity activity = open(R.id.ll_settings_feedback, FeedbackActivity.class);
         activity.findViewById(R.id.cd_submit).performClick();
@@ -238,6 +261,7 @@ public class SettingsScreensTest {
         activity.findViewById(R.id.cd_submit).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertArrayEquals(new String[]{Constants.SPORT_EMAIL}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Steps stop syncing"));
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, images.size());

@@ -30,6 +30,7 @@ import com.dradanor.igetgo.function.watchface.WatchFaceActivity;
 import com.dradanor.igetgo.function.weathersetting.WeatherSelectActivity;
 import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
@@ -94,6 +95,7 @@ public class SettingsTabTest {
         Utils.setApplicationUIVersion(1003);
         Robolectric.buildService(BLEBluetoothService.class).create();
         KctWatch watch = new KctWatch("KCT F2", "12:34:56:78:9A:BC");
+        watch.addDaySteps(DateTools.getCurDateStr("yyyy-MM-dd"), 1200, 840, 40);
         EventBus.getDefault().post(new BluetoothDeviceInfo(1, new KctWatchLink(watch).device, -60, null));
         idle();
 
@@ -101,6 +103,12 @@ public class SettingsTabTest {
         assertEquals("KCT F2", text(main, R.id.tv_settings_device_name));
         assertEquals(UIUtils.getString(R.string.setting_connected), text(main, R.id.tv_settings_connection_status));
         assertEquals("80%", text(main, R.id.tv_settings_electricity));
+        // The Today tab's refresh synced the watch after Settings was first shown; Settings shows it when shown again.
+        String synced = PreferencesHelper.getInstance().getDeviceLastSynved();
+        assertFalse(synced.isEmpty());
+        main.findViewById(R.id.rb_main_today).performClick();
+        main.findViewById(R.id.rb_main_settings).performClick();
+        assertEquals(synced.split(" ")[1], text(main, R.id.tv_settings_last_synced));
 
         watch.getReceived().clear();
         main.findViewById(R.id.ll_settings_findme).performClick();
