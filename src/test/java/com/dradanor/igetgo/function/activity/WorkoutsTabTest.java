@@ -180,11 +180,11 @@ public class WorkoutsTabTest {
         assertEquals("4.20", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_distance));
         assertEquals("00:30:00", text(workout.getWindow().getDecorView(), R.id.tv_sport_map_time));
         // The details page brings up the report beside it, whose heart zones take the age from a
-        // birthday this account never saved: the default birthday stands in. One sample, one zone.
+        // birthday this account never saved: the default birthday stands in. Three samples, one zone.
         ((ViewPager) workout.findViewById(R.id.mViewPager_sport_mode)).setCurrentItem(1);
         idle();
         String zoneTimes = text(workout.getWindow().getDecorView(), R.id.tv_sport_report_hr_times);
-        assertEquals("1", zoneTimes.replaceAll("[^1-9]", ""));
+        assertEquals("3", zoneTimes.replaceAll("[^1-9]", ""));
         // The pace page: 1 km in 5'00", the next in 5'10".
         ((ViewPager) workout.findViewById(R.id.mViewPager_sport_mode)).setCurrentItem(3, false);
         idle();
