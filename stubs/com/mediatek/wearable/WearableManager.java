@@ -180,7 +180,9 @@ public class WearableManager {
                 @Override
                 public void run() {
                     watch = null;
-                    setState(STATE_DISCONNECTED);
+                    // A lost link is reported as 4, the state SettingsPresenter and the MTK2502
+                    // connect screens read as the link gone; 5 follows a disconnect by the app.
+                    setState(STATE_CONNECT_FAIL);
                 }
             });
         }

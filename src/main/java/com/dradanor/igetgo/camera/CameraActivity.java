@@ -14,6 +14,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.CameraEvent;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
+import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.FileUtils;
 import com.dradanor.igetgo.utils.Slog;
@@ -25,24 +28,25 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.IOException;
 
 /**
- * Remote shutter: shows the camera preview and takes a picture when it is opened (from the
- * settings row, or by BaseService on the watch's button), on the local broadcast
+ * Remote shutter: shows the camera preview (opened from the settings row, or by a watch service
+ * on the watch's button) and takes a picture only when the watch asks: on the local broadcast
  * ACTION_TAKE_PICTURES (BaseService, when this screen is on top) and on a CameraEvent asking to
- * shoot (the 2503 watch). Pictures go where the app's camera pictures are kept,
- * Constants.SD_PATH + "tempImage/".
+ * shoot (the MTK watches). Pictures go where the app's camera pictures are kept,
+ * Constants.SD_PATH + "tempImage/". Leaving it takes a FitCloud or UET watch out of camera mode,
+ * which the settings row put it in.
  */
 public class CameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PictureCallback {
 
     public static final String ACTION_TAKE_PICTURES = "com.dradanor.igetgo.camera.ACTION_TAKE_PICTURES";
 
-    /** CameraEvent actions sent by the 2503 watch: close the camera, open it, take a picture. */
+    /** CameraEvent actions sent by the MTK watches: close the camera, open it, take a picture. */
     private static final int CAMERA_CLOSE = 0;
     private static final int CAMERA_TAKE_PICTURE = 2;
 
     private Camera camera;
     private boolean previewing;
     /** A picture asked for before the preview runs is taken as soon as it does. */
-    private boolean pictureRequested = true;
+    private boolean pictureRequested;
 
     private final BroadcastReceiver takePicturesReceiver = new BroadcastReceiver() {
         @Override
@@ -65,6 +69,14 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(takePicturesReceiver);
+        switch (PreferencesHelper.getInstance().getDeviceType()) {
+            case 8:
+                FitCloudBluetoothService.getInstance().setCameraStatus(false);
+                break;
+            case 3:
+                UETBleService.getInstance().sendCmd2DeviceShake(false);
+                break;
+        }
         super.onDestroy();
     }
 

@@ -5,11 +5,19 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTK2503BluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
+import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 
 /**
- * The launcher: opens the account screen when no account is stored, else the home screen.
+ * The launcher: opens the account screen when no account is stored, else the home screen, whose
+ * tabs find the bound watch's service running: it is started here.
  */
 public class StartActivity extends AppCompatActivity {
 
@@ -21,8 +29,36 @@ public class StartActivity extends AppCompatActivity {
             intent.setClass(this, IGetGoMainActivity.class);
         } else {
             intent.setClass(this, MainActivity.class);
+            startWatchService(PreferencesHelper.getInstance().getDeviceType());
         }
         startActivity(intent);
         finish();
+    }
+
+    /** Each service's getInstance() starts it, as the connect screens do. */
+    private static void startWatchService(int deviceType) {
+        switch (deviceType) {
+            case 0:
+                DataProcessingService.getInstance();
+                break;
+            case 1:
+                BLEBluetoothService.getInstance();
+                break;
+            case 2:
+                AlphaBleService.getInstance();
+                break;
+            case 3:
+                UETBleService.getInstance();
+                break;
+            case 4:
+                WDBBleService.getInstance();
+                break;
+            case 5:
+                MTK2503BluetoothService.getInstance();
+                break;
+            case 8:
+                FitCloudBluetoothService.getInstance();
+                break;
+        }
     }
 }

@@ -59,7 +59,7 @@ public class CameraActivityTest {
     public void watchShutterTakesPictures() {
         WatchService service = Robolectric.buildService(WatchService.class).create().get();
 
-        // Pressed while another screen is on top: the camera opens and shoots once its preview runs.
+        // Pressed while another screen is on top: the camera opens; its preview takes no picture.
         onTop(service, StartActivity.class.getName());
         service.shutterPressed();
         Intent opened = shadowOf(service.getApplication()).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class CameraActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        assertEquals(1, newPictures());
+        assertEquals(0, newPictures());
 
         // Pressed while the camera is on top: the local broadcast shoots again.
         onTop(service, CameraActivity.class.getName());

@@ -77,6 +77,7 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        openForegroundService();
         db = DBHelper.getInstance(this);
         link = new GattLink(this, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, this);
         registerEventBus(this);
@@ -141,6 +142,7 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
         ph.setDeviceName(device.getName());
         ph.setBindingSuccess(true);
         ph.setHandDisconnect(false);
+        ph.setConnect(true);
         CallbackBleConnect.getInstance().callbackConnectSuccess();
         link.write(AlphaCodec.time(new Date()));
         link.write(AlphaCodec.request(AlphaCodec.GET_STEPS));
@@ -150,6 +152,7 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
 
     @Override
     public void onLinkLost() {
+        PreferencesHelper.getInstance().setConnect(false);
         CallbackBleConnect.getInstance().callbackConnectFail();
     }
 

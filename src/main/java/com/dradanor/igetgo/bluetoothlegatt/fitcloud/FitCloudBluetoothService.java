@@ -98,6 +98,7 @@ public class FitCloudBluetoothService extends BaseService {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        openForegroundService();
         getWristbandManager().setConnectionListener(this::onConnectionStateChanged);
         // 手表摇一摇/拍照键 → 拍照
         getWristbandManager().setTakePhotoListener(this::remotelyPhotographed);
@@ -159,6 +160,7 @@ public class FitCloudBluetoothService extends BaseService {
         boolean wasConnected = connected;
         connected = linked;
         PreferencesHelper preferences = PreferencesHelper.getInstance();
+        preferences.setConnect(linked);
         if (linked) {
             preferences.setDeviceAddress(device.getAddress());
             preferences.setDeviceName(device.getName());

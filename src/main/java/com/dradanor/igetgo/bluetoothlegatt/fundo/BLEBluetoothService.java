@@ -70,6 +70,7 @@ public class BLEBluetoothService extends BaseService {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        openForegroundService();
         preferencesHelper = PreferencesHelper.getInstance();
         presenter = new BluetoothServicePresenter();
         kct = KCTBluetoothManager.getInstance();
@@ -238,6 +239,7 @@ public class BLEBluetoothService extends BaseService {
         @Override
         public void onConnectState(int state) {
             EventBus.getDefault().post(new BTStateEvent(state, 1));
+            preferencesHelper.setConnect(state == 3);
             if (state == 3) {
                 reconnectScan = false;
                 handler.removeCallbacks(stopScan);

@@ -8,10 +8,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dradanor.igetgo.base.BaseService;
+import com.dradanor.igetgo.bean.CameraEvent;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
+import com.dradanor.igetgo.single.FindPhoneAndCall;
 import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
@@ -20,6 +22,8 @@ import com.dradanor.igetgo.utils.Utils;
 import com.mediatek.wearable.Controller;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +85,7 @@ public class DataProcessingService extends BaseService {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        openForegroundService();
         preferencesHelper = PreferencesHelper.getInstance();
         db = DBHelper.getInstance(this);
         WearableManager.getInstance().addController(controller);
@@ -171,6 +176,10 @@ public class DataProcessingService extends BaseService {
         String body = frame.substring(space + 1);
         Slog.d("2502 返回 " + body);
         String[] fields = body.split(",", 4);
+        if (fields[0].equals("REQ") && fields.length > 1) {
+            request(fields);
+            return;
+        }
         if (fields.length < 3 || !fields[0].equals("RET")) {
             return;
         }
@@ -213,6 +222,23 @@ public class DataProcessingService extends BaseService {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The watch's own requests, as on the 2503: find the phone (REQ,40) and the camera (REQ,22,a:
+     * 1 opens the camera screen, 2 shoots, 0 closes it).
+     */
+    private void request(String[] fields) {
+        if (fields[1].equals("40")) {
+            FindPhoneAndCall.getInstance(this).findPhoneApplyRing();
+        } else if (fields[1].equals("22") && fields.length > 2) {
+            int action = Integer.valueOf(fields[2]);
+            if (action == 1 && !isCameraActivityTop()) {
+                remotelyPhotographed();
+            } else {
+                EventBus.getDefault().post(new CameraEvent(action, 0));
+            }
         }
     }
 
@@ -517,7 +543,8 @@ public class DataProcessingService extends BaseService {
 
     /**
      * Reports the classic link to CallbackBleConnect (ConnectActivity waits for it) and keeps the
-     * connected watch's address, which the saved rows are keyed by.
+     * connected watch's address, which the saved rows are keyed by, and its name. A link that
+     * drops, unless the user disconnected it, is linked again.
      */
     private final WearableListener wearableListener = new WearableListener() {
         @Override
@@ -526,11 +553,17 @@ public class DataProcessingService extends BaseService {
                 return;
             }
             BluetoothDevice device = WearableManager.getInstance().getRemoteDevice();
+            preferencesHelper.setConnect(newState == 3);
             if (newState == 3 && device != null) {
                 preferencesHelper.setDeviceAddressMTK(device.getAddress());
+                preferencesHelper.setDeviceNameMTK(device.getName());
+                preferencesHelper.setHandDisconnect(false);
                 CallbackBleConnect.getInstance().callbackConnectSuccess();
             } else if (newState == 4 || newState == 5) {
                 CallbackBleConnect.getInstance().callbackConnectFail();
+                if (oldState == 3 && !preferencesHelper.isHandDisconnect()) {
+                    WearableManager.getInstance().connect();
+                }
             }
         }
 

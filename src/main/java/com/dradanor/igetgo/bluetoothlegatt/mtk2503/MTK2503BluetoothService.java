@@ -4,10 +4,15 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.dradanor.igetgo.base.BaseService;
+import com.dradanor.igetgo.bean.CameraEvent;
+import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The MTK2503 (device_type 5) service: hands the watch's link state and data to its
@@ -38,14 +43,17 @@ public class MTK2503BluetoothService extends BaseService {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        openForegroundService();
         presenter = new MTKBluetoothPresenter();
         WearableManager.getInstance().registerWearableListener(wearableListener);
         MTKBluetoothManager.getInstance();
+        registerEventBus(this);
         Slog.d("MTK2503BluetoothService onCreate");
     }
 
     @Override
     public void onDestroy() {
+        unregisterEventBus(this);
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
         sInstance = null;
         super.onDestroy();
@@ -55,9 +63,25 @@ public class MTK2503BluetoothService extends BaseService {
         presenter.receiveBTDada(data);
     }
 
+    /** The watch opens the camera (1); the camera screen itself shoots (2) and closes (0). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CameraEvent event) {
+        if (event.getDeviceType() == 5 && event.getAction() == 1 && !isCameraActivityTop()) {
+            remotelyPhotographed();
+        }
+    }
+
     private final WearableListener wearableListener = new WearableListener() {
         @Override
         public void onConnectChange(int oldState, int newState) {
+            PreferencesHelper.getInstance().setConnect(newState == 3);
+            BluetoothDevice device = WearableManager.getInstance().getRemoteDevice();
+            // Another 2503 (LE mode) than the stored one: a new presenter stores its address and
+            // keys its records by it.
+            if (newState == 3 && WearableManager.getInstance().getWorkingMode() != 0
+                    && !device.getAddress().equals(PreferencesHelper.getInstance().getDeviceAddressMTK())) {
+                presenter = new MTKBluetoothPresenter();
+            }
             presenter.receiveBTState(newState);
         }
 

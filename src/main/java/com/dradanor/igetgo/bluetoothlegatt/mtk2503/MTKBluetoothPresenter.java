@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
@@ -713,8 +712,8 @@ public class MTKBluetoothPresenter {
 
 
             if (PreferencesHelper.getInstance().isGoogleFitIsOpen()) {
-                // ":00" is appended to the device time text for the Google Fit timestamp.
-                String dateStr = timeSec + ":00";
+                // The record's date and time, with ":00" seconds, for the Google Fit timestamp.
+                String dateStr = date + " " + timeSec + ":00";
                 GoogleFitHistory.getInstance().updateStepData(stepCount, DateTools.strToDate(dateStr));
                 GoogleFitHistory.getInstance().insertOrUpdateData(1, distance, DateTools.strToDate(dateStr));
                 GoogleFitHistory.getInstance().insertOrUpdateData(0, cal, DateTools.strToDate(dateStr));
@@ -1314,28 +1313,29 @@ public class MTKBluetoothPresenter {
                                 EventBus.getDefault().post(new CameraEvent(Integer.valueOf(objects[0].toString()),5));
                                 break;
                             // Every REQ with a second element is answered with
-                            // retMTKCamera_pack(false) through KCTBluetoothManager. "1" and "2"
-                            // also post camera events first.
+                            // retMTKCamera_pack(false) over the 2503 link. "0", "1" and "2" also
+                            // post camera events first.
                             case "REQ":
                                 Slog.d("objects[0]  REQ");
                                 if (objects.length > 1) {
                                     switch ((String) objects[1]) {
                                         case "0":
-                                            KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
+                                            EventBus.getDefault().post(new CameraEvent(0,5));
+                                            MTKBluetoothManager.getInstance().sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
                                             break;
                                         case "1":
                                             Slog.d("objects[0]  open");
                                             EventBus.getDefault().post(new CameraEvent(1,5));
-                                            KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
+                                            MTKBluetoothManager.getInstance().sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
 
                                             break;
                                         case "2":
                                             Slog.d("objects[0]  take photograph");
                                             EventBus.getDefault().post(new CameraEvent(2,5));
-                                            KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
+                                            MTKBluetoothManager.getInstance().sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
                                             break;
                                         default:
-                                            KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
+                                            MTKBluetoothManager.getInstance().sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_retMTKCamera_pack(false));
                                             break;
                                     }
                                 }
@@ -1475,6 +1475,7 @@ public class MTKBluetoothPresenter {
         Slog.d("ruturnConfig: 电量值" + battery);
         try {
             preferencesHelper.setDeviceBattery(Integer.valueOf(battery));
+            preferencesHelper.setDeviceVersionMTK(Float.valueOf(version));
 
 
             preferencesHelper.setDeviceDisplayMTK(display);

@@ -52,6 +52,7 @@ public class UETBleService extends BaseService implements GattLink.Listener {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        openForegroundService();
         link = new GattLink(this, UetCodec.SERVICE_UUID, UetCodec.WRITE_UUID, UetCodec.NOTIFY_UUID, this);
         registerEventBus(this);
     }
@@ -133,6 +134,7 @@ public class UETBleService extends BaseService implements GattLink.Listener {
         ph.setDeviceName(device.getName());
         ph.setBindingSuccess(true);
         ph.setHandDisconnect(false);
+        ph.setConnect(true);
         bound = true;
         CallbackBleConnect.getInstance().callbackConnectSuccess();
     }
@@ -140,6 +142,7 @@ public class UETBleService extends BaseService implements GattLink.Listener {
     @Override
     public void onLinkLost() {
         bound = false;
+        PreferencesHelper.getInstance().setConnect(false);
         CallbackBleConnect.getInstance().callbackConnectFail();
     }
 

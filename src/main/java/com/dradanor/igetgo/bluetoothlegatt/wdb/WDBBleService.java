@@ -64,6 +64,7 @@ public class WDBBleService extends BaseService implements GattLink.Listener {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        openForegroundService();
         db = DBHelper.getInstance(this);
         link = new GattLink(this, WdbCodec.SERVICE_UUID, WdbCodec.WRITE_UUID, WdbCodec.NOTIFY_UUID, this);
         WDBBluetoothManager.getInstance().setLink(link);
@@ -112,6 +113,7 @@ public class WDBBleService extends BaseService implements GattLink.Listener {
         ph.setDeviceName(device.getName());
         ph.setBindingSuccess(true);
         ph.setHandDisconnect(false);
+        ph.setConnect(true);
         CallbackBleConnect.getInstance().callbackConnectSuccess();
         getTodayDate();
         getAllSportData();
@@ -119,6 +121,7 @@ public class WDBBleService extends BaseService implements GattLink.Listener {
 
     @Override
     public void onLinkLost() {
+        PreferencesHelper.getInstance().setConnect(false);
         CallbackBleConnect.getInstance().callbackConnectFail();
     }
 

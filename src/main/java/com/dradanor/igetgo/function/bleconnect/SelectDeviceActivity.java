@@ -22,6 +22,7 @@ import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTK2503BluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
@@ -206,6 +207,7 @@ public class SelectDeviceActivity extends BaseActivity {
                     break;
 
                 case 1007:
+                    MTK2503BluetoothService.getInstance();
                     PreferencesHelper.getInstance().setHandDisconnect(false);
                     break;
                 case 1011:

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
 
+import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.camera.CameraActivity;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
@@ -22,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
 
 import data.greendao.dao.HeartrateCDao;
 import data.greendao.dao.SleepDao;
@@ -61,7 +72,9 @@ public class DataProcessingServiceTest {
         Utils.setApplicationUIVersion(1000f);
         db = DBHelper.getInstance(UIUtils.getContext());
         service = Robolectric.buildService(DataProcessingService.class).create();
-        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("SW-500");
+        WearableManager.getInstance().setRemoteDevice(device);
         WearableManager.getInstance().connect();
         idle();
     }
@@ -114,5 +127,42 @@ public class DataProcessingServiceTest {
         broadcast("KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1");
         assertTrue(watch.received.contains("SET,17,1"));
         assertTrue(watch.records(10).isEmpty());
+    }
+
+    @Test
+    public void watchRequestsSettingsHeaderAndLinkDrops() {
+        // The watch's find-phone and camera buttons (open, then close) while the home screen is on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(UIUtils.getContext(), MainActivity.class);
+        shadowOf((ActivityManager) UIUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        watch.findPhone();
+        watch.pressCamera("1");
+        idle();
+        assertTrue(shadowOf((Vibrator) UIUtils.getContext().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        Intent opened = shadowOf(service.get().getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, opened).setup().get();
+        watch.pressCamera("0");
+        idle();
+        assertTrue(camera.isFinishing());
+
+        // The Settings tab's header: the watch's name, connected
+        System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_settings).performClick();
+        idle();
+        TextView status = main.findViewById(R.id.tv_settings_connection_status);
+        assertEquals("SW-500", ((TextView) main.findViewById(R.id.tv_settings_device_name)).getText().toString());
+        assertEquals(UIUtils.getString(R.string.setting_connected), status.getText().toString());
+
+        // A drop in range links again; out of range the header tells the link is gone.
+        watch.drop();
+        idle();
+        assertTrue(WearableManager.getInstance().isAvailable());
+        MtkWatch.NEARBY.clear();
+        watch.drop();
+        idle();
+        assertEquals(UIUtils.getString(R.string.setting_disconnected), status.getText().toString());
+        System.clearProperty("weather.server");
     }
 }

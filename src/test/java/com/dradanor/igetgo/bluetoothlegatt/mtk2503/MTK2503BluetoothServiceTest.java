@@ -5,17 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.TextView;
 
 import com.dradanor.igetgo.bean.BTStateEvent;
+import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.CameraEvent;
+import com.dradanor.igetgo.camera.CameraActivity;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.main.StartActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataType;
 import com.mediatek.wearable.WearableManager;
 import com.valbelia.command.BLEBluetoothManager;
 
@@ -30,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import data.greendao.dao.Steps2503Dao;
 import watchstub.mtk.MtkWatch;
@@ -59,7 +72,7 @@ public class MTK2503BluetoothServiceTest {
     @Before
     public void setUp() {
         watch = new MtkWatch(ADDRESS, "A8", 5)
-                .add(10, "date", today, "time", "3600", "step", "5321", "distance", "39000", "calorie", "2100000");
+                .add(10, "date", today, "time", "3600", "step", "5321", "distance", "20000", "calorie", "1500");
         for (int h = 7; h < 12; h++) {
             watch.add(11, "date", today, "time", h + ":00", "step", "" + h * 100, "delta_time", "60", "distance", "4000", "calorie", "300");
         }
@@ -105,7 +118,8 @@ public class MTK2503BluetoothServiceTest {
     }
 
     @Test
-    public void syncSavesTheDayOnce() {
+    public void syncSavesTheDayOnceAndTodayShowsIt() {
+        PreferencesHelper.getInstance().setGoogleFitIsOpen(true);
         sync();
         sync();
         String mid = PreferencesHelper.getInstance().getMidStr();
@@ -119,14 +133,44 @@ public class MTK2503BluetoothServiceTest {
         assertEquals(1, db.get2503HrDao().count());
         assertEquals(80, PreferencesHelper.getInstance().getDeviceBattery());
         assertTrue(watch.settings.containsKey("45") && watch.settings.containsKey("46"));   // time, language
+        // Google Fit has the hour rows at their own time
+        long seven = DateTools.strToDate(today + " 07:00:00").getTime();
+        boolean hourSteps = false;
+        for (DataPoint p : HistoryClient.getStoredDataPoints()) {
+            hourSteps |= p.getDataType() == DataType.TYPE_STEP_COUNT_DELTA && p.getEndTime(TimeUnit.MILLISECONDS) == seven;
+        }
+        assertTrue(hourSteps);
+
+        // The Today tab: the day's totals as the hour rows add up (2.0 km, 150 kcal) and the sleep
+        System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals("2 km", ((TextView) home.findViewById(R.id.av_dis)).getText().toString());
+        assertEquals("150 kcal", ((TextView) home.findViewById(R.id.av_kcal)).getText().toString());
+        assertEquals("6h45min", ((TextView) home.findViewById(R.id.pv_Sleep).findViewById(R.id.tv_pro_img_right)).getText().toString());
+        System.clearProperty("weather.server");
     }
 
     @Test
     public void cameraFindPhoneAndLinkDrop() {
+        // The watch's camera button while another screen is on top: the camera screen opens, the
+        // watch gets its acknowledgement, then shoots (2) and closes (0) the screen.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(UIUtils.getContext(), StartActivity.class);
+        shadowOf((ActivityManager) UIUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        watch.pressCamera("1");
+        idle();
+        Intent opened = shadowOf(service.get().getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(watch.received.contains("RSP,22,0"));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, opened).setup().get();
         watch.pressCamera("2");
         watch.findPhone();
         idle();
         assertEquals(2, ((CameraEvent) events.get(events.size() - 1)).getAction());
+        watch.pressCamera("0");
+        idle();
+        assertTrue(camera.isFinishing());
         Vibrator vibrator = (Vibrator) UIUtils.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -135,7 +179,7 @@ public class MTK2503BluetoothServiceTest {
         watch.drop();
         idle();
         boolean dropPosted = false;
-        for (Object e : events) dropPosted |= e instanceof BTStateEvent && ((BTStateEvent) e).getState() == 5;
+        for (Object e : events) dropPosted |= e instanceof BTStateEvent && ((BTStateEvent) e).getState() == 4;
         assertTrue(dropPosted);
         assertFalse(WearableManager.getInstance().isAvailable());
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());

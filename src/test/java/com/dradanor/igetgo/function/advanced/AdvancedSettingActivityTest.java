@@ -65,7 +65,7 @@ public class AdvancedSettingActivityTest {
     }
 
     @Test
-    public void cameraRowTellsTheUetWatchAndOpensTheCamera() {
+    public void cameraRowTellsTheUetWatchAndLeavingTheCameraTellsItAgain() {
         UetWatch watch = new UetWatch();
         Robolectric.buildService(UETBleService.class).create();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:03");
@@ -77,6 +77,9 @@ public class AdvancedSettingActivityTest {
         AdvancedSettingActivity a = open();
         a.findViewById(R.id.ll_advanced_photograph).performClick();
         assertEquals(Boolean.TRUE, watch.shake);
-        assertEquals(CameraActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(CameraActivity.class, opened).setup().pause().stop().destroy();
+        assertEquals(Boolean.FALSE, watch.shake);
     }
 }

@@ -22,10 +22,12 @@ import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTK2503BluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.bleconnect.customized.CustomizedDeviceActivity;
 import com.dradanor.igetgo.utils.Utils;
 import com.htsmart.wristband2.bean.WristbandVersion;
+import com.mediatek.wearable.WearableManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 
 import watchstub.alpha.AlphaWatch;
 import watchstub.fitcloud.FitCloudWatch;
+import watchstub.mtk.MtkWatch;
 
 /** J34: pick the model, scan, connect, result screen, saved binding, disconnect. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,31 @@ public class ConnectActivityTest {
         AlphaBleService.getInstance().btDisconnect();
         WatchLinkGlue.drop(device);
         assertEquals(0, AlphaBleService.getInstance().getConnectState());
+    }
+
+    @Test
+    public void mtk2503ConnectsThroughItsServiceAndEndsOnItsResultScreen() {
+        MtkWatch watch = new MtkWatch("C0:11:22:33:25:03", "A8", 5);
+        MtkWatch.NEARBY.add(watch);
+        ConnectActivity activity = pickModel(1007).get();
+        // The picker's MTK2503BluetoothService.getInstance() asked for the service; it starts here.
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MTK2503BluetoothService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MTK2503BluetoothService> service = Robolectric.buildService(MTK2503BluetoothService.class, started).create();
+        BluetoothDevice device = adapter.getRemoteDevice(watch.address);
+        shadowOf(device).setName(watch.name);
+        advertise(adapter, device, new byte[]{3, 3, 0x03, 0x25});
+        list(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectResultConnBTActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBundleExtra("connect_result").getBoolean("state"));
+        assertEquals(5, PreferencesHelper.getInstance().getDeviceType());
+        assertEquals(watch.address, PreferencesHelper.getInstance().getDeviceAddressMTK());
+
+        service.destroy();
+        WearableManager.getInstance().disconnect();
+        WearableManager.getInstance().switchMode();
+        MtkWatch.NEARBY.clear();
     }
 }

@@ -101,6 +101,12 @@ public class SettingsTabTest {
         assertEquals("KCT F2", text(main, R.id.tv_settings_device_name));
         assertEquals(UIUtils.getString(R.string.setting_connected), text(main, R.id.tv_settings_connection_status));
         assertEquals("80%", text(main, R.id.tv_settings_electricity));
+        // the connect row of a connected, bound watch offers Disconnect
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        main.findViewById(R.id.ll_settings_connect).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(UIUtils.getString(R.string.disconnect_dialog_message), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.dismiss();
 
         watch.getReceived().clear();
         main.findViewById(R.id.ll_settings_findme).performClick();

@@ -18,6 +18,7 @@ import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTK2503BluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
@@ -97,7 +98,7 @@ public class CustomizedDeviceActivity extends BaseActivity {
     /**
      * The matching service is obtained before startActivity, so whatever getInstance sets up is in
      * place when ConnectActivity starts. Codes 1000 to 1002 share one service and set no UI
-     * version. 1007 sets only the UI version. A code with no case still opens ConnectActivity,
+     * version. A code with no case still opens ConnectActivity,
      * with no service and no UI version.
      */
     private void startScan(int protocol) {
@@ -131,6 +132,7 @@ public class CustomizedDeviceActivity extends BaseActivity {
                 Utils.setApplicationUIVersion(1006.0f);
                 break;
             case 1007:
+                MTK2503BluetoothService.getInstance();
                 Utils.setApplicationUIVersion(1007.0f);
                 break;
             case 1011:
