@@ -543,8 +543,8 @@ public class DataProcessingService extends BaseService {
 
     /**
      * Reports the classic link to CallbackBleConnect (ConnectActivity waits for it) and keeps the
-     * connected watch's address, which the saved rows are keyed by, and its name. A link that
-     * drops, unless the user disconnected it, is linked again.
+     * connected watch's address, which the saved rows are keyed by, and its name. A link that is
+     * lost (4; the app's own disconnect gives 5) is linked again.
      */
     private final WearableListener wearableListener = new WearableListener() {
         @Override
@@ -557,11 +557,10 @@ public class DataProcessingService extends BaseService {
             if (newState == 3 && device != null) {
                 preferencesHelper.setDeviceAddressMTK(device.getAddress());
                 preferencesHelper.setDeviceNameMTK(device.getName());
-                preferencesHelper.setHandDisconnect(false);
                 CallbackBleConnect.getInstance().callbackConnectSuccess();
             } else if (newState == 4 || newState == 5) {
                 CallbackBleConnect.getInstance().callbackConnectFail();
-                if (oldState == 3 && !preferencesHelper.isHandDisconnect()) {
+                if (oldState == 3 && newState == 4) {
                     WearableManager.getInstance().connect();
                 }
             }
