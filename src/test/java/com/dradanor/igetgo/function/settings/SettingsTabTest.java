@@ -106,6 +106,12 @@ public class SettingsTabTest {
         main.findViewById(R.id.rb_main_today).performClick();
         main.findViewById(R.id.rb_main_settings).performClick();
         assertEquals(synced.split(" ")[1], text(main, R.id.tv_settings_last_synced));
+        // the connect row of a connected, bound watch offers Disconnect
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        main.findViewById(R.id.ll_settings_connect).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(UIUtils.getString(R.string.disconnect_dialog_message), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.dismiss();
 
         watch.getReceived().clear();
         main.findViewById(R.id.ll_settings_findme).performClick();
