@@ -685,7 +685,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         }
                     }
                 }
-                awakeTimeStr = DateTools.secToTime((int) awakeTime).replace(":", str_h);
+                awakeTimeStr = DateTools.secToTime((int) awakeTime * 60).replace(":", str_h);
                 setSleepChartDataFitC(fithArcList);
             }
         } else {

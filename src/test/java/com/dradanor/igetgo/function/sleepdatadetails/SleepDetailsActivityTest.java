@@ -86,18 +86,20 @@ public class SleepDetailsActivityTest {
         PreferencesHelper.getInstance().setDeviceType(8);
         String mac = "C0:11:22:33:44:55";
         FitCloudWatch watch = FitCloudWatchLink.bind(mac);
-        // 23:00 light, 01:00 deep, 03:00 light, 06:00 awake; synced as the Today tab's refresh does.
+        // 23:00 light, 01:00 deep, 03:00 awake, 03:20 light, 06:00 awake; synced as the Today tab's refresh does.
         long midnight = DateTools.str2Date("2024-03-13", DateTools.DATE_PATTERN).getTime();
         long hour = 3600_000L;
         watch.records().sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - hour, 2), new SyncData.Sleep(midnight + hour, 1),
-                new SyncData.Sleep(midnight + 3 * hour, 2), new SyncData.Sleep(midnight + 6 * hour, 3)));
+                new SyncData.Sleep(midnight + 3 * hour, 3), new SyncData.Sleep(midnight + 3 * hour + 1200_000L, 2),
+                new SyncData.Sleep(midnight + 6 * hour, 3)));
         FitCloudBluetoothService.getInstance().todayQuery();
         FitCloudWatch.remove(mac);
 
         SleepDetailsActivity a = open("2024-03-13");
-        assertEquals("5h00", text(a, R.id.tv_sleep_details_light));
+        assertEquals("4h40", text(a, R.id.tv_sleep_details_light));
         assertEquals("2h00", text(a, R.id.tv_sleep_details_deep));
+        assertEquals("0h20", text(a, R.id.tv_sleep_details_total));
         a.findViewById(R.id.bt_toolbar_data_details_week).performClick();
-        assertEquals("7 h 0 min  AVG", text(a, R.id.tv_sleep_details_time));
+        assertEquals("6 h 40 min  AVG", text(a, R.id.tv_sleep_details_time));
     }
 }
