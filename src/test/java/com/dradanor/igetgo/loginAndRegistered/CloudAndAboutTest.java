@@ -4,13 +4,10 @@ import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.USER;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.click;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.text;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.toastOf;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +19,7 @@ import com.android.volley.RequestQueue;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.loginAndRegistered.settings.CloudDataBackUp.CloudDataBackUpActivity;
@@ -30,7 +28,6 @@ import com.dradanor.igetgo.loginAndRegistered.volleyRequest.GlobalVolley;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.htsmart.wristband2.bean.SyncData;
-import com.htsmart.wristband2.bean.WristbandVersion;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,18 +88,12 @@ public class CloudAndAboutTest {
         db.saveAlphaHeartRate(pulse);
         // A FitCloud watch's day, hour, heart rate and night, as its sync stores them.
         String mac = "C0:11:22:33:44:55";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
-        FitCloudWatch.put(watch);
+        FitCloudWatch watch = FitCloudWatchLink.bind(mac);
         long midnight = DateTools.str2Date("2024-05-06", DateTools.DATE_PATTERN).getTime();
         watch.records().steps.add(new SyncData.Step(midnight + 9 * HOUR, 1200, 0.9f, 50f));
         watch.records().heartRates.add(new SyncData.Measure(midnight + 10 * HOUR, 72, 0));
         watch.records().sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - HOUR, 2), new SyncData.Sleep(midnight + HOUR, 1),
                 new SyncData.Sleep(midnight + 3 * HOUR, 2)));
-        Robolectric.setupService(FitCloudBluetoothService.class);
-        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
-                "1", false, true, 30, 175, 70, true);
-        shadowOf(getMainLooper()).idle();
         FitCloudBluetoothService.getInstance().todayQuery();
         assertEquals("alpha steps 1 hr 1, fitcloud steps 2 hr 1 sleep 4", rows(db));
 

@@ -1,6 +1,5 @@
 package com.dradanor.igetgo.function.reminders;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -14,14 +13,13 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
-import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.remindsetting.RemindModeActivity;
 import com.htsmart.wristband2.bean.WristbandAlarm;
-import com.htsmart.wristband2.bean.WristbandVersion;
 import com.mediatek.wearable.WearableManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -141,13 +138,7 @@ public class ReminderHaveTest {
     @Test
     public void fitCloudGetsItsFiveSlots() {
         String mac = "C1:D2:E3:F4:A5:B6";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        FitCloudWatch watch = new FitCloudWatch(mac, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
-        FitCloudWatch.put(watch);
-        Robolectric.setupService(FitCloudBluetoothService.class);
-        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
-                "1", false, true, 30, 175, 70, true);
-        idle();
+        FitCloudWatch watch = FitCloudWatchLink.bind(mac);
         PreferencesHelper.getInstance().setDeviceType(8);
 
         ReminderHaveActivity a = openAlarms();

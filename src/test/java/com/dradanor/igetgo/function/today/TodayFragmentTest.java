@@ -3,9 +3,7 @@ package com.dradanor.igetgo.function.today;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanor.igetgo.R;
-import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.bloodoxygen.BloodOxygenActivity;
@@ -24,7 +22,6 @@ import com.dradanor.igetgo.function.temp.TempActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.htsmart.wristband2.bean.SyncData;
-import com.htsmart.wristband2.bean.WristbandVersion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +53,7 @@ public class TodayFragmentTest {
 
     @Before
     public void bindFitCloudWatch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        watch = new FitCloudWatch(MAC, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
-        FitCloudWatch.put(watch);
-        Robolectric.setupService(FitCloudBluetoothService.class);
-        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC),
-                "1", false, true, 30, 175, 70, true);
-        idle(0);
+        watch = FitCloudWatchLink.bind(MAC);
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         prefs.setDeviceType(8);
         prefs.setApplicationUiVersion(1011);

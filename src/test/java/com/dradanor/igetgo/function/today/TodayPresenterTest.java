@@ -5,25 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.dradanor.igetgo.bean.SleepChart;
 import com.dradanor.igetgo.bean.TodayData;
-import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Utils;
 import com.htsmart.wristband2.bean.SyncData;
-import com.htsmart.wristband2.bean.WristbandVersion;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,13 +50,7 @@ public class TodayPresenterTest {
 
     @Before
     public void bindFitCloudWatch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        watch = new FitCloudWatch(MAC, new WristbandVersion(262, "1.0.5", "raw105", "lcd3", "tool2", "ui7", "s9", true), 76);
-        FitCloudWatch.put(watch);
-        Robolectric.setupService(FitCloudBluetoothService.class);
-        FitCloudBluetoothService.getInstance().bindBle(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC),
-                "1", false, true, 30, 175, 70, true);
-        idleFor(0);
+        watch = FitCloudWatchLink.bind(MAC);
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         prefs.setDeviceType(8);
         prefs.setApplicationUiVersion(1011);
