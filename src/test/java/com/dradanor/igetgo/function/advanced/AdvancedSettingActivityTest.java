@@ -9,8 +9,7 @@ import android.widget.ToggleButton;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
 import com.dradanor.igetgo.camera.CameraActivity;
@@ -45,11 +44,7 @@ public class AdvancedSettingActivityTest {
 
     @Test
     public void alphaHeartRateSwitchAndTimedRows() {
-        AlphaWatch watch = new AlphaWatch();
-        Robolectric.buildService(AlphaBleService.class).create();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
-        EventBus.getDefault().post(new BluetoothDeviceInfo(2, device, 0, null));
-        WatchLinkGlue.attach(device, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, watch::receive);
+        AlphaWatch watch = AlphaWatchLink.bind("AA:BB:CC:DD:EE:02");
         PreferencesHelper.getInstance().setDeviceType(2);
         Utils.setApplicationUIVersion(1004f);
 

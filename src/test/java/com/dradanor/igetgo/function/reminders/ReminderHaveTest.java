@@ -11,8 +11,7 @@ import android.widget.ToggleButton;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
@@ -100,11 +99,7 @@ public class ReminderHaveTest {
 
     @Test
     public void alphaAlarmsTakeTheirRowAsSlot() {
-        AlphaWatch watch = new AlphaWatch();
-        Robolectric.buildService(AlphaBleService.class).create();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
-        EventBus.getDefault().post(new BluetoothDeviceInfo(2, device, 0, null));
-        WatchLinkGlue.attach(device, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, watch::receive);
+        AlphaWatch watch = AlphaWatchLink.bind("AA:BB:CC:DD:EE:02");
         PreferencesHelper.getInstance().setDeviceType(2);
 
         ReminderHaveActivity a = openAlarms();

@@ -1,7 +1,5 @@
 package com.dradanor.igetgo.function.timeset;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.NumberPicker;
@@ -9,9 +7,7 @@ import android.widget.ToggleButton;
 
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
-import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaBleService;
-import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaCodec;
+import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.utils.Constants;
 import com.valbelia.bluetooth.KCTBluetoothManager;
@@ -90,11 +86,7 @@ public class TimeSettingTest {
 
     @Test
     public void alphaSedentaryReachesTheAlphaWatch() {
-        AlphaWatch watch = new AlphaWatch();
-        Robolectric.buildService(AlphaBleService.class).create();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
-        EventBus.getDefault().post(new BluetoothDeviceInfo(2, device, 0, null));
-        WatchLinkGlue.attach(device, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, watch::receive);
+        AlphaWatch watch = AlphaWatchLink.bind("AA:BB:CC:DD:EE:02");
 
         AlphaTimeSettingActivity a = open(AlphaTimeSettingActivity.class, 0);
         set(a, false, 10, 17, 45);
