@@ -7,30 +7,23 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the firmware (OTA) server (the setting "igetgo.ota_server"; OTAService,
  * FirmwareUpdatePresenter): /ota/time gives its clock in seconds; /ota/checkFirm takes a check
- * signed with a key it is given (copyright: the MD5 of version, type, platform, resolution, time
- * and key) and answers with the newest firmware it is given for that type and platform, saying
+ * signed with the key it carries (copyright: the MD5 of version, type, platform, resolution, time
+ * and that key), refuses one whose signature doesn't match, and answers with the newest firmware it is given for that type and platform, saying
  * whether that is newer than the version asked about; the firmware's filePath serves its file.
  */
 public class OtaServer extends StandInServer {
-    private final Set<String> keys = new HashSet<>();
     /** type, platform, version, file name; the file at the same index. */
     private final List<String[]> firmware = new ArrayList<>();
     private final List<byte[]> files = new ArrayList<>();
 
     public OtaServer() throws IOException {
         super("igetgo.ota_server");
-    }
-
-    public synchronized void addKey(String key) {
-        keys.add(key);
     }
 
     public synchronized void addFirmware(String type, String platform, String version, String fileName, byte[] file) {
@@ -48,7 +41,7 @@ public class OtaServer extends StandInServer {
         if (!path.equals("/ota/checkFirm")) return null;
         String key = query.getOrDefault("key", "");
         String signed = query.get("version") + query.get("type") + query.get("platform") + query.get("resolution") + query.get("time") + key;
-        if (!keys.contains(key) || !CXAESUtil.md5Decode32(signed).equals(query.get("copyright"))) {
+        if (!CXAESUtil.md5Decode32(signed).equals(query.get("copyright"))) {
             return text("{\"code\":401,\"msg\":\"unauthorized\"}");
         }
         int newest = -1;

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
-import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.view.roundcornerprogressbar.RoundCornerProgressBar;
 import com.htsmart.wristband2.bean.WristbandVersion;
 
@@ -46,7 +45,6 @@ import watchstub.fitcloud.FitCloudWatch;
 public class FirmwareUpdateActivityTest {
     private FitCloudBluetoothService running;
     private static final String MAC = "C0:11:22:33:44:88";
-    private static final String KEY = "ota-key";
     private static final String LATEST = "1.0.6";
     private OtaServer server;
 
@@ -68,17 +66,14 @@ public class FirmwareUpdateActivityTest {
     @Test
     public void checkFindsNewerFirmwareAndPushesItToTheWatch() throws Exception {
         server = new OtaServer();
-        server.addKey(KEY);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("app_MP_" + LATEST + ".bin"));
             out.write(new byte[3000]);
             out.closeEntry();
         }
-        server.addFirmware("1", "262", LATEST, LATEST + ".zip", zip.toByteArray());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        PreferencesUtils.putString(app, "KEY_TEST", KEY);
         FitCloudWatch watch = new FitCloudWatch(MAC, new WristbandVersion(262, "1.0.5", "raw", "lcd", "tool", "ui", "s", true), 80);
         FitCloudWatch.put(watch);
         running = Robolectric.setupService(FitCloudBluetoothService.class);
@@ -89,8 +84,12 @@ public class FirmwareUpdateActivityTest {
         // Context only once a picker or the FunDo service has called init (see the report: open gap).
         com.valbelia.bluetooth.KCTBluetoothManager.getInstance().init(app);
 
-        // As SettingsFragment's firmware row starts it for a connected type-8 watch.
+        // As SettingsFragment's firmware row starts it for a connected type-8 watch; the app holds
+        // no OTA key, and the server answers the check it signs all the same.
         Intent intent = new Intent(app, FirmwareUpdateActivity.class).putExtra("IsUnfinished", false);
+        Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get().findViewById(R.id.bt_firmware_check).performClick();
+        waitFor(() -> app.getString(R.string.update_isnew).equals(ShadowToast.getTextOfLatestToast()));
+        server.addFirmware("1", "262", LATEST, LATEST + ".zip", zip.toByteArray());
         FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
         assertEquals("V1.0.5", ((TextView) activity.findViewById(R.id.tv_firmware_version)).getText().toString());
         assertEquals(MAC, ((TextView) activity.findViewById(R.id.tv_firmware_address)).getText().toString());
