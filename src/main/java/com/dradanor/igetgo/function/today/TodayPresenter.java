@@ -504,13 +504,17 @@ public class TodayPresenter implements TodayContract.Presenter {
         for (FitCloudBP fitCloudBP1 : listTodayPress) {
             Slog.d("FitcoudBP" + fitCloudBP1.toString());
         }
-        // When no row matches, bpLastTime, todaySBP and todayDBP keep whatever values they held
-        // before. Time is read as "H:MM" and turned into minutes of the day.
+        // When no row matches, bpLastTime, todaySBP and todayDBP are 0, as the heart rate's are.
+        // Time is read as "H:MM" and turned into minutes of the day.
         if (listTodayPress.size() > 0) {
             fitCloudBP = listTodayPress.get(0);
             bpLastTime = resolveSleepTimes(fitCloudBP.getTime());
             todaySBP = fitCloudBP.getEcgSBP();
             todayDBP = fitCloudBP.getEcgDBP();
+        } else {
+            bpLastTime = 0;
+            todaySBP = 0;
+            todayDBP = 0;
         }
     }
 
@@ -714,7 +718,7 @@ public class TodayPresenter implements TodayContract.Presenter {
                     curTime += DAY_TOTAL_MIN;
                 }
                 SleepChart sleepChart = new SleepChart();
-                sleepChart.setSleepTimes(curTime);
+                sleepChart.setSleepTimes(curTime - preTime);
                 // Mode 1 counts as light, 2 as deep and 0 as sober. A slice for any other mode is
                 // still added to mainList, but with no colour and no minutes in the totals.
                 if (preMode == 1) {
@@ -1083,6 +1087,8 @@ public class TodayPresenter implements TodayContract.Presenter {
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
         }
+        // The version is read here as well: the MTK2503 stores it when its first sync answers.
+        version = PreferencesUtils.getFloat(UIUtils.getContext(), "device_version");
         // Types 8, 1, 3 and 4 pick their own loaders. All other types go by firmware version.
         if (deviceType == 8) {
             getFitcSleepData();
@@ -1177,10 +1183,10 @@ public class TodayPresenter implements TodayContract.Presenter {
             FitCloudSleep startBleSleep = mainSleeplFitCList.get(0);
             FitCloudSleep endBleSleep = mainSleeplFitCList.get(mainSleeplFitCList.size() - 1);
 
-            String dateStart = startBleSleep.getDateHour() > 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
-            String timeStart = startBleSleep.getDateMin() > 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
-            String dateEnd = endBleSleep.getDateHour() > 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
-            String timeEnd = endBleSleep.getDateMin() > 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
+            String dateStart = startBleSleep.getDateHour() >= 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
+            String timeStart = startBleSleep.getDateMin() >= 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
+            String dateEnd = endBleSleep.getDateHour() >= 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
+            String timeEnd = endBleSleep.getDateMin() >= 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
             bedTiem = dateStart + str_h + timeStart;
             wakeUpTime = dateEnd + str_h + timeEnd;
 

@@ -24,12 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import data.greendao.bean.FitCloudBP;
 import data.greendao.bean.FitCloudSteps;
+import data.greendao.bean.Sleep2503;
 import data.greendao.bean.ZHECGOffLineEcg;
 import serverstub.WeatherServer;
 import watchstub.fitcloud.FitCloudWatch;
@@ -73,14 +76,14 @@ public class TodayPresenterTest {
     }
 
     @Test
-    public void pullToRefreshAsksTheWatchAndShowsTheDaysValuesAndCards() {
+    public void pullToRefreshAsksTheWatchAndShowsTheDaysValuesAndCards() throws Exception {
         assertEquals(0f, screen.summary.getData()[0], 0);
         SyncData r = watch.records();
         r.steps.add(new SyncData.Step(midnight + 8 * HOUR, 500, 0.4f, 20f));
         r.steps.add(new SyncData.Step(midnight + 9 * HOUR, 700, 0.5f, 30f));
         r.sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - HOUR, 2), new SyncData.Sleep(midnight + HOUR, 1),
                 new SyncData.Sleep(midnight + 3 * HOUR, 2), new SyncData.Sleep(midnight + 6 * HOUR, 3),
-                new SyncData.Sleep(midnight + 6 * HOUR + 20 * 60_000L, 2)));
+                new SyncData.Sleep(midnight + 6 * HOUR + 10 * 60_000L, 2)));
         r.heartRates.add(new SyncData.Measure(midnight + 10 * HOUR, 72, 0));
         r.bloodPressures.add(new SyncData.Measure(midnight + 10 * HOUR, 121, 79));
         r.oxygens.add(new SyncData.Measure(midnight + 10 * HOUR, 97, 0));
@@ -103,7 +106,11 @@ public class TodayPresenterTest {
         assertEquals(1800, screen.rows.get(0).getFitCloudSport().getTimes().intValue());
         assertEquals(8, screen.rows.get(0).getDeviceType());
         assertEquals("7h00", screen.sleepTotal);
-        assertEquals("0h20", screen.sleepAwake);
+        assertEquals("0h10", screen.sleepAwake);
+        // The wake time reaches no view; the presenter keeps it padded as the details screen shows it.
+        Field wake = TodayPresenter.class.getDeclaredField("wakeUpTime");
+        wake.setAccessible(true);
+        assertEquals("06h10", wake.get(presenter));
     }
 
     @Test
@@ -112,13 +119,35 @@ public class TodayPresenterTest {
         String yesterday = Utils.getSubtractDay(DateTools.currentDate());
         db.getFitCloudStepsDao().insert(steps("AA:BB:CC:DD:EE:FF", DateTools.currentDate(), 9000));
         db.getFitCloudStepsDao().insert(steps(MAC, yesterday, 4321));
+        db.getFitCloudBPDao().insert(new FitCloudBP(null, MAC, DateTools.currentDate(), 82, 128, "1", "9:45"));
         presenter.dateUpdate();
         assertEquals(0f, screen.summary.getData()[0], 0);
+        assertEquals("128/82", screen.bp);
 
         presenter.setDatePrevious();
         assertEquals(yesterday, presenter.getCurrentDate());
         assertEquals(4321f, screen.summary.getData()[0], 0);
         assertEquals("", screen.week);
+        assertEquals("0/0", screen.bp);
+    }
+
+    @Test
+    public void mtk2503SleepTakesTheVersionItsSyncStoredAndBarsEachSlice() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        prefs.setDeviceType(5);
+        prefs.setApplicationUiVersion(1007);
+        prefs.setDeviceAddressMTK(MAC);
+        presenter.resumeStart();
+        prefs.setDeviceVersionMTK(2.02f);   // the watch's first sync answers after the tab opened
+        String today = DateTools.currentDate();
+        int[][] night = {{-1, 22, 40, 1}, {0, 0, 50, 2}, {0, 3, 10, 1}, {0, 6, 30, 0}};   // day, hour, min, mode
+        for (int[] s : night) {
+            DBHelper.getInstance(RuntimeEnvironment.getApplication()).get2503SleepDao().insert(new Sleep2503(null, MAC,
+                    s[0] < 0 ? Utils.getSubtractDay(today) : today, 1, s[1], s[2], 1, 1, 2024, 0, 0, "1", s[3], 0, true, 0));
+        }
+        presenter.dateUpdate();
+        assertEquals("7h50", screen.sleepTotal);
+        assertEquals("[0, 130, 140, 200]", screen.slices);
     }
 
     private static FitCloudSteps steps(String mac, String date, int n) {
@@ -187,7 +216,7 @@ public class TodayPresenterTest {
     static class Screen implements TodayContract.View {
         TodayData summary;
         List<TodayData> rows = new ArrayList<>();
-        String today, week, day, month, year, bp, sleepTotal, sleepAwake;
+        String today, week, day, month, year, bp, sleepTotal, sleepAwake, slices;
         int bo;
         volatile int updateDialog = -1;
 
@@ -215,6 +244,9 @@ public class TodayPresenterTest {
         @Override public void showSleepDate(int goal, String light, String deep, String total, String awake, List<SleepChart> list) {
             sleepTotal = total;
             sleepAwake = awake;
+            List<Integer> minutes = new ArrayList<>();
+            for (SleepChart c : list) minutes.add(c.getSleepTimes());
+            slices = minutes.toString();
         }
         @Override public void showWeightDate(float bestWeight, float weight, float height, String weightTime, String unitSystem) { }
         @Override public void showAGPSProgress(int progress) { }
