@@ -596,6 +596,7 @@ public class MTKBluetoothPresenter {
 
         Slog.d("保存2503 数据     " + buildSport.toString());
         db.save2503SportData(buildSport);
+        sendUIUpdateBroadcast("com.dradanor.sport");
     }
 
 

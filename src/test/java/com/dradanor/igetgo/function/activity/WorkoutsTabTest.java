@@ -22,6 +22,7 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
+import com.dradanor.igetgo.bluetoothlegatt.mtk2503.MTK2503BluetoothService;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.sportmode.common.SportModeActivity;
@@ -58,6 +59,7 @@ public class WorkoutsTabTest {
     @After
     public void tearDown() {
         WearableManager.getInstance().disconnect();
+        if (WearableManager.getInstance().getWorkingMode() == 1) WearableManager.getInstance().switchMode();
         MtkWatch.NEARBY.clear();
         PreferencesHelper.getInstance().setCurrentMotionMode(0);
     }
@@ -159,7 +161,7 @@ public class WorkoutsTabTest {
                         "distance", "4200", "calories", "300", "step", "5000", "pace", "428", "heart", "131",
                         "maxHeart", "160", "altitude", "40",
                         "gps", "52.1|4.3|" + start + ":52.2|4.4|" + (start + 60),
-                        "delta", start + "|0|0|0|0|120|40:" + (start + 300) + "|1300|1000|70|300|128|40:"
+                        "delta", (start + 60) + "|0|0|0|0|120|40:" + (start + 300) + "|1300|1000|70|300|128|40:"
                                 + (start + 610) + "|1300|1000|70|310|131|41"));
         PreferencesHelper.getInstance().setDeviceType(0);
         Utils.setApplicationUIVersion(1000f);
@@ -185,7 +187,8 @@ public class WorkoutsTabTest {
         idle();
         String zoneTimes = text(workout.getWindow().getDecorView(), R.id.tv_sport_report_hr_times);
         assertEquals("3", zoneTimes.replaceAll("[^1-9]", ""));
-        // The pace page: 1 km in 5'00", the next in 5'10".
+        // The pace page: 1 km in 5'00" from the workout's start (the first sample comes a minute
+        // later), the next in 5'10".
         ((ViewPager) workout.findViewById(R.id.mViewPager_sport_mode)).setCurrentItem(3, false);
         idle();
         assertEquals("5'05\" 5'00\"", text(workout.getWindow().getDecorView(), R.id.tv_sport_pace_average) + " "
@@ -193,7 +196,7 @@ public class WorkoutsTabTest {
     }
 
     @Test
-    public void mtk2503RowsShowKilometres() {
+    public void mtk2503RowsShowKilometresAndAPullListsTheWatchsNewWorkout() throws Exception {
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         prefs.setDeviceType(5);
         prefs.setDeviceAddressMTK(MAC);
@@ -218,6 +221,18 @@ public class WorkoutsTabTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("6.00km 380kcal", text(list.getChildAt(0), R.id.tv_motion_mode_distance) + " "
                 + text(list.getChildAt(0), R.id.tv_motion_mode_calor));
+
+        // The watch holds a later workout: a pull fetches it and the open list shows it at once.
+        MtkWatch.NEARBY.add(new MtkWatch(MAC, "A8", 5).add(18, "sportType", "2", "startTime", "2024|05|07|07|00|00",
+                "time", "1800", "distance", "4200", "calorie", "300", "frequency", "160|170"));
+        Robolectric.buildService(MTK2503BluetoothService.class).create();
+        WearableManager.getInstance().switchMode();   // LE, as ConnectActivity sets it for the 2503
+        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC));
+        WearableManager.getInstance().connect();
+        idle();
+        pull(main);
+        layout(list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
