@@ -5,6 +5,7 @@ import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.click;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.text;
 import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.toastOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import java.util.List;
 
 import data.greendao.bean.AlphaHeartRate;
 import data.greendao.bean.AlphaSteps;
+import data.greendao.bean.BleGPS;
+import data.greendao.bean.BleGPSSport;
 import data.greendao.bean.FitCloudSleep;
 import watchstub.fitcloud.FitCloudWatch;
 import serverstub.AccountServer;
@@ -86,6 +89,22 @@ public class CloudAndAboutTest {
         pulse.setDateTime("2024-05-06 08:30");
         pulse.setHeartRate(72);
         db.saveAlphaHeartRate(pulse);
+        // A KCT GPS watch's run with its two track points.
+        BleGPSSport run = new BleGPSSport();
+        run.setBleMac("12:34:56:78:9A:BC");
+        run.setDateTime("2024-05-06 07:00:00");
+        run.setMode(2);
+        run.setSportTime(1800);
+        run.setSportStep(5000);
+        run.setSportDistance(4200);
+        run.setSportCalorie(300000);
+        run.setAvgPace(428);
+        run.setAvgHeart(131);
+        run.setMaxHeart(160);
+        db.saveBleGPSSport(run);
+        for (int s = 0; s < 2; s++) {
+            db.saveBleGPS(new BleGPS(null, 6, 5, "2024-05-06 07:0" + s + ":00", 2024, 0, "2024-05-06 07:00:00", 40, 7, 22.5f + s, 114f, s, 360, 0));
+        }
         // A FitCloud watch's day, hour, heart rate and night, as its sync stores them.
         String mac = "C0:11:22:33:44:55";
         FitCloudWatch watch = FitCloudWatchLink.bind(mac);
@@ -122,6 +141,8 @@ public class CloudAndAboutTest {
         db.getFitCloudStepsDao().deleteAll();
         db.getFitCloudHRDao().deleteAll();
         db.getFitCloudSleepDao().deleteAll();
+        db.getBleGPSSportDao().deleteAll();
+        db.getBleGPSDao().deleteAll();
         click(a, R.id.tb_fragment_cloud_data);
         assertEquals(text(R.string.fragment_cloud_data_upload_success), toastOf(a, R.id.tb_fragment_cloud_data));
         assertEquals(2, server.payload(USER).getJSONArray("TotalStep").length());
@@ -131,7 +152,11 @@ public class CloudAndAboutTest {
             if (restore > 0) click(a, R.id.tb_fragment_cloud_data_restore); // off, then on again restores
             assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
             assertEquals("alpha steps 1 hr 1, fitcloud steps 2 hr 1 sleep 1", rows(db));
+            assertEquals(2, db.getBleGPSDao().count());
         }
+        BleGPS point = db.getBleGPSDao().loadAll().get(1);
+        assertEquals("2024-05-06 07:01:00 2024-5-6 7:1:0", point.getDateTime() + " " + point.getDateYear() + "-" + point.getDateMonth()
+                + "-" + point.getDateDay() + " " + point.getHour() + ":" + point.getMinute() + ":" + point.getSecond());
         AlphaSteps restored = db.getAlphaStepsDao().loadAll().get(0);
         assertEquals("2024-05-06 8000 5.5 320.0", restored.getDate() + " " + restored.getSteps() + " "
                 + restored.getDistance() + " " + restored.getCalorie());
@@ -164,6 +189,16 @@ public class CloudAndAboutTest {
         GlobalVolley.getInstance(RuntimeEnvironment.getApplication()).removeRequestEventListener(listener);
         assertTrue(((ToggleButton) a.findViewById(R.id.tb_fragment_cloud_data_wifi)).isChecked());
         assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void theWifiSwitchTurnedOnWithoutWifiGoesOffAndOffIsKept() {
+        PreferencesHelper.getInstance().setCloudEnable(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDataBackUpActivity.class);
+        CloudDataBackUpActivity a = Robolectric.buildActivity(CloudDataBackUpActivity.class, open).setup().get();
+        click(a, R.id.tb_fragment_cloud_data_wifi);
+        assertFalse(((ToggleButton) a.findViewById(R.id.tb_fragment_cloud_data_wifi)).isChecked());
+        assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "cloud_automatic_wifi"));
     }
 
     @Test

@@ -1138,7 +1138,7 @@ public class UploadRequestUtil {
                             // sport. getBleData queries BleGPS by this value.
                             bleGPS1.setGpsIndex(dateTime);
                             bleGPS1.setDateTime(DateTools.conventDate(detailData.getTime() + "000"));
-                            String[] s = DateTools.conventDate(detailData.getTime()).split(" ");
+                            String[] s = DateTools.conventDate(detailData.getTime() + "000").split(" ");
                             String date1 = s[0];
                             String time1 = s[1];
                             bleGPS1.setDateYear(Integer.valueOf(date1.split("-")[0]));
@@ -1577,7 +1577,7 @@ public class UploadRequestUtil {
     private static boolean deleteBleGpsData(String starttime, SportDetailData detailData, Float lat, Float lon) {
         for (int i = 0; i < bleGpsList.size(); i++) {
             BleGPS bleGPS = (BleGPS) bleGpsList.get(i);
-            if (detailData.getTime().equals(bleGPS.getDateTime())
+            if (DateTools.conventDate(detailData.getTime() + "000").equals(bleGPS.getDateTime())
                     && starttime.equals(bleGPS.getGpsIndex())
                     && lat.equals(bleGPS.getLat())
                     && lon.equals(bleGPS.getLon())) {

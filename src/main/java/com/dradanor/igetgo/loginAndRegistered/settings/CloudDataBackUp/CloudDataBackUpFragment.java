@@ -98,7 +98,7 @@ public class CloudDataBackUpFragment extends IGetGoBaseFragment implements Compo
                     }
                     tbCloudRestore.setChecked(false);
                 }
-                PreferencesUtils.putBoolean(getContext(), "cloud_automatic_wifi", isChecked);
+                PreferencesUtils.putBoolean(getContext(), "cloud_automatic_wifi", tbCloudWifi.isChecked());
                 break;
             case R.id.tb_fragment_cloud_data_restore:
 
