@@ -23,6 +23,7 @@ import com.dradanor.igetgo.utils.ImageCacheUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.UtilAlphaCode;
 import com.dradanor.igetgo.utils.UtilTools;
 import com.dradanor.igetgo.utils.Utils;
 
@@ -257,6 +258,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         // into both unit fields.
         preferencesHelper.setUnitSystem(heightUnit);
         preferencesHelper.setBirthdayStr(birthday);
+        preferencesHelper.setAge(UtilAlphaCode.getAgeByBirthday(DateTools.str2Date(birthday, "yyyy-MM-dd")));
         preferencesHelper.setWeightStr(weight);
         preferencesHelper.setHeightStr(height);
         preferencesHelper.setName(name);

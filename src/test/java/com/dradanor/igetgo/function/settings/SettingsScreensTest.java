@@ -27,6 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
+import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.antilost.AntiLostActivity;
@@ -43,9 +44,11 @@ import com.dradanor.igetgo.function.stable.StableActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Constants;
+import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.FileUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
+import com.dradanor.igetgo.utils.UtilAlphaCode;
 import com.dradanor.igetgo.view.NumberPickerView;
 import com.mediatek.wearable.WearableManager;
 
@@ -64,9 +67,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
-/** J40, J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
+/** J40, J41 (profile saved to the watch), J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -231,8 +235,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void genderRowAndPickerNameTheCodeTheProfileKeeps() {
+    public void genderRowAndPickerNameTheCodeTheProfileKeepsAndSavingSendsTheAge() {
+        FitCloudWatch watch = FitCloudWatchLink.bind("C0:11:22:33:44:55");
+        PreferencesHelper.getInstance().setDeviceType(8);
         PreferencesHelper.getInstance().setName("Ann");
+        PreferencesHelper.getInstance().setBirthdayStr("1991-03-03");
+        PreferencesHelper.getInstance().setiGetGoCountry("Norway");
         MyProfileActivity profile = open(R.id.ll_settings_profile, MyProfileActivity.class);
         TextView gender = profile.findViewById(R.id.tv_my_gender);
         assertEquals("Female", gender.getText().toString());   // code 0, as no profile was saved
@@ -244,6 +252,9 @@ public class SettingsScreensTest {
         assertEquals("Male", picker.getDisplayedValues()[picker.getValue()]);
         popup.findViewById(R.id.bt_my_ppw_gender_ok).performClick();
         assertEquals("Male", gender.getText().toString());
+        profile.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertEquals(UtilAlphaCode.getAgeByBirthday(DateTools.str2Date("1991-03-03", "yyyy-MM-dd")), watch.getProfile()[0]);
+        FitCloudWatch.remove("C0:11:22:33:44:55");
     }
 
     @Test
