@@ -1,5 +1,6 @@
 package com.dradanor.igetgo.bluetoothlegatt;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -8,6 +9,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+
+import com.dradanor.igetgo.data.PreferencesHelper;
 
 import java.util.LinkedList;
 import java.util.UUID;
@@ -49,6 +52,17 @@ public class GattLink extends BluetoothGattCallback {
         close();
         state = BluetoothProfile.STATE_CONNECTING;
         gatt = device.connectGatt(context, false, this);
+    }
+
+    /**
+     * Links to the stored watch when deviceType is the bound type and the user did not disconnect
+     * it, as the KCT and FitCloud services link again after the app's restart.
+     */
+    public void connectBound(int deviceType) {
+        PreferencesHelper ph = PreferencesHelper.getInstance();
+        if (ph.getDeviceType() == deviceType && !ph.getDeviceAddress().isEmpty() && !ph.isHandDisconnect()) {
+            connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ph.getDeviceAddress()));
+        }
     }
 
     public synchronized void disconnect() {

@@ -36,8 +36,9 @@ import data.greendao.dao.AlphaSportHRDao;
 import data.greendao.dao.AlphaStepsDao;
 
 /**
- * Alpha 手表服务 (device_type 2). Connects to the watch ConnectActivity posts, syncs its steps,
- * heart rate and workouts on connect, and sends the settings the screens ask for.
+ * Alpha 手表服务 (device_type 2). Connects to the watch ConnectActivity posts (when started, to the
+ * bound one), syncs its steps, heart rate and workouts on connect and on the Today tab's pull, and
+ * sends the settings the screens ask for.
  */
 public class AlphaBleService extends BaseService implements GattLink.Listener {
 
@@ -80,6 +81,7 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
         openForegroundService();
         db = DBHelper.getInstance(this);
         link = new GattLink(this, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, this);
+        link.connectBound(2);
         registerEventBus(this);
     }
 
@@ -145,6 +147,11 @@ public class AlphaBleService extends BaseService implements GattLink.Listener {
         ph.setConnect(true);
         CallbackBleConnect.getInstance().callbackConnectSuccess();
         link.write(AlphaCodec.time(new Date()));
+        getHistoryData();
+    }
+
+    /** steps, heart rate and workouts */
+    public void getHistoryData() {
         link.write(AlphaCodec.request(AlphaCodec.GET_STEPS));
         link.write(AlphaCodec.request(AlphaCodec.GET_HR));
         link.write(AlphaCodec.request(AlphaCodec.GET_SPORT));

@@ -1,5 +1,6 @@
 package com.dradanor.igetgo.bluetoothlegatt.mtk2502;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -90,6 +91,12 @@ public class DataProcessingService extends BaseService {
         db = DBHelper.getInstance(this);
         WearableManager.getInstance().addController(controller);
         WearableManager.getInstance().registerWearableListener(wearableListener);
+        // The bound watch, when the user did not disconnect it (after the app's restart)
+        String address = preferencesHelper.getDeviceAddressMTK();
+        if (preferencesHelper.getDeviceType() == 0 && !address.isEmpty() && !preferencesHelper.isHandDisconnect()) {
+            WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+            WearableManager.getInstance().connect();
+        }
         IntentFilter filter = new IntentFilter(ACTION_SEND_EXCD_CMD);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

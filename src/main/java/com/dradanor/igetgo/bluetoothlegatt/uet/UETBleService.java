@@ -54,6 +54,7 @@ public class UETBleService extends BaseService implements GattLink.Listener {
         mInstance = this;
         openForegroundService();
         link = new GattLink(this, UetCodec.SERVICE_UUID, UetCodec.WRITE_UUID, UetCodec.NOTIFY_UUID, this);
+        link.connectBound(3);
         registerEventBus(this);
     }
 

@@ -34,8 +34,9 @@ import data.greendao.dao.WdbSportPaceDao;
 import data.greendao.dao.WdbStepsDao;
 
 /**
- * WDB 手表服务 (device_type 4). Connects to the watch ConnectActivity posts and turns its
- * replies into the Wdb tables; on connect it syncs today's data and the workouts.
+ * WDB 手表服务 (device_type 4). Connects to the watch ConnectActivity posts (when started, to the
+ * bound one) and turns its replies into the Wdb tables; on connect it syncs today's data and the
+ * workouts.
  */
 public class WDBBleService extends BaseService implements GattLink.Listener {
 
@@ -68,6 +69,7 @@ public class WDBBleService extends BaseService implements GattLink.Listener {
         db = DBHelper.getInstance(this);
         link = new GattLink(this, WdbCodec.SERVICE_UUID, WdbCodec.WRITE_UUID, WdbCodec.NOTIFY_UUID, this);
         WDBBluetoothManager.getInstance().setLink(link);
+        link.connectBound(4);
         registerEventBus(this);
     }
 

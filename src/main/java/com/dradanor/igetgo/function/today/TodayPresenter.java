@@ -2058,7 +2058,7 @@ public class TodayPresenter implements TodayContract.Presenter {
                     UETBleService.getInstance().getHistoryData();
                     break;
                 case 2:
-                    AlphaBleService.getInstance();
+                    AlphaBleService.getInstance().getHistoryData();
                     break;
                 // Code 5: when connected, the MTK config packet is sent first, then the APK state
                 // packet with argument 1. When disconnected, a reconnect is started unless the

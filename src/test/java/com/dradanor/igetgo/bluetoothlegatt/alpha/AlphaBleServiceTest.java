@@ -7,6 +7,7 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import data.greendao.bean.AlphaSportGPS;
 import data.greendao.bean.AlphaSteps;
@@ -37,10 +41,11 @@ public class AlphaBleServiceTest {
     private final AlphaWatch watch = new AlphaWatch();
     private BluetoothDevice device;
     private DBHelper db;
+    private ServiceController<AlphaBleService> service;
 
     @Before
     public void setUp() {
-        Robolectric.buildService(AlphaBleService.class).create();
+        service = Robolectric.buildService(AlphaBleService.class).create();
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
         db = DBHelper.getInstance(AlphaBleService.getInstance());
     }
@@ -118,5 +123,23 @@ public class AlphaBleServiceTest {
         // AdvancedSettingActivity heart-rate switch
         AlphaBleService.getInstance().setHeartRateMonitor(true);
         assertEquals(Boolean.TRUE, watch.heartRateMonitor);
+    }
+
+    /** J01, J16: after a restart the service links to the bound watch; the Today tab's pull asks it for new records. */
+    @Test
+    public void restartLinksTheBoundWatchAndTodaysPullAsksForNewRecords() {
+        connect();
+        PreferencesHelper.getInstance().setDeviceType(2);
+        service.destroy();
+        Robolectric.buildService(AlphaBleService.class).create();
+        WatchLinkGlue.attach(device, AlphaCodec.SERVICE_UUID, AlphaCodec.WRITE_UUID, AlphaCodec.NOTIFY_UUID, watch::receive);
+        assertEquals(2, AlphaBleService.getInstance().getConnectState());
+
+        watch.addHeartRate(new Date(), 75);
+        System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the tab's pull as it opens
+        assertEquals(1, db.getAlphaHeartRateDao().count());
+        System.clearProperty("weather.server");
     }
 }

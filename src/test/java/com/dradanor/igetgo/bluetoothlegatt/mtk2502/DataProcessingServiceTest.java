@@ -104,6 +104,12 @@ public class DataProcessingServiceTest {
 
     @Test
     public void syncSavesTheDayOnceAndResetReachesTheWatch() {
+        // the app restarts with the watch bound: the new service links to it by itself
+        service.destroy();
+        WearableManager.getInstance().disconnect();
+        service = Robolectric.buildService(DataProcessingService.class).create();
+        idle();
+        assertTrue(WearableManager.getInstance().isAvailable());
         sync();
         sync();
         String mid = PreferencesHelper.getInstance().getMidStr();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
+import com.dradanor.igetgo.data.PreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -28,6 +29,10 @@ public class UETBleServiceTest {
         Robolectric.buildService(UETBleService.class).create();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:03");
         EventBus.getDefault().post(new BluetoothDeviceInfo(3, device, 0, null));
+        WatchLinkGlue.attach(device, UetCodec.SERVICE_UUID, UetCodec.WRITE_UUID, UetCodec.NOTIFY_UUID, watch::receive);
+        // the app restarts with the watch bound: the new service links to it by itself
+        PreferencesHelper.getInstance().setDeviceType(3);
+        Robolectric.buildService(UETBleService.class).create();
         WatchLinkGlue.attach(device, UetCodec.SERVICE_UUID, UetCodec.WRITE_UUID, UetCodec.NOTIFY_UUID, watch::receive);
         UETBleService uet = UETBleService.getInstance();
         assertEquals(1, uet.getConnectState());

@@ -55,6 +55,10 @@ public class WDBBleServiceTest {
         watch.addSport(eight, new Date(eight.getTime() + 1200000L), 1, 2500, 2.0f, 120f,
                 new double[][]{{113.9, 22.5, 7.5}, {113.91, 22.51, 8.25}});
 
+        // the app restarts with the watch bound: the new service links to it by itself
+        PreferencesHelper.getInstance().setDeviceType(4);
+        Robolectric.buildService(WDBBleService.class).create();
+        WatchLinkGlue.attach(device, WdbCodec.SERVICE_UUID, WdbCodec.WRITE_UUID, WdbCodec.NOTIFY_UUID, watch::receive);
         // TodayPresenter's refresh and ActivityPresenter's pull-down, each twice
         assertEquals(2, WDBBluetoothManager.getInstance().getConnectState());
         WDBBleService.getInstance().getTodayDate();
