@@ -14,7 +14,9 @@ import watchstub.mtk.MtkWatch;
  * Stand-in for the MediaTek wearable SDK's WearableManager (not served by any registry), with the
  * members the app calls. The watch it scans for and connects to is the stand-in watch
  * (watchstub.mtk.MtkWatch) in range: working mode 0 (classic) reaches MTK2502 watches, mode 1 (LE)
- * MTK2503 watches. Callbacks and the watch's frames arrive on the main thread.
+ * MTK2503 watches. Scan results, link results and the watch's frames arrive on the main thread,
+ * posted after the call that asked for them: a watch in reach links at once, one out of reach fails
+ * after {@link #CONNECT_TIMEOUT}, as a real stack gives up on it.
  */
 public class WearableManager {
 
@@ -23,6 +25,8 @@ public class WearableManager {
     public static final int STATE_CONNECTED = 3;
     public static final int STATE_CONNECT_FAIL = 4;
     public static final int STATE_DISCONNECTED = 5;
+    /** ms until a link to a watch out of reach fails */
+    public static final long CONNECT_TIMEOUT = 10000;
 
     private static WearableManager sInstance;
     private final List<WearableListener> listeners = new CopyOnWriteArrayList<>();
@@ -99,6 +103,7 @@ public class WearableManager {
         }
         reConnecting = state == STATE_DISCONNECTED;
         setState(STATE_CONNECTING);
+        handler.removeCallbacks(connectFail);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,10 +115,17 @@ public class WearableManager {
                         return;
                     }
                 }
-                setState(STATE_CONNECT_FAIL);
+                handler.postDelayed(connectFail, CONNECT_TIMEOUT);
             }
         });
     }
+
+    private final Runnable connectFail = new Runnable() {
+        @Override
+        public void run() {
+            setState(STATE_CONNECT_FAIL);
+        }
+    };
 
     public void disconnect() {
         if (watch != null) {

@@ -14,6 +14,7 @@ import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
+import com.mediatek.wearable.WearableManager;
 
 /**
  * The launcher: opens the account screen when no account is stored, else the home screen, whose
@@ -54,6 +55,10 @@ public class StartActivity extends AppCompatActivity {
                 WDBBleService.getInstance();
                 break;
             case 5:
+                // The 2503 links in the SDK's LE mode, as ConnectActivity sets it
+                if (WearableManager.getInstance().getWorkingMode() == 0) {
+                    WearableManager.getInstance().switchMode();
+                }
                 MTK2503BluetoothService.getInstance();
                 break;
             case 8:

@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The MTK2503 (device_type 5) service: hands the watch's link state and data to its
- * MTKBluetoothPresenter, which saves the data and keeps the link up.
+ * The MTK2503 (device_type 5) service: keeps the linked watch's name and hands the watch's link
+ * state and data to its MTKBluetoothPresenter, which saves the data and keeps the link up.
  */
 public class MTK2503BluetoothService extends BaseService {
 
@@ -76,6 +76,9 @@ public class MTK2503BluetoothService extends BaseService {
         public void onConnectChange(int oldState, int newState) {
             PreferencesHelper.getInstance().setConnect(newState == 3);
             BluetoothDevice device = WearableManager.getInstance().getRemoteDevice();
+            if (newState == 3) {
+                PreferencesHelper.getInstance().setDeviceNameMTK(device.getName());
+            }
             // Another 2503 (LE mode) than the stored one: a new presenter stores its address and
             // keys its records by it.
             if (newState == 3 && WearableManager.getInstance().getWorkingMode() != 0

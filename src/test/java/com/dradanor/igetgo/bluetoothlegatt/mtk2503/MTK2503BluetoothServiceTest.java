@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +30,7 @@ import com.dradanor.igetgo.utils.UIUtils;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.mediatek.wearable.WearableManager;
 import com.valbelia.command.BLEBluetoothManager;
 
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -92,7 +97,9 @@ public class MTK2503BluetoothServiceTest {
         db = DBHelper.getInstance(UIUtils.getContext());
         // ConnectActivity for 1007: LE working mode, then connect the chosen watch.
         if (WearableManager.getInstance().getWorkingMode() == 0) WearableManager.getInstance().switchMode();
-        WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("A8");
+        WearableManager.getInstance().setRemoteDevice(device);
         service = Robolectric.buildService(MTK2503BluetoothService.class).create();
         WearableManager.getInstance().connect();
         idle();
@@ -109,6 +116,10 @@ public class MTK2503BluetoothServiceTest {
 
     private static void idle() {
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void sync() {   // TodayPresenter, type 5 connected
@@ -174,14 +185,49 @@ public class MTK2503BluetoothServiceTest {
         Vibrator vibrator = (Vibrator) UIUtils.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        // out of range: three direct reconnects fail, then the rescan starts
+        // out of range: three direct reconnects fail, one link timeout each, then the rescan starts
         MtkWatch.NEARBY.clear();
         watch.drop();
-        idle();
+        idleFor(3 * WearableManager.CONNECT_TIMEOUT);
         boolean dropPosted = false;
         for (Object e : events) dropPosted |= e instanceof BTStateEvent && ((BTStateEvent) e).getState() == 4;
         assertTrue(dropPosted);
         assertFalse(WearableManager.getInstance().isAvailable());
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    /**
+     * J01, J33, J55: the app restarts with the watch bound. Out of reach (its advertisement last
+     * heard) it is tried again once a link timeout; back in reach it links, its name is kept, and
+     * the Today tab's pull syncs.
+     */
+    @Test
+    public void restartRetriesOutOfReachThenLinksAndSyncs() {
+        service.destroy();                            // the app closes
+        WearableManager.getInstance().disconnect();
+        WearableManager.getInstance().switchMode();   // a new process: the SDK in its classic mode
+        MtkWatch.NEARBY.clear();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        byte[] advertisement = {3, 0x03, 0x03, 0x25}; // 16-bit service UUID 0x2503
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(adapter.getRemoteDevice(ADDRESS), ScanRecord.parseFromBytes(advertisement), -60, 0));
+        PreferencesHelper.getInstance().setDeviceNameMTK("SW-500"); // an MTK2502 bound before
+        PreferencesHelper.getInstance().setiGetGoUserName("walker@example.org");
+        System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        service = Robolectric.buildService(MTK2503BluetoothService.class, shadowOf(start.getApplication()).getNextStartedService()).create();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        events.clear();
+        idleFor(1500 + 8 * WearableManager.CONNECT_TIMEOUT); // the tab's pull a second after it opens, then eight tries
+        assertEquals(8, events.stream().filter(e -> e instanceof BTStateEvent && ((BTStateEvent) e).getState() == 4).count());
+
+        MtkWatch.NEARBY.add(watch);
+        idleFor(WearableManager.CONNECT_TIMEOUT);
+        assertTrue(WearableManager.getInstance().isAvailable());
+        assertEquals("A8", PreferencesHelper.getInstance().getDeviceNameMTK());
+        ((TwinklingRefreshLayout) home.findViewById(R.id.refresh_today)).startRefresh();
+        idleFor(1100);
+        assertEquals(1, db.get2503StepsDao().queryBuilder().where(Steps2503Dao.Properties.History.eq(false)).count());
+        System.clearProperty("weather.server");
     }
 }
