@@ -61,6 +61,11 @@ public class BLEBluetoothService extends BaseService {
         return sInstance;
     }
 
+    /** Unlike getInstance(), starts nothing. */
+    public static boolean isRunning() {
+        return sInstance != null;
+    }
+
     public static void stopBleService() {
         if (sInstance != null) {
             sInstance.stopSelf();

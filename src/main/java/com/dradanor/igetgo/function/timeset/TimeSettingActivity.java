@@ -80,7 +80,7 @@ public class TimeSettingActivity extends BaseActivity {
     protected void sendToWatch(boolean open, int startHour, int endHour, int interval) {
         byte[] bytes = BLEBluetoothManager.BLE_COMMAND_a2d_setTimeSet_pack(timeType, open, startHour, endHour, interval);
         // The temperature row opens this screen on every family; with no KCT service none is sent.
-        if (BLEBluetoothService.getInstance() != null) {
+        if (BLEBluetoothService.isRunning()) {
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(bytes));
         }
     }

@@ -30,6 +30,7 @@ import watchstub.alpha.AlphaWatch;
 import watchstub.uet.UetWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,8 @@ public class AdvancedSettingActivityTest {
         assertEquals(AdvancedSettingActivity.TIME_TYPE_DISTURB, next.getIntExtra(AdvancedSettingActivity.EXTRA_TIME_TYPE, -1));
 
         // The temperature row opens the KCT timed screen on every family: with no KCT link its save
-        // keeps the values and closes, as a timed screen does when its watch is away.
+        // keeps the values and closes, as a timed screen does when its watch is away, and starts no
+        // KCT service.
         a.findViewById(R.id.ll_advanced_temp).performClick();
         Intent temp = shadowOf(a).getNextStartedActivity();
         assertEquals(TimeSettingActivity.class.getName(), temp.getComponent().getClassName());
@@ -70,6 +72,7 @@ public class AdvancedSettingActivityTest {
         screen.findViewById(R.id.toolbar_main_right_menu).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(1, PreferencesUtils.getInt(UIUtils.getContext(), "time_set_" + AdvancedSettingActivity.TIME_TYPE_TEMP + "_0", -1));
+        assertNull(shadowOf(screen.getApplication()).getNextStartedService());
     }
 
     @Test
