@@ -35,6 +35,7 @@ import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.UtilTimeZone;
+import com.dradanor.igetgo.utils.UtilAlphaCode;
 import com.dradanor.igetgo.utils.UtilTools;
 import com.dradanor.igetgo.utils.Utils;
 
@@ -1259,6 +1260,7 @@ public class MTKBluetoothPresenter {
                         for (HashMap<String, Object> resultData : resultdatas) {
                             save2503SleepData(resultData);
                         }
+                        sendUIUpdateBroadcast("com.dradanor.today");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Slog.e("2503分段睡眠接收异常  ", e);
@@ -1500,6 +1502,7 @@ public class MTKBluetoothPresenter {
                     String birthday = DateTools.stampToDate(dateStr, "yyyy-MM-dd");
                     Slog.d("birthday  " + birthday + "  birth   " + birth);
                     preferencesHelper.setBirthdayStr(birthday);
+                    preferencesHelper.setAge(UtilAlphaCode.getAgeByBirthday(DateTools.str2Date(birthday, "yyyy-MM-dd")));
 
                 } catch (Exception e) {
                     Slog.d("时间转换错误  e  " + e.toString());

@@ -1398,6 +1398,8 @@ public class TodayPresenter implements TodayContract.Presenter {
                 .build().list();
 
         if (sleepdatas != null && sleepdatas.size() > 0) {
+            awakeTime = 0;
+            firstTime = -1;
             for (int i = 0; i < sleepdatas.size(); i++) {
                 Sleep sleepBeanBLE = sleepdatas.get(i);
                 int type = sleepBeanBLE.getMode();

@@ -45,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -131,6 +134,8 @@ public class MTK2503BluetoothServiceTest {
     @Test
     public void syncSavesTheDayOnceAndTodayShowsIt() {
         PreferencesHelper.getInstance().setGoogleFitIsOpen(true);
+        LocalDate born = LocalDate.of(1991, 3, 3);
+        watch.settings.put("26", "SET,26," + born.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
         sync();
         sync();
         String mid = PreferencesHelper.getInstance().getMidStr();
@@ -143,6 +148,7 @@ public class MTK2503BluetoothServiceTest {
         assertEquals("52.1|4.3:52.2|4.4:", db.getSport2503Dao().loadAll().get(0).getTragjectoryArray());
         assertEquals(1, db.get2503HrDao().count());
         assertEquals(80, PreferencesHelper.getInstance().getDeviceBattery());
+        assertEquals(Period.between(born, LocalDate.now()).getYears(), PreferencesHelper.getInstance().getAge());
         assertTrue(watch.settings.containsKey("45") && watch.settings.containsKey("46"));   // time, language
         // Google Fit has the hour rows at their own time
         long seven = DateTools.strToDate(today + " 07:00:00").getTime();
@@ -158,6 +164,22 @@ public class MTK2503BluetoothServiceTest {
         idle();
         assertEquals("2 km", ((TextView) home.findViewById(R.id.av_dis)).getText().toString());
         assertEquals("150 kcal", ((TextView) home.findViewById(R.id.av_kcal)).getText().toString());
+        assertEquals("6h45min", ((TextView) home.findViewById(R.id.pv_Sleep).findViewById(R.id.tv_pro_img_right)).getText().toString());
+        System.clearProperty("weather.server");
+    }
+
+    @Test
+    public void aSyncEndingInSleepShowsTheNightOnTheOpenTodayTab() {
+        watch.records(11).remove(0);   // one packet of hour rows
+        watch.records(14).clear();
+        watch.records(18).clear();
+        watch.records(13).clear();     // a night of five slices: its second packet comes last
+        String[][] night = {{"0:10", "1"}, {"1:30", "2"}, {"3:00", "1"}, {"4:40", "2"}, {"6:55", "0"}};
+        for (String[] slice : night) watch.add(13, "date", today, "time", slice[0], "mode", slice[1]);
+        System.setProperty("weather.server", "http://127.0.0.1:9"); // nothing listens there
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        sync();
         assertEquals("6h45min", ((TextView) home.findViewById(R.id.pv_Sleep).findViewById(R.id.tv_pro_img_right)).getText().toString());
         System.clearProperty("weather.server");
     }

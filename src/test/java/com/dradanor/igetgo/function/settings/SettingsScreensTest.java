@@ -44,11 +44,9 @@ import com.dradanor.igetgo.function.stable.StableActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Constants;
-import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.FileUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
-import com.dradanor.igetgo.utils.UtilAlphaCode;
 import com.dradanor.igetgo.view.NumberPickerView;
 import com.mediatek.wearable.WearableManager;
 
@@ -65,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 
 import watchstub.fitcloud.FitCloudWatch;
@@ -239,7 +239,11 @@ public class SettingsScreensTest {
         FitCloudWatch watch = FitCloudWatchLink.bind("C0:11:22:33:44:55");
         PreferencesHelper.getInstance().setDeviceType(8);
         PreferencesHelper.getInstance().setName("Ann");
-        PreferencesHelper.getInstance().setBirthdayStr("1991-03-03");
+        // born on this day in a leap year, or in a leap year tomorrow in another year: the day of the
+        // year is one off, the month and day are not (from March on)
+        LocalDate now = LocalDate.now();
+        LocalDate born = now.isLeapYear() ? now.plusDays(1).withYear(1991) : now.withYear(1996);
+        PreferencesHelper.getInstance().setBirthdayStr(born.toString());
         PreferencesHelper.getInstance().setiGetGoCountry("Norway");
         MyProfileActivity profile = open(R.id.ll_settings_profile, MyProfileActivity.class);
         TextView gender = profile.findViewById(R.id.tv_my_gender);
@@ -253,7 +257,7 @@ public class SettingsScreensTest {
         popup.findViewById(R.id.bt_my_ppw_gender_ok).performClick();
         assertEquals("Male", gender.getText().toString());
         profile.findViewById(R.id.toolbar_main_right_menu).performClick();
-        assertEquals(UtilAlphaCode.getAgeByBirthday(DateTools.str2Date("1991-03-03", "yyyy-MM-dd")), watch.getProfile()[0]);
+        assertEquals(Period.between(born, now).getYears(), watch.getProfile()[0]);
         FitCloudWatch.remove("C0:11:22:33:44:55");
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 
 import data.greendao.bean.FitCloudBP;
 import data.greendao.bean.FitCloudSteps;
+import data.greendao.bean.Sleep;
 import data.greendao.bean.Sleep2503;
 import data.greendao.bean.ZHECGOffLineEcg;
 import serverstub.WeatherServer;
@@ -148,6 +149,24 @@ public class TodayPresenterTest {
         presenter.dateUpdate();
         assertEquals("7h50", screen.sleepTotal);
         assertEquals("[0, 130, 140, 200]", screen.slices);
+    }
+
+    @Test
+    public void mtk2502NightLoadedTwiceKeepsItsAwakeTime() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        prefs.setDeviceType(0);
+        prefs.setDeviceAddressMTK(MAC);
+        prefs.setDeviceVersionMTK(1.5f);
+        presenter.resumeStart();
+        String today = DateTools.currentDate();
+        int[][] night = {{1, 10, 1}, {2, 0, 0}, {2, 20, 2}, {6, 30, 1}};   // hour, min, mode
+        for (int[] s : night) {
+            DBHelper.getInstance(RuntimeEnvironment.getApplication()).getSleepDao().insert(new Sleep(null, MAC, "", today,
+                    1, s[0], s[1], 1, 1, 2024, null, null, "1", s[2], true, 0));
+        }
+        presenter.dateUpdate();
+        presenter.dateUpdate();   // each pull and resume loads the night again
+        assertEquals("0h20", screen.sleepAwake);
     }
 
     private static FitCloudSteps steps(String mac, String date, int n) {
