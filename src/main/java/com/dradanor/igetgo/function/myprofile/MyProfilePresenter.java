@@ -303,7 +303,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             // format throws NumberFormatException.
             map.put("weight", Integer.valueOf(getWeightString()));
             map.put("height", Integer.valueOf(getHeightString()));
-            map.put("age", 20);
+            map.put("age", preferencesHelper.getAge());
             map.put("goal", age);
             byte[] data = BLEBluetoothManager.getInstance().BLE_COMMAND_a2d_setInformation_pack(UIUtils.getContext(), map);
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(data));

@@ -784,6 +784,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         } else {
             lightTimes = "0" + str_h + "0";
             deepTimes = "0" + str_h + "0";
+            awakeTimeStr = "0" + str_h + "0";
             totalTimes = "0" + str_h + "0";
             bedTiem = "0" + str_h + "0";
             wakeUpTime = "0" + str_h + "0";

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,7 +87,7 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void kctWatchHeaderFindResetAnd12Hour() {
+    public void kctWatchHeaderFindReset12HourAndProfileAge() {
         // As CustomizedDeviceActivity leaves it for a KCT watch, then the watch connects.
         PreferencesHelper.getInstance().setDeviceType(1);
         PreferencesHelper.getInstance().setTimeFormat(1);
@@ -125,6 +126,18 @@ public class SettingsTabTest {
         assertEquals(Arrays.asList(BLEBluetoothManager.KCT_FIND, BLEBluetoothManager.KCT_RESET, BLEBluetoothManager.KCT_TIME), commands);
         assertEquals(1, FunDo.parse(watch.getReceived().get(2)).getPayload()[7]);
         assertEquals(0, PreferencesHelper.getInstance().getTimeFormat());
+
+        // the profile save sends the age worked out from the birthday
+        PreferencesHelper.getInstance().setName("Ann");
+        PreferencesHelper.getInstance().setBirthdayStr("1972-01-01");
+        PreferencesHelper.getInstance().setiGetGoCountry("Norway");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, opened(main, R.id.ll_settings_profile)).setup().get();
+        watch.getReceived().clear();
+        profile.findViewById(R.id.toolbar_main_right_menu).performClick();
+        idle();
+        FunDo.CommandPacket info = FunDo.parse(watch.getReceived().get(0));
+        assertEquals(BLEBluetoothManager.KCT_INFORMATION, info.getCommand());
+        assertEquals(LocalDate.now().getYear() - 1972, info.getPayload()[1]);
 
         assertEquals(AdvancedSettingActivity.class.getName(), opened(main, R.id.ll_settings_advanced).getComponent().getClassName());
         assertEquals(WatchFaceActivity.class.getName(), opened(main, R.id.ll_setting_dial).getComponent().getClassName());

@@ -133,7 +133,7 @@ public class TodayPresenterTest {
     }
 
     @Test
-    public void mtk2503SleepTakesTheVersionItsSyncStoredAndBarsEachSlice() {
+    public void mtk2503SleepTakesTheVersionItsSyncStoredAndBarsEachSliceAndADayWithoutANightShowsNone() {
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         prefs.setDeviceType(5);
         prefs.setApplicationUiVersion(1007);
@@ -141,14 +141,18 @@ public class TodayPresenterTest {
         presenter.resumeStart();
         prefs.setDeviceVersionMTK(2.02f);   // the watch's first sync answers after the tab opened
         String today = DateTools.currentDate();
-        int[][] night = {{-1, 22, 40, 1}, {0, 0, 50, 2}, {0, 3, 10, 1}, {0, 6, 30, 0}};   // day, hour, min, mode
+        int[][] night = {{-1, 22, 40, 1}, {0, 0, 50, 2}, {0, 3, 10, 0}, {0, 3, 30, 1}, {0, 6, 30, 0}};   // day, hour, min, mode
         for (int[] s : night) {
             DBHelper.getInstance(RuntimeEnvironment.getApplication()).get2503SleepDao().insert(new Sleep2503(null, MAC,
                     s[0] < 0 ? Utils.getSubtractDay(today) : today, 1, s[1], s[2], 1, 1, 2024, 0, 0, "1", s[3], 0, true, 0));
         }
         presenter.dateUpdate();
         assertEquals("7h50", screen.sleepTotal);
-        assertEquals("[0, 130, 140, 200]", screen.slices);
+        assertEquals("[0, 130, 140, 20, 180]", screen.slices);
+        assertEquals("0h20", screen.sleepAwake);
+        presenter.setDatePrevious();   // a day without a night
+        assertEquals("0h0", screen.sleepTotal);
+        assertEquals("0h0", screen.sleepAwake);
     }
 
     @Test
