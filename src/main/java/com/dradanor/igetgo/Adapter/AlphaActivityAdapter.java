@@ -112,11 +112,13 @@ public class AlphaActivityAdapter extends BaseTurboAdapter<AlphaSport, BaseViewH
             sportHolder.tvSportTime.setText(strTime);
             sportHolder.tvSportCalorie.setText(cal + "kcal");
 
-            // For swimming, INVISIBLE hides the distance but keeps its space. No track is set on
-            // this branch.
+            // For swimming, INVISIBLE hides the distance but keeps its space. The track view is
+            // hidden on this branch.
             if (item.getMode() == 4) {
                 sportHolder.tvSportDistance.setVisibility(View.INVISIBLE);
+                sportHolder.traView.setVisibility(View.GONE);
             } else {
+                sportHolder.tvSportDistance.setVisibility(View.VISIBLE);
                 // The stored distance is divided by 1000 before the km suffix is added, e.g. 5234
                 // shows as "5.23km".
                 String distance = df.format(item.getDistance() / 1000.0);
@@ -126,6 +128,7 @@ public class AlphaActivityAdapter extends BaseTurboAdapter<AlphaSport, BaseViewH
                 if (PreferencesHelper.getInstance().getDeviceType() == 1 && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                     sportHolder.traView.setVisibility(View.GONE);
                 } else {
+                    sportHolder.traView.setVisibility(View.VISIBLE);
                     sportHolder.traView.setLocationList(startSetData(item));
                 }
             }
