@@ -46,6 +46,7 @@ public class BLEActivityAdapter extends BaseTurboAdapter<BleSport, BaseViewHolde
             SportHolder sportHolder = (SportHolder) holder;
             // INVISIBLE hides the speed but keeps its space in the row.
             sportHolder.tvSportSpeed.setVisibility(View.INVISIBLE);
+            sportHolder.tvSportDistance.setVisibility(View.VISIBLE);
 
             DecimalFormat df = new DecimalFormat("0.00");
             // getTimes is read as seconds and whole minutes are shown, e.g. 125 gives "2" plus the
