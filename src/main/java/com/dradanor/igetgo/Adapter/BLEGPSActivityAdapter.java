@@ -54,6 +54,7 @@ public class BLEGPSActivityAdapter extends BaseTurboAdapter<BleGPSSport, BaseVie
             // stays fixed.
             sportHolder.left_icon.setVisibility(View.INVISIBLE);
             sportHolder.tvSportSpeed.setVisibility(View.INVISIBLE);
+            sportHolder.tvSportDistance.setVisibility(View.VISIBLE);
 
             DecimalFormat df = new DecimalFormat("0.00");
             // getSportTime is read as seconds. Under an hour, 1500 gives "25" plus the minute
