@@ -91,6 +91,10 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
         // Only SportHolder rows are filled. Which TodayData record is read depends on the item's
         // device type.
         if (holder instanceof SportHolder) {
+            ((SportHolder) holder).traView.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).tvSportDistance.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).tvSportSpeed.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).ll_speed.setVisibility(View.VISIBLE);
             Slog.d("todayData.getDeviceType()    =========" + item.getDeviceType());
             Slog.d("PreferencesHelper.getInstance().getDeviceType()   =========" + PreferencesHelper.getInstance().getDeviceType());
             if (item.getDeviceType() == 0) {
@@ -253,6 +257,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // other modes.
                 if (sport.getMode()==4){
                     ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
+                    ((SportHolder) holder).traView.setVisibility(View.GONE);
                 }else {
 
                     String km = df.format(sport.getDistance() / 1000.0);
@@ -401,7 +406,9 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     String s = DateTools.getTwoTimeStampSpace(startTime, endTime) / 60 + "";
                     time = s + UIUtils.getString(R.string.str_H) + DateTools.getTwoTimeStampSpace(startTime, endTime) % 60 + UIUtils.getString(R.string.minute);
                 }
-                // WDB mode codes. Modes 4 and 5 only log and set no label or icon.
+                // WDB mode codes. Modes 4 and 5 only log and show an empty label and no icon.
+                ((SportHolder) holder).tvSportModeType.setText("");
+                ((SportHolder) holder).imgSportModeIco.setImageDrawable(null);
                 switch (sport.getMode()) {
                     case 0:
                         setTextWalking((SportHolder) holder);
@@ -448,15 +455,20 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // The duration is in whole minutes, so the seconds of the last, partial minute are
                 // left out of the speed.
                 long second = DateTools.getTwoTimeStampSpace(startTime, endTime) * 60;
-                double sportSpeed = km / second * 3.6;//米/秒 换算为 千米/小时
+                double sportSpeed = second > 0 ? km / second * 3.6 : 0;//米/秒 换算为 千米/小时
                 String speed = df.format(sportSpeed) + UIUtils.getString(R.string.str_main_km_h);
-                // In mode 4 only the distance view is touched. Date, time, calorie, speed and
-                // track are not set for this mode.
+                // In mode 4 the distance view is hidden and speed and track are cleared, as in
+                // WdbActivityAdapter. Date, time and calorie are still set.
                 if (sport.getMode() == 4) {
                     ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
+                    ((SportHolder) holder).tvSportDate.setText(date);
+                    ((SportHolder) holder).tvSportTime.setText(time);
+                    ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
+                    ((SportHolder) holder).tvSportSpeed.setText("");
+                    ((SportHolder) holder).traView.setLocationList(new ArrayList<LatLng>());
 
                 } else {
-                    ((SportHolder) holder).tvSportDistance.setText(km / 1000 + UIUtils.getString(R.string.distance_unit));
+                    ((SportHolder) holder).tvSportDistance.setText(df.format(km / 1000) + UIUtils.getString(R.string.distance_unit));
                     ((SportHolder) holder).tvSportDate.setText(date);
                     ((SportHolder) holder).tvSportTime.setText(time);
                     ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
