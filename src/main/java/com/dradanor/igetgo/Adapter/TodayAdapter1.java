@@ -161,6 +161,8 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
             // Device type 0: Sport.getTimes() is in seconds. 125 shows as "2min", and from one
             // hour up 3725 shows as "1h 2min".
             Sport sport = item.getSport();
+            ((SportHolder) helper).tvSportSpeed.setVisibility(View.VISIBLE);
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             String timeStr = sport.getTimes() / 60 + "min";
             if (sport.getTimes() >= 60 * 60) {
@@ -227,6 +229,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
             // Device type 2: the duration comes from the start and end timestamps. The result of
             // getTwoTimeStampSpace is treated as minutes, e.g. 75 shows as "1h 15min".
             AlphaSport alphaSport = item.getAlphaSport();
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             ((SportHolder) helper).tvSportSpeed.setVisibility(View.GONE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             String start = String.valueOf(alphaSport.getStartTime().getTime());
@@ -280,6 +283,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 ((SportHolder) helper).tvSportDistance.setText(distanceStr + "km");
             }
         } else if (item.getDeviceType() == 1) {
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             ((SportHolder) helper).tvSportSpeed.setVisibility(View.GONE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             // Which record type is read depends on the stored GPS-support flag, not on the item.
