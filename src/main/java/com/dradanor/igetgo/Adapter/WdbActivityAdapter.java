@@ -93,7 +93,9 @@ public class WdbActivityAdapter extends BaseTurboAdapter<WdbSport, BaseViewHolde
                 String sportTime_m = DateTools.getTwoTimeStampSpace(startTimeStamp, endTimeStamp) % 60 + "";
                 sportTime = sportTime_Hour + UIUtils.getString(R.string.str_H) + sportTime_m + UIUtils.getString(R.string.minute);
             }
-            // Modes 4, 5 and any unlisted mode set no label or icon.
+            // Modes 4, 5 and any unlisted mode show an empty label and no icon.
+            ((SportHolder) holder).tvSportModeType.setText("");
+            ((SportHolder) holder).imgSportModeIco.setImageDrawable(null);
             switch (mSport.getMode()) {
                 case 0:     //走路
                     ((SportHolder) holder).tvSportModeType.setText(UIUtils.getString(R.string.activity_walking));
@@ -136,16 +138,21 @@ public class WdbActivityAdapter extends BaseTurboAdapter<WdbSport, BaseViewHolde
             ((SportHolder) holder).tvSportTime.setText(sportTime);
             ((SportHolder) holder).tvSportCalorie.setText(sportCal + UIUtils.getString(R.string.str_main_kcal));
 
-            // Mode 4 hides the distance and skips speed and trajectory. Every other mode computes
+            // Mode 4 hides the distance and clears speed and trajectory. Every other mode computes
             // all three.
             if (mSport.getMode() == 4) {
                 ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
+                ((SportHolder) holder).tvSportSpeed.setText("");
+                ((SportHolder) holder).traView.setLocationList(new ArrayList<LatLng>());
             } else {
-                ((SportHolder) holder).tvSportDistance.setText(CoordinateTransformUtil.getWdbDis(mSport.getStartTime(), mSport.getEndTime(), mSport.getStep()) + UIUtils.getString(R.string.distance_unit));
+                ((SportHolder) holder).tvSportDistance.setVisibility(View.VISIBLE);
+                ((SportHolder) holder).tvSportDistance.setText(df.format(CoordinateTransformUtil.getWdbDis(mSport.getStartTime(), mSport.getEndTime(), mSport.getStep())) + UIUtils.getString(R.string.distance_unit));
                 // The speed assumes the distance is in kilometres and the time span in minutes:
                 // ×1000 gives metres, minutes×60 gives seconds, and ×3.6 turns m/s into km/h. For
-                // example, 3 over 30 minutes gives 3000 / 1800 × 3.6 = 6.00.
-                String sportSpeed = df.format(CoordinateTransformUtil.getWdbDis(mSport.getStartTime(), mSport.getEndTime(), mSport.getStep()) * 1000 / (DateTools.getTwoTimeStampSpace(startTimeStamp, endTimeStamp) * 60) * 3.6) + UIUtils.getString(R.string.str_main_km_h);
+                // example, 3 over 30 minutes gives 3000 / 1800 × 3.6 = 6.00. A span under a minute
+                // gives 0.
+                long second = DateTools.getTwoTimeStampSpace(startTimeStamp, endTimeStamp) * 60;
+                String sportSpeed = df.format(second > 0 ? CoordinateTransformUtil.getWdbDis(mSport.getStartTime(), mSport.getEndTime(), mSport.getStep()) * 1000 / second * 3.6 : 0) + UIUtils.getString(R.string.str_main_km_h);
                 ((SportHolder) holder).tvSportSpeed.setText(sportSpeed);
                 ((SportHolder) holder).traView.setLocationList(startSetData(mSport));
             }
