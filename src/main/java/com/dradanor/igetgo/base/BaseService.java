@@ -25,6 +25,7 @@ import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 
 import java.util.Date;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -201,9 +202,13 @@ public class BaseService extends Service {
      */
     protected boolean isCameraActivityTop() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Since API 21, this returns only this app's own tasks. get(0) throws if the list is
-        // empty.
-        String activityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+        // Since API 21, this returns only this app's own tasks. An empty list means the camera
+        // screen is not on top.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        String activityName = tasks.get(0).topActivity.getClassName();
         return activityName.equals(CameraActivity.class.getName());
     }
 
