@@ -193,8 +193,11 @@ public class BLEBluetoothService extends BaseService {
                     File file = new File(getFilesDir(), "Firmware/" + platformCode + ".zip");
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(firmware);
-                    out.close();
+                    try {
+                        out.write(firmware);
+                    } finally {
+                        out.close();
+                    }
                     new DfuServiceInitiator(device.getAddress())
                             .setDeviceName(device.getName())
                             .setKeepBond(false)
