@@ -1751,7 +1751,7 @@ public class MTKBluetoothPresenter {
                     Calendar c = Calendar.getInstance();
                     c.setTime(datedate);
                     c.add(Calendar.DAY_OF_MONTH, 1);
-                    int tomo_week = c.get(Calendar.WEEK_OF_MONTH);
+                    int tomo_week = Utils.getYearToWeek(sdf.format(c.getTime()));
                     // Date is the device-local day plus one, formatted yyyy-MM-dd like today.
                     String tomo_date = sdf.format(c.getTime());
                     // ----------------
@@ -1789,7 +1789,7 @@ public class MTKBluetoothPresenter {
                     //-------------------------------------------------后天--------------------------------------------------
                     c.setTime(datedate);
                     c.add(Calendar.DAY_OF_MONTH, 2);
-                    int atomo_week = c.get(Calendar.WEEK_OF_MONTH);
+                    int atomo_week = Utils.getYearToWeek(sdf.format(c.getTime()));
                     String atomo_date = sdf.format(c.getTime());
                     Slog.d("天气 后天   " + atomo_date.toString());
 
