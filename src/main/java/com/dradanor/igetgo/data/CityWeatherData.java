@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -184,7 +186,7 @@ public class CityWeatherData {
 
     public void getCityId() {
         String city = preferencesHelper.getWeatherCity();
-        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + "key=" + CITY_KEY + "&types=(cities)&input=" + city;
+        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + "key=" + CITY_KEY + "&types=(cities)&input=" + encodeParam(city);
         httpController.getNetworkData(url, handler, WHAT_NETWORK_CITY_ID);
     }
 
@@ -236,8 +238,19 @@ public class CityWeatherData {
         // The city name sits inside %22 quotes, and the nested query turns it into a woeid.
         String url = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20" +
                 "(select%20woeid%20from%20geo.places(1)" +
-                "%20where%20text%3D%22" + city + "%22)&format=json&diagnostics=true&callback=";
+                "%20where%20text%3D%22" + encodeParam(city) + "%22)&format=json&diagnostics=true&callback=";
         httpController.getNetworkData(url, handler, WHAT_NETWORK_WEATHER);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void getWeather(long woeid) {
