@@ -1251,11 +1251,11 @@ public class PreferencesHelper {
         // The field keeps the plain address, and only the encrypted form reaches storage.
         // getDFUDeviceAddress() decrypts on the way back.
         address = CXAESUtil.encrypt(address);
-        PreferencesUtils.putString(UIUtils.getContext(), "udf_device_address", address);
+        PreferencesUtils.putString(UIUtils.getContext(), "dfu_device_address", address);
     }
 
     public String getDFUDeviceAddress() {
-        this.dfudeviceAddress = PreferencesUtils.getString(UIUtils.getContext(), "udf_device_address", "");
+        this.dfudeviceAddress = PreferencesUtils.getString(UIUtils.getContext(), "dfu_device_address", "");
         // An empty stored value is returned as "" without being passed to decrypt.
         if (!this.dfudeviceAddress.equals("")) {
             this.dfudeviceAddress = CXAESUtil.decrypt(this.dfudeviceAddress);
