@@ -332,6 +332,7 @@ public class ConnectActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 19 && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // When Bluetooth is off, this asks to enable it, and onActivityResult closes the screen if
