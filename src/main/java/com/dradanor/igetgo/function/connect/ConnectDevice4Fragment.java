@@ -63,8 +63,8 @@ public class ConnectDevice4Fragment extends Fragment implements View.OnClickList
         btTryAgain.setOnClickListener(this);
         btNext.setOnClickListener(this);
 
-        // Paired with the unregister in onDestroy, so connect changes stop reaching this fragment
-        // once it is destroyed.
+        // Paired with the unregister in onDestroyView, so connect changes stop reaching this fragment
+        // once its view is destroyed.
         WearableManager.getInstance().registerWearableListener(wearableListener);
 
         // The rows are a copy of the activity's list, so later EventBus updates to that list don't
@@ -123,6 +123,7 @@ public class ConnectDevice4Fragment extends Fragment implements View.OnClickList
 							WearableManager.getInstance().setRemoteDevice(devcie);
 							WearableManager.getInstance().connect();
 						}catch (Exception e){
+							landingLoadDialog.dismiss();
 							Toast.makeText(getActivity(), R.string.connect_error, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -135,7 +136,7 @@ public class ConnectDevice4Fragment extends Fragment implements View.OnClickList
     }
     /**
      * Redraws the list so getView hides the tick on every other row. The clicked row's tick is
-     * shown directly because getView only ever hides it.
+     * also shown directly.
      */
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -190,6 +191,8 @@ public class ConnectDevice4Fragment extends Fragment implements View.OnClickList
             // Any row other than the selected one always hides its tick.
             if (listViewPosition != position) {
                 viewHolder.deviceSelected.setVisibility(View.GONE);
+            } else {
+                viewHolder.deviceSelected.setVisibility(View.VISIBLE);
             }
             if (position < mDevices.size()) {
                 device = mDevices.get(position);
@@ -273,6 +276,11 @@ public class ConnectDevice4Fragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
     }
 
