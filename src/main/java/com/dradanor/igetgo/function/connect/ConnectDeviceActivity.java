@@ -78,7 +78,8 @@ public class ConnectDeviceActivity extends BaseActivity {
     @Override
     public void initView() {
         // Keeps step 1 from being added a second time if initView runs again.
-        if (connectDevice1Fragment == null) {
+        if (connectDevice1Fragment == null
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_connect_device) == null) {
             connectDevice1Fragment = ConnectDevice1Fragment.newInstance("", "");
             FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), connectDevice1Fragment, R.id.fragment_connect_device);
         }
