@@ -151,7 +151,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         progressBar = findViewById(R.id.progress_firmware_data);
         btCheck.setOnClickListener(this);
         tvVersion.setText("V" + PreferencesHelper.getInstance().getBleVersion());
-        if (tvVersion != null && tvVersion.getText().toString().equals("")) {
+        if (tvVersion != null && "".equals(PreferencesHelper.getInstance().getBleVersion())) {
             btCheck.setEnabled(false);
         }
 
@@ -286,15 +286,19 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         // Each progress update pushes the deadline back, so the watchdog fires only after 15 s (15
         // * 1000 ms) with no new update.
         handler.removeMessages(RESTART_UPDATE);
-        //重置handler时间
-        Message message = new Message();
-        message.what = RESTART_UPDATE;
-        handler.sendMessageDelayed(message, 15 * 1000);
+        // At 100 % only the end report is awaited, so no stall check is armed.
+        if (progress < 100) {
+            //重置handler时间
+            Message message = new Message();
+            message.what = RESTART_UPDATE;
+            handler.sendMessageDelayed(message, 15 * 1000);
+        }
 
     }
 
     @Override
     public void isUpdateSuccess(final boolean isSuccess) {
+        handler.removeMessages(RESTART_UPDATE);
         Log.d(TAG, "isUpdateSuccess:   " + isSuccess + PreferencesHelper.getInstance().getBleVersion());
         String title = UIUtils.getString(R.string.setting_update);
         final String message;
@@ -332,10 +336,20 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             builder.setPositiveButton(UIUtils.getString(R.string.setting_connect_try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    closeHandler.removeCallbacksAndMessages(null);
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!bluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                    } else if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+                        presenter.reTryUpdateFitCloud();
+                    } else {
+                        PreferencesHelper.getInstance().setDFUState(true);
+                        if (deviceDFUAddress.isEmpty()) {
+                            deviceDFUAddress = PreferencesHelper.getInstance().getUDFDeviceAddress();
+                        }
+                        KCTBluetoothManager.getInstance().connect(bluetoothAdapter.getRemoteDevice(deviceDFUAddress));
+                        showReadyUpdateDialog();
                     }
                     dialog.dismiss();
                     // isshow is a one-element array so the anonymous listeners can write to it;
@@ -364,7 +378,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
         }
         //弹窗最大一分钟
-        new Handler().postDelayed(new Runnable() {
+        closeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MProgressDialog.dismissProgress();
@@ -375,6 +389,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
     }
     final boolean[] isshow = {false};
+    private final Handler closeHandler = new Handler();
 
     @Override
     protected void onDestroy() {
@@ -463,6 +478,6 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        builder.create();
+        builder.create().show();
     }
 }
