@@ -210,7 +210,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                         Slog.e("onerror  " + e.toString());
                         Message message = new Message();
                         message.what = WHAT_SHOW_TOAST;
-                        message.obj = UIUtils.getString(R.string.update_isnew);
+                        message.obj = UIUtils.getString(R.string.fragment_sign_up_register_fail);
                         handlerUI.sendMessage(message);
                     }
 
@@ -264,11 +264,9 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         Slog.d("新服务器  请求失败 " + e.toString());
-                        Slog.d("新服务器  没有新版本 ");
-                        PreferencesHelper.getInstance().setIsLastVersion(true);
                         Message message = new Message();
                         message.what = WHAT_SHOW_TOAST;
-                        message.obj = UIUtils.getString(R.string.update_isnew);
+                        message.obj = UIUtils.getString(R.string.fragment_sign_up_register_fail);
                         handlerUI.sendMessage(message);
                     }
 
@@ -330,9 +328,11 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                         try {
                             bytes = Utils.toByteArray(body.byteStream());
                         } catch (IOException e) {
+                            DFUFilePath = null;
                             onError(e);
                             e.printStackTrace();
                             Slog.d("onNext   文件下载错误  " + e.toString());
+                            return;
                         }
 
                         // 文件保存地址
@@ -357,6 +357,9 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                     @Override
                     public void onComplete() {
                         Slog.d("下载固件完成  ");
+                        if (DFUFilePath == null) {
+                            return;
+                        }
                         unZipFile(DFUFilePath, Constants.SDPATH_FIRMWARE + "/" + DateTools.millis());
                     }
                 });
@@ -441,8 +444,8 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
 
         @Override
         public void onProgressChanged(int i) {
-            // 没有ui部分的时候，不做双区域的进度处理
-            if(fitCloudUIPck.isEmpty()){
+            // 只有一个部分的时候，不做双区域的进度处理
+            if(fitCloudUIPck.isEmpty() || fitCloudDfuPck.isEmpty()){
                 Message message = new Message();
                 message.what = WHAT_SHOW_PROGRESS;
                 message.arg1 = i;
@@ -470,12 +473,17 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
         public void onSuccess() {
             FitCloudBluetoothService.getInstance().reConnection(true);
             Slog.d("升级完成   onSuccess ");
+            // The 20 s pause before the second part is longer than the screen's 15 s stall check,
+            // so the progress is reported again half-way through it.
+            if(!fitCloudDfuPck.isEmpty() && !isLastPck){
+                handlerUI.sendMessageDelayed(handlerUI.obtainMessage(WHAT_SHOW_PROGRESS, 50, 0), 10 * 1000);
+            }
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 全部升级完成
-                    if(isLastPck || fitCloudUIPck.isEmpty()){
+                    if(isLastPck || fitCloudUIPck.isEmpty() || fitCloudDfuPck.isEmpty()){
                         Slog.d("升级完成");
                         handlerUI.sendEmptyMessage(WHAT_UPDATE_SUCCESS);
                         PreferencesHelper.getInstance().setDFUState(false);
@@ -540,7 +548,10 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         Slog.e("onerror  " + e.toString());
-                        handlerUI.sendEmptyMessage(WHAT_UPDATE_FAIL);
+                        Message message = new Message();
+                        message.what = WHAT_SHOW_TOAST;
+                        message.obj = UIUtils.getString(R.string.fragment_sign_up_register_fail);
+                        handlerUI.sendMessage(message);
                     }
 
                     @Override
@@ -601,11 +612,9 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         Slog.d("新服务器  请求失败 " + e.toString());
-                        Slog.d("新服务器  没有新版本 ");
-                        PreferencesHelper.getInstance().setIsLastVersion(true);
                         Message message = new Message();
                         message.what = WHAT_SHOW_TOAST;
-                        message.obj = UIUtils.getString(R.string.update_isnew);
+                        message.obj = UIUtils.getString(R.string.fragment_sign_up_register_fail);
                         handlerUI.sendMessage(message);
                     }
 
