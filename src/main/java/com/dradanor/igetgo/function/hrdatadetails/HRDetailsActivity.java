@@ -44,6 +44,9 @@ public class HRDetailsActivity extends BaseActivity implements View.OnClickListe
         // Adds the fragment only while the field is unset, so repeated calls reuse the same
         // instance.
         if ( hrDetailsFragment == null ) {
+            hrDetailsFragment = ( HRDetailsFragment ) getSupportFragmentManager().findFragmentById( R.id.fragment_hr_details );
+        }
+        if ( hrDetailsFragment == null ) {
             hrDetailsFragment = HRDetailsFragment.newInstance( "", "" );
             FragmentUtils.addFragmentToActivity( getSupportFragmentManager(), hrDetailsFragment, R.id.fragment_hr_details );
         }
