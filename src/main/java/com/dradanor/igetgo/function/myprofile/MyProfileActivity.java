@@ -75,12 +75,15 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
 
     @Override
     public void initView() {
-        // The fragment is created and attached only once; the presenter below is rebuilt on every
-        // call around whatever fragment is held.
+        // A fragment already restored by the fragment manager is reused, else one is created and
+        // attached once; the presenter below is rebuilt on every call around whatever fragment is held.
         if (myProfileFragment == null) {
             // The extra can be missing, leaving param1 null, so code that reads it checks for
             // empty before comparing.
             param1 = getIntent().getStringExtra("INTERFACE_TYPE");
+            myProfileFragment = (MyProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_my_profile);
+        }
+        if (myProfileFragment == null) {
             myProfileFragment = MyProfileFragment.newInstance(param1, "");
             FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), myProfileFragment, R.id.fragment_my_profile);
         }
