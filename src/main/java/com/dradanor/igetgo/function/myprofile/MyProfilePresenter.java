@@ -277,12 +277,6 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         // weightStr is still metric at this point.
         String unit = UIUtils.getStringArray(R.array.my_weight_unit_arr)[0];
 
-        if (weightUnit == 1) {
-            //英制weight要转成公制
-            double kg = Double.valueOf(weightStr) * 0.45359237;
-            weight = kg + "";
-        }
-
         //保存体重到数据库
         saveUserInfo(weightStr, unit);
 
@@ -421,10 +415,10 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         if (userWeightUnit == 1) {
             //英制时候，weight要转换成公制
             int result = Integer.valueOf(weight.split("-.")[0].trim());
-            // The picked pounds are truncated to whole kilograms and the decimal picker is
-            // dropped. For example, 143 lb × 0.4536 = 64.86, which is stored as "64-.0". The text
+            // The picked pounds are rounded to whole kilograms and the decimal picker is
+            // dropped. For example, 143 lb × 0.4536 = 64.86, which is stored as "65-.0". The text
             // view still shows the picked pound value.
-            int weightKG = (int) (result * 0.45359237);
+            int weightKG = (int) Math.round(result * 0.45359237);
             weight = weightKG + "-.0";
         }
     }
@@ -552,7 +546,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         if (userHeightUnit == 1) {
             //英制时候，height要转换成公制（英寸按1/12英尺换算）
             double result = (userHeight1 + HEIGHT_MIN_VALUE_FT + userHeight2 / 12f) * 30.48;
-            int resultInt = (int) result;
+            int resultInt = (int) Math.round(result);
             height = resultInt + "-.0";
         }
     }
