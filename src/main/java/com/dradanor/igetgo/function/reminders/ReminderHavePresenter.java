@@ -216,6 +216,7 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
             AlphaBleService.getInstance().setReminderRequst(rem, 0);
             DBHelper.getInstance(UIUtils.getContext()).deleteBleRemind(rem);
         }else if(getDeviceType() ==  1){
+            DBHelper.getInstance(UIUtils.getContext()).deleteBleRemind(rem);
             delFundoAlarm(rem);
         }
     }
@@ -235,10 +236,9 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
                     itemAlarm.put("enable",rematd.getOpen());
                     itemAlarm.put("hour",rematd.getStartHour());
                     itemAlarm.put("minute",rematd.getStartMinute());
-                    // Here the repeat flags and type are sent as stored, without the rotation used
-                    // in the other paths.
-                    itemAlarm.put("repeat",rematd.getRepeat());
-                    itemAlarm.put("type",rematd.getType());
+                    // Same left rotation and type as in the other paths.
+                    itemAlarm.put("repeat",rematd.getRepeat().substring(1)+rematd.getRepeat().substring(0,1));
+                    itemAlarm.put("type",1);
                     alarmList.add(itemAlarm);
                 }
             }
