@@ -41,6 +41,7 @@ public class PortraitSetPresenter implements PortraitSetContract.Presenter {
      */
     private WeakReference<Bitmap> weakBitmapPortrit = null;
     private String customPortritPath = "";
+    private Bitmap resourcePortrait = null;
     private File file;
 
     public PortraitSetPresenter(PortraitSetContract.View view) {
@@ -85,6 +86,7 @@ public class PortraitSetPresenter implements PortraitSetContract.Presenter {
         }
         // Keeps the square original rather than the rounded copy, so the saved file is not
         // rounded.
+        resourcePortrait = bitmapPortrait;
         weakBitmapPortrit = new WeakReference<>(bitmapPortrait);
         bitmapPortrait = ImageCacheUtils.toRoundBitmap(bitmapPortrait);
         mPortraitSetView.showPortrait(bitmapPortrait);
