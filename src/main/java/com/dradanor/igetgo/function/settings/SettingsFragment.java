@@ -308,7 +308,11 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 // This is the same connection check used by the advanced and dial rows. When it
                 // fails, no format is stored or sent.
                 if (!deviceIsConnect()) {
-                    Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
+                    boolean stored = PreferencesHelper.getInstance().getTimeFormat() == 0;
+                    if (isChecked != stored) {
+                        Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
+                        buttonView.setChecked(stored);
+                    }
                     return;
                 }
                 PreferencesHelper.getInstance().setTimeFormat(isChecked ? 0 : 1);
@@ -326,8 +330,11 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         });
 
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (localBroadcastReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(localBroadcastReceiver);
+        }
         localBroadcastReceiver = new LocalReceiver();
-        // Unregistered in onDestroy.
+        // A receiver from an earlier view is unregistered above; the last one in onDestroy.
         mLocalBroadcastManager.registerReceiver(localBroadcastReceiver, new IntentFilter("GOOGLE_FIT_HISTORY"));
     }
 
