@@ -420,10 +420,14 @@ public class SettingsPresenter implements SettingsContract.Presenter {
         // unregisterReceiver throws if the receiver is not registered, so onPause needs a
         // preceding registerListener.
         UIUtils.getContext().unregisterReceiver(batteryBroadcastReceiver);
+        batteryBroadcastReceiver = null;
     }
 
 
     private void registerListener() {
+        if (batteryBroadcastReceiver != null) {
+            return;
+        }
 
         if (deviceType == 0 || deviceType == 5) {
             //添加蓝牙监听
@@ -431,7 +435,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
         } else {
             callbackBleConnect.registerConnectListener(iBleConnectListener);
         }
-        // A new receiver is created on every call. Only the latest one is kept for unregistering.
+        // A new receiver is created only when none is registered, and it is kept for unregistering.
         this.batteryBroadcastReceiver = new BatteryBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // Any broadcast with this action re-reads the battery level from preferences.
