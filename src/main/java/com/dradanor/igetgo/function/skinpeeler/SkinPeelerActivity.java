@@ -27,10 +27,10 @@ public class SkinPeelerActivity extends BaseActivity implements View.OnClickList
     private ImageView imgSelectLight, imgSelectDark, imgSelectBlue;
     private RelativeLayout rlLight, rlDark, rlBlue;
     /**
-     * lastTheme is read from the global theme when the activity is constructed. theme changes only
-     * in onClick, so until a tile is tapped it stays 0.
+     * lastTheme is read from the global theme when the activity is constructed. theme starts from
+     * the same value and changes only in onClick, so until a tile is tapped it equals lastTheme.
      */
-    private int theme = 0, lastTheme = OsportApplication.osportTheme;
+    private int theme = OsportApplication.osportTheme, lastTheme = OsportApplication.osportTheme;
     private LinearLayout llView;
 
     @Override
