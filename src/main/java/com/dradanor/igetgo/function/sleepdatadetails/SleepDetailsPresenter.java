@@ -449,9 +449,9 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         todaySleep = deep + light + sober;
                     }
                 }
-                float hours = (float) todaySleep / 3600;
+                float hours = (float) sleep / 3600;
                 randomNumbersTab[j] = hours;
-                if (todaySleep != 0) {
+                if (sleep != 0) {
                     getNumberEffective++;
                 }
                 Slog.d("");
@@ -2603,11 +2603,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 randomNumbersTab[j] = 0;
             }
         } else {
-            int sober = 0;
-            int deep = 0;
-            int light = 0;
             for (int j = 0; j < numberOfPoints; j++) {
                 int todaySleep = 0;
+                int sober = 0;
+                int deep = 0;
+                int light = 0;
                 for (int i = 0; i < sleepList.size(); i++) {
                     WdbSleep sleep = sleepList.get(i);
                     if (sleep.getDate().equals(weekLastDay)) {
@@ -2710,12 +2710,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 randomNumbersTab[j] = 0;
             }
         } else {
-            int sober = 0;
-            int deep = 0;
-            int light = 0;
-
             for (int j = 0; j < numberOfPoints; j++) {
                 int todaySleep = 0;
+                int sober = 0;
+                int deep = 0;
+                int light = 0;
                 for (int i = 0; i < sleepList.size(); i++) {
                     WdbSleep sleep = sleepList.get(i);
                     if (sleep.getDateDay() == j + 1) {
