@@ -21,8 +21,8 @@ public class ThreadPoolProxyFactory {
 
     /**
      * A fixed-size pool with an unbounded queue. The normal pool has one thread, so its tasks run
-     * one at a time in the order they were given: SportDetailsPresenter's fetches share one result
-     * field, and the last fetch asked for is the last to fill it.
+     * one at a time in the order they were given; SportDetailsPresenter's fetches each post their
+     * own list.
      */
     public static class ThreadPoolProxy {
         private final ExecutorService executor;

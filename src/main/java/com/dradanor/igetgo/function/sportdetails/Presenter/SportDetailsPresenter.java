@@ -27,22 +27,20 @@ public class SportDetailsPresenter {
         model = new SportDetailsModel();
     }
     /**
-     * Single result slot shared by every fetch. A pool thread writes it and the handler reads it
-     * later, so each message shows whatever the field holds when the message is processed, not a
-     * copy tied to that request.
+     * Last list handed to the view. Each fetch carries its own list in its message, and only the
+     * handler writes and reads this field, on the handler's thread.
      */
     private List listData;
 
     private void getBleWeekSport(final int selectSportMode, final String date){
-        // The pool thread only fills listData and posts a message. The view is touched only from
+        // The pool thread only posts a message carrying the list. The view is touched only from
         // the handler.
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // The assignment must come before the message is sent, so the handler finds the
-                // new list when it runs. Code 0 routes the list to showBleSport.
-                listData = model.getBleWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                // The list travels in the message, so the handler gets this request's list.
+                // Code 0 routes the list to showBleSport.
+                handler.obtainMessage(0, model.getBleWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -53,8 +51,7 @@ public class SportDetailsPresenter {
             public void run() {
                 // Code 3 rather than 0 sends the GPS-capable band's list to showBleGPSSport. The
                 // other BLE GPS fetches use the same code.
-                listData = model.getBleGpsWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -65,8 +62,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleMonthData(selectSportMode, date)).sendToTarget();
             }
         });
 
@@ -76,8 +72,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -87,8 +82,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleYearData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -98,8 +92,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsYearData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -109,8 +102,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleAllData(selectSportMode);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -119,8 +111,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsAllData(selectSportMode);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -132,8 +123,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCMonthData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCMonthData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -142,8 +132,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCWeekData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCWeekData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -152,8 +141,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCYearData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCYearData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -162,8 +150,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCloudAllData(selectSportMode);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCloudAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -175,8 +162,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaWeekData( selectSportMode,date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaWeekData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -186,8 +172,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -197,8 +182,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaYearData(selectSportMode, date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -207,8 +191,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaAllData(selectSportMode);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -220,8 +203,7 @@ public class SportDetailsPresenter {
             public void run() {
                 Log.d(TAG, "run:  报表运动模式  selectSportMode " + selectSportMode);
 
-                listData = model.getWdbAllData(selectSportMode);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -233,8 +215,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchWeekData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchWeekData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -244,8 +225,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchMonthData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchMonthData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -255,8 +235,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchYearData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchYearData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -265,8 +244,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchAllData(selectSportMode);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -419,8 +397,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWdbWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -430,8 +407,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWdbMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -440,8 +416,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWDBYearData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWDBYearData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -454,8 +429,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503WeekData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503WeekData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -465,8 +439,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503MonthData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503MonthData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -476,8 +449,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503YearData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503YearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -486,9 +458,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503AllData(selectSportMode);
-
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503AllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -503,6 +473,7 @@ public class SportDetailsPresenter {
         @Override
         public void handleMessage(Message msg) {
 
+            listData = (List) msg.obj;
             switch (msg.what) {
                 case 0:
 
