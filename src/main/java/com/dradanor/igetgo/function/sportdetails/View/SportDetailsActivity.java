@@ -42,6 +42,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -432,9 +433,12 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    // The year view moves by a fixed 365 days counted in seconds, then reformats
+                    // The year view moves by one calendar year, then reformats
                     // the result through DateTools.getDay.
-                    sportYearDate = DateTools.getDay(((date / 1000) + 1 * 365 * 24 * 3600) * 1000);
+                    Calendar nextCal = Calendar.getInstance();
+                    nextCal.setTimeInMillis(date);
+                    nextCal.add(Calendar.YEAR, 1);
+                    sportYearDate = DateTools.getDay(nextCal.getTimeInMillis());
 
                     getYearData();
                 } else {
@@ -457,7 +461,10 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    sportYearDate = DateTools.getDay(((date / 1000) - 1 * 365 * 24 * 3600) * 1000);
+                    Calendar prevCal = Calendar.getInstance();
+                    prevCal.setTimeInMillis(date);
+                    prevCal.add(Calendar.YEAR, -1);
+                    sportYearDate = DateTools.getDay(prevCal.getTimeInMillis());
 
                     getYearData();
                 } else {
