@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -111,6 +112,15 @@ public class WdbSportMapFragment extends Fragment implements OnMapReadyCallback,
     public void onResume() {
         super.onResume();
         mPersenter.resumeStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -219,14 +229,25 @@ public class WdbSportMapFragment extends Fragment implements OnMapReadyCallback,
                         spotsDialog = new SpotsDialog(getActivity());
                     }
                     spotsDialog.show();
-                    timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     task = new TimerTask() {
                         @Override
                         public void run() {
-                            // Runs on the Timer thread 2000 ms after the snapshot. The activity
-                            // must be a SportModeActivity.
-                            spotsDialog.dismiss();
-                            ((SportModeActivity)getActivity()).showShare();
+                            // Fires on the Timer thread 2000 ms after the snapshot and posts to the
+                            // UI thread. The activity must be a SportModeActivity.
+                            final FragmentActivity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    spotsDialog.dismiss();
+                                    ((SportModeActivity)activity).showShare();
+                                }
+                            });
                         }
                     };
                     timer.schedule(task,2000);
@@ -241,15 +262,21 @@ public class WdbSportMapFragment extends Fragment implements OnMapReadyCallback,
     private SpotsDialog spotsDialog;
 
     private void setImageView() {
-        // Overwrites the timer and task fields, so they only ever refer to the most recently
-        // scheduled pair.
-        timer = new Timer();
+        // Shares one timer with the snapshot step; the task field only refers to the most
+        // recently scheduled task.
+        if (timer == null) {
+            timer = new Timer();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs off the UI thread, so the view change is posted back to it.
-                // getActivity must still be non-null when the task fires.
-                getActivity().runOnUiThread(new Runnable() {
+                // Nothing is posted once the fragment has no activity.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ivFragmentMap.setVisibility(View.GONE);
