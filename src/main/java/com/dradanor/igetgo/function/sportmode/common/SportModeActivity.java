@@ -87,9 +87,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -1313,8 +1311,8 @@ public class SportModeActivity extends BaseActivity implements SportModeContract
     }
 
     /**
-     * Logging interceptor. It logs each request header and the URL, then the response body line by
-     * line, all at error level.
+     * Logging interceptor. It logs each request header name and the URL without its query, then the
+     * response body length, all at error level.
      */
     public class CommInterceptor implements Interceptor {
         @Override
@@ -1325,19 +1323,16 @@ public class SportModeActivity extends BaseActivity implements SportModeContract
             Headers headers = request.headers();
             Set keys = headers.toMultimap().keySet();
             for (Object key : keys) {
-                Log.e(TAG,"header: {" + key + " : " + headers.toMultimap().get(key) + "}");
+                Log.e(TAG,"header: {" + key + "}");
             }
 
-            Log.e(TAG,"url: " + request.url().uri().toString());
+            Log.e(TAG,"url: " + request.url().newBuilder().query(null).build().uri().toString());
 
             ResponseBody responseBody = response.body();
             if (HttpHeaders.hasBody(response) && responseBody != null) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "utf-8"));
-                for (String line; (line = bufferedReader.readLine()) != null;) {
-                    Log.e(TAG,"response: " + line);
-                }
-
-                responseBody.string();
+                String content = responseBody.string();
+                Log.e(TAG,"response: " + content.length() + " chars");
+                return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), content)).build();
             }
 
             return response.newBuilder().build();
