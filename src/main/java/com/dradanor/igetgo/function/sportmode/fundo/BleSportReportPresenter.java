@@ -126,7 +126,6 @@ public class BleSportReportPresenter implements SportReportContract.Presenter {
             if (idx == 0) {
                 altitudeMaximu = altitude;
                 altitudeMinimu = altitude;
-            } else if (idx == 1) {
                 paceBes = pace;
                 if (Utils.isPaceModeBle(mSport.getMode())) {
                     // A pace of 0 or above 5000 s is clamped to 5000 s, which is about -83.3 on
@@ -182,6 +181,7 @@ public class BleSportReportPresenter implements SportReportContract.Presenter {
         } else {
             altitudeAverage = averageA + " " + UIUtils.getString(R.string.sport_report_altitude_unit);
         }
+        altitudeMaximum = altitudeMaximu + " " + UIUtils.getString(R.string.sport_report_altitude_unit);
     }
 
     private void analysisSport() {
