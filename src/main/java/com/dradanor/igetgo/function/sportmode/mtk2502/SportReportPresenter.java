@@ -193,6 +193,7 @@ public class SportReportPresenter implements SportReportContract.Presenter {
                         if (pace == 0 || pace > 5000) {
                             pace = 5000;
                         }
+                        paceBes = pace;
                         paceMinimu = (int) -(pace / 60.0f);
                     } else {
                         paceMaximu = (int) (pace / 1000f);
