@@ -618,15 +618,16 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                 startActivity(intent);
             }
         });
-        // The calling thread may have no looper yet
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-        final AlertDialog alertDialog = builder.create();
-        if (!alertDialog.isShowing()) {
-            alertDialog.show();
-        }
-        Looper.loop();
+        // The calling thread may not be the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final AlertDialog alertDialog = builder.create();
+                if (!alertDialog.isShowing()) {
+                    alertDialog.show();
+                }
+            }
+        });
     }
 
     private final int HANDLER_DATE_UPDATE = 0;
