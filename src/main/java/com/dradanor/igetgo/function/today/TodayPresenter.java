@@ -113,6 +113,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
@@ -1550,10 +1551,10 @@ public class TodayPresenter implements TodayContract.Presenter {
         if (sleepdatas != null && sleepdatas.size() > 0) {
             BLESleep startBleSleep = sleepdatas.get(0);
             BLESleep endBleSleep = sleepdatas.get(sleepdatas.size() - 1);
-            String dateStart = startBleSleep.getDateHour() > 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
-            String timeStart = startBleSleep.getDateMin() > 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
-            String dateEnd = endBleSleep.getDateHour() > 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
-            String timeEnd = endBleSleep.getDateMin() > 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
+            String dateStart = startBleSleep.getDateHour() >= 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
+            String timeStart = startBleSleep.getDateMin() >= 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
+            String dateEnd = endBleSleep.getDateHour() >= 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
+            String timeEnd = endBleSleep.getDateMin() >= 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
             bedTiem = dateStart + str_h + timeStart;
             wakeUpTime = dateEnd + str_h + timeEnd;
 
@@ -2384,14 +2385,18 @@ public class TodayPresenter implements TodayContract.Presenter {
             ResponseBody responseBody = response.body();
             if (HttpHeaders.hasBody(response)) {
                 if (responseBody != null) {
+                    byte[] bytes = responseBody.bytes();
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(responseBody.byteStream(), "utf-8"));
+                            new InputStreamReader(new ByteArrayInputStream(bytes), "utf-8"));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         Log.e(TAG, "response: " + line);
                     }
 
-                    String resp = responseBody.string();
+                    String resp = new String(bytes, "utf-8");
+                    response = response.newBuilder()
+                            .body(ResponseBody.create(responseBody.contentType(), bytes))
+                            .build();
                 }
             }
             response = response.newBuilder()
@@ -2421,7 +2426,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         // fetched first and the forecast after it.
         if ((cityId == null) || (cityId.equals(""))) {
             //没有城市id，采用经纬度的方式求天气
-            if ((LatLon.length > 1) && (LatLon[0] != "") && (LatLon[1] != "")) {
+            if ((LatLon.length > 1) && (!LatLon[0].equals("")) && (!LatLon[1].equals(""))) {
                 List<WeatherFutureEntity> futureEntityList = new ArrayList<>();
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(BaseUrl)
