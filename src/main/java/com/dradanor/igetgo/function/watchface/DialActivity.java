@@ -27,6 +27,7 @@ import com.htsmart.wristband2.dfu.DfuManager;
 import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -42,6 +43,7 @@ public class DialActivity extends BaseActivity {
     private DailService dailService;
     private DfuManager dfuManager;
     private SpotsDialog mSpotsDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,19 +84,19 @@ public class DialActivity extends BaseActivity {
 
     private void getDialList() {
         PreferencesHelper ph = PreferencesHelper.getInstance();
-        dailService.getDailList(ph.getRawVersion(), ph.getFitcloudLCD(), ph.getToolversion())
+        disposables.add(dailService.getDailList(ph.getRawVersion(), ph.getFitcloudLCD(), ph.getToolversion())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> dialAdapter.setNewData(bean.getData()), e -> {
                     Slog.d("表盘列表获取失败 " + e);
                     Toast.makeText(this, R.string.dial_list_fail, Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
     /** Downloads the face's package into the app's files and pushes it to the watch. */
     private void sendDial(DialBean2.DataBean dial) {
         mSpotsDialog.show();
-        dailService.download(dial.getBinUrl())
+        disposables.add(dailService.download(dial.getBinUrl())
                 .subscribeOn(Schedulers.io())
                 .map(body -> FileUtils.bytesToFile(Utils.toByteArray(body.byteStream()),
                         getFilesDir() + "/dial", dial.getDialNum() + ".bin"))
@@ -102,7 +104,7 @@ public class DialActivity extends BaseActivity {
                 .subscribe(path -> dfuManager.start(path, false), e -> {
                     Slog.d("表盘下载失败 " + e);
                     sendEnd(R.string.dial_send_fail);
-                });
+                }));
     }
 
     private void sendEnd(int tip) {
@@ -130,6 +132,12 @@ public class DialActivity extends BaseActivity {
             sendEnd(R.string.dial_send_success);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
