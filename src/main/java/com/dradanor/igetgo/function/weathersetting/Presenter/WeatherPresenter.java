@@ -188,14 +188,16 @@ public class WeatherPresenter implements MainContract.Presenter {
                 }catch (IOException e){
                   e.printStackTrace();
                   Slog.d("onResponse:   "+e.toString());
+                  mView.DateError(e.toString());
                 }catch (Exception e){
                     e.printStackTrace();
                     Slog.d("onResponse: 解析异常  "+e.toString());
+                    mView.DateError(e.toString());
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mView.DateError(t.toString());
 
             }
         });
@@ -377,7 +379,7 @@ public class WeatherPresenter implements MainContract.Presenter {
     @Override
     public void getAroundWeatherForGps(String lat, String lon) {
         Slog.d("getAroundWeatherForGps: ");
-        if (lat!=""&&lon!=""){
+        if (!"".equals(lat)&&!"".equals(lon)){
             List<CityEntity> weatherEntities =new ArrayList<>();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BaseUrl)
