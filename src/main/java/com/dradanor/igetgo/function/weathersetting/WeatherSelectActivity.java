@@ -106,7 +106,7 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
         if (s.length <= 1) {
             Slog.d("天气设置   经纬度为空   ");
             ok.setEnabled(true);
-        } else if (s[0] != "" && s[1] != "") {
+        } else if (!s[0].isEmpty() && !s[1].isEmpty()) {
             mainPresenter.getAroundWeatherForGps(s[0], s[1]);
             // OK stays disabled while the GPS weather request runs.
             ok.setEnabled(false);
