@@ -193,7 +193,7 @@ public class EntryWeightActivity extends BaseActivity {
         // today. "72.5" is stored as "72-.5", and "72" as "72-.0".
         if(date.equals(DateTools.currentDate())){
             if(weightStrOnly.indexOf(".") !=-1 ){
-                PreferencesHelper.getInstance().setWeightStr(weightStrOnly.split("\\.")[0]+"-."+weightStrOnly.split("\\.")[1]);
+                PreferencesHelper.getInstance().setWeightStr(weightStrOnly.split("\\.")[0]+"-."+(weightStrOnly.endsWith(".") ? "0" : weightStrOnly.split("\\.")[1]));
             }else{
                 PreferencesHelper.getInstance().setWeightStr(weightStrOnly+"-.0");
             }
