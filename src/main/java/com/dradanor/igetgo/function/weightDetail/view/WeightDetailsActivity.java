@@ -275,8 +275,8 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
         DecimalFormat df = new DecimalFormat("0.00");
         for (int i = 0; i < numberOfPoints; ++i) {
 
-            // max always tracks this unscaled value, even when unit system 1 scales the column by
-            // 0.6213712.
+            // max tracks the value drawn in the column, which unit system 1 scales from kilograms
+            // to pounds.
             float dis = (int) (randomNumbersTab[i] * 1000);
             {
                 if (max < dis) {
@@ -284,7 +284,10 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
-                    float disR = dis * 0.6213712f;
+                    float disR = dis * 2.2046226f;
+                    if (max < disR) {
+                        max = disR;
+                    }
 
                     values = new ArrayList<>();
                     SubcolumnValue sValues = new SubcolumnValue(disR, getResources().getColor(R.color.colorPrimary));
