@@ -211,7 +211,18 @@ public class UploadRequestUtil {
                                 ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        downloadData(resultData,context,onCloudRequestListner);
+                                        try {
+                                            downloadData(resultData,context,onCloudRequestListner);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            context.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    onCloudRequestListner.disMissDialog();
+                                                    Toast.makeText(context, R.string.fragment_cloud_data_download_fail, Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
+                                        }
                                     }
                                 });
                                 // Returning here keeps the dismiss at the end of onSuccessResponse
@@ -313,7 +324,7 @@ public class UploadRequestUtil {
                     steps.setDateDay(dateDay1);
                     steps.setDateHour(-1);
 
-                    if (!deleteStepsData(date, step1, calorie1, distance1)) {
+                    if (!deleteStepsData(date, step1, calorie1, Float.valueOf(totalStepData.getDistance()))) {
                         dbHelper.saveSteps(steps);
                     }
                     break;
@@ -985,11 +996,15 @@ public class UploadRequestUtil {
                 averheart = Integer.valueOf(data.getAverheart());
             }
             // maxheart may hold several values joined by ':', as when get2503Data uploads a heart
-            // array. The pieces are sorted as strings and the last one is taken. An empty field
+            // array. The largest numeric value among the pieces is taken. An empty field
             // splits to a single empty piece and gives null.
             String[] maxHeartStr = data.getMaxheart().split("[:]");
-            Arrays.sort(maxHeartStr);
-            Integer maxheart = TextUtils.isEmpty(maxHeartStr[maxHeartStr.length - 1]) ? null : Integer.valueOf(maxHeartStr[maxHeartStr.length - 1]);
+            Integer maxheart = null;
+            for (String heartStr : maxHeartStr) {
+                if (!TextUtils.isEmpty(heartStr) && (maxheart == null || Integer.valueOf(heartStr) > maxheart)) {
+                    maxheart = Integer.valueOf(heartStr);
+                }
+            }
             Float calories = Float.valueOf(data.getCalorie());
             Float distances = Float.valueOf(data.getDistance());
             type = data.getType();
@@ -1055,7 +1070,7 @@ public class UploadRequestUtil {
                         delta2.setDeltaPace(Integer.valueOf(detailData.getPace()));
                         delta2.setHeartRate(Integer.valueOf(detailData.getHeart()));
                         delta2.setAltitude(Integer.valueOf(detailData.getAltitude()));
-                        if (!deleteSportDeltaDData(DateTools.stampToDate(detailData.getTime()), type2, sport1.getGpsIndex(), deltaStep, deltaDistance, deltaCalorie)) {
+                        if (!deleteSportDeltaDData(DateTools.stampToDate(detailData.getTime() + "000"), type2, sport1.getGpsIndex(), deltaStep, deltaDistance, deltaCalorie)) {
                             dbHelper.saveSportDelta(delta2);
                         }
                     }
@@ -1311,11 +1326,8 @@ public class UploadRequestUtil {
 
                     StringBuilder builder = new StringBuilder();
                     List<SportDetailData> sportdetail2503 = data.getSportdetail();
-                    // The number of points comes from the detail list, while the coordinates come
-                    // from the GPS list at the same index. The GPS list must therefore be at least
-                    // as long.
-                    for (int i = 0; i < sportdetail2503.size(); i++) {
-                        SportDetailData detailData = sportdetail2503.get(i);
+                    // The number of points and their coordinates both come from the GPS list.
+                    for (int i = 0; i < data.getGpsdetail().size(); i++) {
                         GpsDetail gpsDetail1 = data.getGpsdetail().get(i);
                         // 与2503轨迹格式保持一致：纬度|经度:
                         Float lat = Float.valueOf(gpsDetail1.getLatitude());
@@ -1544,7 +1556,7 @@ public class UploadRequestUtil {
             // The distance is compared with float ==, which needs an exact match, as equals does
             // in the other checks.
             if (starttime.equals(bleSport.getDateTime()) && time.equals(bleSport.getTimes())
-                    && step.equals(bleSport.getStep())
+                    && (step == null ? bleSport.getStep() == null : step.equals(bleSport.getStep()))
                     && calories.equals(bleSport.getCalories())
                     && dis == bleSport.getDistance()) {
                 bleSport.setReserve0(data.getPhoto());
@@ -1638,8 +1650,9 @@ public class UploadRequestUtil {
         for (int i = 0; i < sportListD.size(); i++) {
             Sport sport1 = (Sport) sportListD.get(i);
             if (date.equals(sport1.getDate()) && startTime.equals(sport1.getStartTime()) && endTime.equals(sport1.getEndTime())
-                    && step.equals(sport1.getStep()) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
+                    && (step == null ? sport1.getStep() == null : step.equals(sport1.getStep())) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
                 sport1.setPictureFilePath(path);
+                dbHelper.getSportDao().update(sport1);
                 return true;
             }
         }
@@ -2637,6 +2650,9 @@ public class UploadRequestUtil {
                     case 5:
                         sportType = 5;
                         break;
+                    case 18:
+                        sportType = 6;
+                        break;
                 }
                 sportListData.setSporttype(sportType + "");
                 // Stored start times use the pattern yyyy|MM|dd|HH|mm|ss. If parsing fails, start
@@ -2693,8 +2709,8 @@ public class UploadRequestUtil {
                             list.add(new LatLng(doubles[1], doubles[0]));
 
                             GpsDetail detail = new GpsDetail();
-                            detail.setLatitude(doubles[0] + "");
-                            detail.setLongitude(doubles[1] + "");
+                            detail.setLatitude(doubles[1] + "");
+                            detail.setLongitude(doubles[0] + "");
                             try {
                                 // Every GPS point gets the sport's start time rather than its own
                                 // time.
@@ -2879,13 +2895,33 @@ public class UploadRequestUtil {
         // 运动数据
         sportListDataList = new ArrayList<>();
         // The collectors run in order, and each also refreshes the static lists the download
-        // checks read. An exception stops the remaining collectors, but whatever was gathered
-        // before it is still sent.
+        // checks read. An exception stops only the collector it occurs in; the others still run,
+        // and whatever was gathered is sent.
         try {
             get2502DData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getAlphaData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getBleData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             get2503Data(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getFitCloudData(activity);
         } catch (Exception e) {
             e.printStackTrace();
