@@ -25,7 +25,7 @@ public class IGetGoResultData {
     public String toString() {
         return "IGetGoResultData{ " +
                 " 数据请求  " + "" +
-                ", payload=" + payload.toString()+
+                ", payload=" + payload +
                 '}';
     }
 }
