@@ -60,6 +60,7 @@ public class IGetGoUploadData {
 
     public String totalStepDataTostring() {
         StringBuilder result = new StringBuilder();
+        if (this.TotalStep == null) return result.toString();
         for (TotalStepData totalStepData : this.TotalStep) {
             result.append("\n TotalStep  " + totalStepData.toString());
         }
@@ -68,6 +69,7 @@ public class IGetGoUploadData {
 
     public String detailStepDataTostring() {
         StringBuilder result = new StringBuilder();
+        if (this.DetailStep == null) return result.toString();
         for (DetailStepData detailStepData : this.DetailStep) {
             result.append("\nDetailStep  " + detailStepData.toString());
         }
@@ -77,6 +79,7 @@ public class IGetGoUploadData {
 
     public String totalSleepDataTostring() {
         StringBuilder result = new StringBuilder();
+        if (this.TotalSleep == null) return result.toString();
         for (TotalSleepData totalSleepData : this.TotalSleep) {
             result.append("\nTotalSleep  " + totalSleepData.toString());
         }
@@ -85,6 +88,7 @@ public class IGetGoUploadData {
 
     public String heartListDataTostring() {
         StringBuilder result = new StringBuilder();
+        if (this.HeartList == null) return result.toString();
         for (HeartListData heartListData : this.HeartList) {
             result.append("\n HeartList " + heartListData.toString());
         }
@@ -93,6 +97,7 @@ public class IGetGoUploadData {
 
     public String sportListDataTostring() {
         StringBuilder result = new StringBuilder();
+        if (this.SportList == null) return result.toString();
         for (SportListData sportListData : this.SportList) {
             result.append("\n SportList " + sportListData.toString());
         }
