@@ -34,6 +34,8 @@ public class BaseVolleyRequest<T> {
             StringBuffer sb = new StringBuffer(url);
             if (!url.contains("?")) {
                 sb.append("?");
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                sb.append("&");
             }
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
@@ -46,12 +48,14 @@ public class BaseVolleyRequest<T> {
                 }
                 sb.append("&");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > url.length()) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             String newUrl = sb.toString();
             Log.e(TAG, "请求的新地址:" + newUrl);
             return newUrl;
         } else {
-            return "";
+            return url;
         }
     }
 
