@@ -121,7 +121,7 @@ public class Constants {
     public static final String TEMPORARY_ACTIVITY_SPORT_MODE = "SPORT_MODE";
 
 
-    public static final String DEVICE_REMINDER_NUMBER = "DEVICE_LAST_SYNCED";
+    public static final String DEVICE_REMINDER_NUMBER = "DEVICE_REMINDER_NUMBER";
     public static final String SEDENTARY_REMIND = "SEDENTARY_REMIND";
     public static final String PHONE_REQUIRE = "PHONE_REQUIRE";
     public static final String DEVICE_REQUIRE = "DEVICE_REQUIRE";
