@@ -79,6 +79,9 @@ public class FileUtils {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                if (!out.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry is outside the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
@@ -118,7 +121,7 @@ public class FileUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0 && cursor.getString(index) != null) {
-                    name = cursor.getString(index);
+                    name = new File(cursor.getString(index)).getName();
                 }
             }
         }
