@@ -94,7 +94,7 @@ public class LevelProgressBar extends ProgressBar {
         TypedArray typedArray =
                 getContext().obtainStyledAttributes(attributeSet, R.styleable.LevelProgressBar);
         TextSize = typedArray.getInteger(3, 30);
-        TextColor = typedArray.getResourceId(2, Color.GRAY);
+        TextColor = typedArray.getColor(2, Color.GRAY);
         // When the attribute is absent, the default of 20 replaces the field initializer of 30.
         progressHeight = typedArray.getInteger(0, 20);
         typedArray.recycle();
@@ -112,10 +112,9 @@ public class LevelProgressBar extends ProgressBar {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // When the parent does not fix the height, it is built from padding, an 80 px text band,
         // the bar thickness and 10dp. With no padding, progressHeight 20 and density 2, that is 80
-        // + 20 + 20 = 120. With an EXACTLY height, textHeight stays 0, and every bar in onDraw
-        // sits 80 px higher.
+        // + 20 + 20 = 120. textHeight is 80 for an EXACTLY height as well.
+        textHeight = 80;
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            textHeight = 80;
             height = getPaddingTop() + getPaddingBottom() + textHeight + progressHeight;
             height = dpTopx(10) + height;
         }
@@ -249,7 +248,7 @@ public class LevelProgressBar extends ProgressBar {
                             currSleepTime = getSleepCurrProX(CurrPx) * sleeptimes;
                             if (i == 0) {
                                 canvas.drawLine(progressHeight / 2 +dpTopx(5), lineY,
-                                        sleeptimes*getSleepCurrProX(CurrPx), lineY, mPaint);
+                                        sleeptimes*CurrPx, lineY, mPaint);
                                 lastLong = lastLong+sleeptimes*CurrPx-0;
                             } else {
                                 canvas.drawLine(lastLong, lineY, (lastLong+sleeptimes*CurrPx), lineY,
@@ -286,9 +285,8 @@ public class LevelProgressBar extends ProgressBar {
                                                 getResources().getColor(R.color.colorLorenge)));
                         canvas.drawText(StrsleepArr[2], lineX+10,
                                 textY, getTextPaint(TextSize, TextColor));
-
-                        canvas.restore();
                     }
+                    canvas.restore();
                     break;
                 case 3:
                     canvas.save();
@@ -331,9 +329,8 @@ public class LevelProgressBar extends ProgressBar {
                         path.lineTo(getCurrProX(CurrX) + 28, lineY - 50);
                         path.close(); //使这些点构成封闭的多边形
                         canvas.drawPath(path, p);
-
-                        canvas.restore();
                     }
+                    canvas.restore();
                     break;
                 case 4:
                     canvas.save();
@@ -397,9 +394,8 @@ public class LevelProgressBar extends ProgressBar {
                         path.lineTo(getCurrProX(CurrXHight) + getProX(3), lineY - getProX(5));
                         path.close(); //使这些点构成封闭的多边形
                         canvas.drawPath(path, p);
-
-                        canvas.restore();
                     }
+                    canvas.restore();
                     break;
                 // Cases 5 and 6 draw the same three-thirds layout. There is no length check, so
                 // ColorArr and StrArr each need at least three entries, or indexing throws.
@@ -535,9 +531,8 @@ public class LevelProgressBar extends ProgressBar {
                         path.lineTo(getCurrProX(CurrX) + getProX(3), y8 - getProX(5));
                         path.close();
                         canvas.drawPath(path, p);
-
-                        canvas.restore();
                     }
+                    canvas.restore();
                     break;
                 case 9:
                     canvas.save();
@@ -558,7 +553,7 @@ public class LevelProgressBar extends ProgressBar {
                                 mPaint);
 
                         mPaint.setColor(getResources().getColor(ColorArr[1]));
-                        canvas.drawLine(getCurrProX(10), y9, getCurrProX(71), y9, mPaint);
+                        canvas.drawLine(getCurrProX(34), y9, getCurrProX(71), y9, mPaint);
 
                         mPaint.setColor(getResources().getColor(ColorArr[2]));
                         canvas.drawLine(getCurrProX(71), y9, getCurrProX(99), y9, mPaint);
@@ -574,9 +569,8 @@ public class LevelProgressBar extends ProgressBar {
                         path.lineTo(getCurrProX(CurrX) + getProX(3), y9 - getProX(5));
                         path.close();
                         canvas.drawPath(path, p);
-
-                        canvas.restore();
                     }
+                    canvas.restore();
                     break;
                 // Model numbers with no case, 7 among them, draw nothing.
                 default:
