@@ -717,7 +717,7 @@ public class KCTBluetoothManager {
      * unregistered in removeConnectListener when the last one goes.
      */
     public void addConnectListener(IConnectListener connectListener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             if (!connectListeners.contains(connectListener)) {
                 connectListeners.add(connectListener);
             }
@@ -732,7 +732,7 @@ public class KCTBluetoothManager {
     }
 
     public void removeConnectListener(IConnectListener connectListener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             connectListeners.remove(connectListener);
             if (connectListeners.isEmpty() && connectReceiver != null) {
                 context.unregisterReceiver(connectReceiver);
