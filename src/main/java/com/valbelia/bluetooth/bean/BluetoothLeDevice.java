@@ -172,4 +172,9 @@ public class BluetoothLeDevice {
     public boolean equals(Object other) {
         return other instanceof BluetoothLeDevice && mDevice.equals(((BluetoothLeDevice) other).mDevice);
     }
+
+    @Override
+    public int hashCode() {
+        return mDevice.hashCode();
+    }
 }
