@@ -192,6 +192,7 @@ public class GattConnection {
 
     private void fail(GattRequest request, Throwable cause) {
         failure = cause;
+        writing = null;
         request.setStatus(STATUS_FAILED);
     }
 
@@ -267,6 +268,7 @@ public class GattConnection {
         BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
         if (config == null) {
             listener.onGattReady(this, status);
+            processRequest(null);
             return;
         }
         config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
