@@ -52,6 +52,10 @@ public class KCTBluetoothCommand {
         String body = BLEBluetoothManager.unpackMTK(data);
         String[] fields = body == null ? new String[0] : body.split(",", -1);
         boolean ret = fields.length > 0 && fields[0].equals("RET");
+        if (!ret && (fields.length == 0 || !Arrays.asList("PACK", "SEND", "REQ", "RSP").contains(fields[0]))) {
+            listener.onReceive(-1, false);
+            return;
+        }
         int at = ret ? 2 : 1;
         int type;
         try {
@@ -104,7 +108,7 @@ public class KCTBluetoothCommand {
      * HashMap of its fields. Every record starts with its date: year (2), month, day, which gives
      * "date" ("yyyy-MM-dd"); timed records go on with hour, minute, second ("dateTime",
      * "yyyy-MM-dd HH:mm:ss"). Then: DAY_STEPS steps, distance (m), calorie (kcal) (4 each); HOUR_STEPS
-     * hour, steps, distance, calorie (2 each); SLEEP (date the night ends) a count, then per state
+     * hour (1), then steps, distance, calorie (2 each); SLEEP (date the night ends) a count, then per state
      * change hour, minute, mode (0 awake, 1 light, 2 deep) as "sleep" List&lt;int[]&gt;;
      * HEART_RATE heartRate; GPS_SPORT and SPORT mode, time (s), distance (m), calorie (cal), steps (4
      * each), avgHeart, maxHeart, and for GPS_SPORT minPace and maxPace (the fastest and slowest, s/km,
