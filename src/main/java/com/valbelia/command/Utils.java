@@ -1,5 +1,6 @@
 package com.valbelia.command;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Utils {
@@ -12,6 +13,6 @@ public class Utils {
         int minutes = TimeZone.getDefault().getRawOffset() / 60000;
         char sign = minutes < 0 ? '-' : '+';
         minutes = Math.abs(minutes);
-        return String.format("%c%02d:%02d", sign, minutes / 60, minutes % 60);
+        return String.format(Locale.US, "%c%02d:%02d", sign, minutes / 60, minutes % 60);
     }
 }
