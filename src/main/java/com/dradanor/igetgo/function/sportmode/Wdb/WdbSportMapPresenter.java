@@ -109,9 +109,9 @@ public class WdbSportMapPresenter implements SportMapContract.Presenter {
         wdbDis *= 1000;
         distance = df.format(wdbDis / 1000);
 
-        // Example: wdbDis 3000 and a span of 20 give 3000/(20*60)*3.6 = 9.00. A zero span divides
-        // by zero in double arithmetic and gives an infinite or NaN value, not an exception.
-        String avgPace = df.format(wdbDis / (DateTools.getTwoTimeStampSpace(startTime, endTime) * 60L) * 3.6);
+        // Example: wdbDis 3000 and a span of 20 give 3000/(20*60)*3.6 = 9.00. A zero span gives 0.
+        long second = DateTools.getTwoTimeStampSpace(startTime, endTime) * 60L;
+        String avgPace = df.format(second > 0 ? wdbDis / second * 3.6 : 0);
 
         String s1 = UIUtils.getString(R.string.sport_report_speed_chart_unit);
         pace=avgPace+s1;
