@@ -39,7 +39,11 @@ public class SleepDetailsActivity extends BaseActivity implements View.OnClickLi
     public void initView() {
         //添加fragment到activity
         if (sleepDetailsFragment == null) {
-            // The fragment is created and added only while the field is null.
+            sleepDetailsFragment = (SleepDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_sleep_details);
+        }
+        if (sleepDetailsFragment == null) {
+            // The fragment is created and added only while neither the field nor the fragment
+            // manager holds one.
             sleepDetailsFragment = SleepDetailsFragment.newInstance("","");
             FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), sleepDetailsFragment, R.id.fragment_sleep_details);
         }
