@@ -1408,16 +1408,16 @@ public class TodayPresenter implements TodayContract.Presenter {
                 if (type != 0) {
                     if (UtilTools.isNullOrEmpty(bedTiem)) {
                         String dateStart = "" + sleepBeanBLE.getDateHour();
-                        String timeStart = sleepBeanBLE.getDateMin() > 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
+                        String timeStart = sleepBeanBLE.getDateMin() >= 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
                         //睡眠开始时间
                         bedTiem = dateStart + str_h + timeStart;
                     }
                 }
-                // The last segment's time becomes the wake time. The minute is zero-padded only
-                // below 11 and the hour is not padded.
+                // The last segment's time becomes the wake time. The minute is zero-padded below
+                // 10 and the hour is not padded.
                 if (i == (sleepdatas.size() - 1)) {
                     String dateEnd = "" + sleepBeanBLE.getDateHour();
-                    String timeEnd = sleepBeanBLE.getDateMin() > 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
+                    String timeEnd = sleepBeanBLE.getDateMin() >= 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
                     //睡眠结束时间
                     wakeUpTime = dateEnd + str_h + timeEnd;
                 }
