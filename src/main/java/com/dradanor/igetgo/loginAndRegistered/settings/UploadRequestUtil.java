@@ -489,7 +489,7 @@ public class UploadRequestUtil {
                     detailStep.setDistance(Float.parseFloat(detailStepData.getDistance()));
                     detailStep.setTime(Integer.valueOf(time));
 
-                    if (!deleteStepsData(date, step, calorie, distance)) {
+                    if (!deleteStepsData(date, step, calorie, Float.parseFloat(detailStepData.getDistance()))) {
                         dbHelper.saveSteps(detailStep);
                     }
                     break;
@@ -1241,8 +1241,8 @@ public class UploadRequestUtil {
                         sportA.setEndTime(null);
                     }
                     sportA.setPictureFilePath(data.getPhoto());
-                    // A match updates the picture path only on the cached entity, and the
-                    // downloaded row is then not saved.
+                    // A match updates the stored row's picture path, and the downloaded row is
+                    // then not saved.
                     if (!deleteAlphaSportData(data, date, type2, calories, distances)) {
                         dbHelper.saveAlphaSport(sportA);
                     }
@@ -1528,6 +1528,7 @@ public class UploadRequestUtil {
             if (date.equals(sport.getDate()) && type2.equals(sport.getMode())
                     && distances.equals(sport.getDistance()) && calories.equals(sport.getCalories())) {
                 sport.setPictureFilePath(data.getPhoto());
+                dbHelper.getAlphaSportDao().update(sport);
                 return true;
             }
         }
@@ -1560,6 +1561,7 @@ public class UploadRequestUtil {
                     && calories.equals(bleSport.getCalories())
                     && dis == bleSport.getDistance()) {
                 bleSport.setReserve0(data.getPhoto());
+                dbHelper.getBleSportDao().update(bleSport);
                 return true;
             }
         }
@@ -1573,10 +1575,11 @@ public class UploadRequestUtil {
         for (int i = 0; i < fitcloudSportList.size(); i++) {
             FitCloudSport sportFitCloud = (FitCloudSport) fitcloudSportList.get(i);
             if (starttime.equals(sportFitCloud.getDateTime()) && time.equals(sportFitCloud.getTimes())
-                    && step.equals(sportFitCloud.getStep())
+                    && (step == null ? sportFitCloud.getStep() == null : step.equals(sportFitCloud.getStep()))
                     && calories.equals(sportFitCloud.getCalories())
                     && dis == sportFitCloud.getDistance()) {
                 sportFitCloud.setReserve0(data.getPhoto());
+                dbHelper.getFitCloudSportDao().update(sportFitCloud);
                 return true;
             }
         }
@@ -1608,8 +1611,9 @@ public class UploadRequestUtil {
             if (dateTime.equals(gpsSport.getDateTime()) && time.equals(gpsSport.getSportTime())
                     && distance.equals(gpsSport.getSportDistance())
                     && calories.equals(gpsSport.getSportCalorie())
-                    && step.equals(gpsSport.getSportStep())) {
+                    && (step == null ? gpsSport.getSportStep() == null : step.equals(gpsSport.getSportStep()))) {
                 gpsSport.setPictureFilePath(data.getPhoto());
+                dbHelper.getBleGPSSportDao().update(gpsSport);
                 return true;
             }
         }
