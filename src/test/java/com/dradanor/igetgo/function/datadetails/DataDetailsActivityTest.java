@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import data.greendao.bean.FitCloudSteps;
@@ -54,10 +56,14 @@ public class DataDetailsActivityTest {
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).getFitCloudStepsDao().insert(s);
     }
 
-    private static DataDetailsActivity open(String date) {
+    private static ActivityController<DataDetailsActivity> screen(String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataDetailsActivity.class)
                 .putExtra("data_type", "steps").putExtra("date", date);
-        return Robolectric.buildActivity(DataDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DataDetailsActivity.class, intent).setup();
+    }
+
+    private static DataDetailsActivity open(String date) {
+        return screen(date).get();
     }
 
     private static String text(DataDetailsActivity a, int id) {
@@ -66,7 +72,8 @@ public class DataDetailsActivityTest {
 
     @Test
     public void stepsByDayWeekAndMonth() {
-        DataDetailsActivity a = open("2024-3-13");
+        ActivityController<DataDetailsActivity> screen = screen("2024-3-13");
+        DataDetailsActivity a = screen.get();
         assertEquals("5000", text(a, R.id.tv_data_details_day_value));
         assertEquals("50%", text(a, R.id.tv_data_details_day_progress));
         ColumnChartView chart = a.findViewById(R.id.chart_data_details);
@@ -82,6 +89,11 @@ public class DataDetailsActivityTest {
         a.findViewById(R.id.bt_toolbar_data_details_month).performClick();
         assertEquals("15000", text(a, R.id.tv_data_details_week_total));
         assertEquals(31, chart.getColumnChartData().getColumns().size());
+
+        // Turned: the restored details are the only ones and show the day again.
+        a = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_data_details)).getChildCount());
+        assertEquals("5000", text(a, R.id.tv_data_details_day_value));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dradanor.igetgo.function.hrdatadetails;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import data.greendao.bean.FitCloudHR;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -47,7 +49,8 @@ public class HRDetailsActivityTest {
         hr("2024-03-13 12:00:00", 90);
         hr("2024-03-11 10:00:00", 75);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HRDetailsActivity.class).putExtra("date", "2024-03-13");
-        HRDetailsActivity a = Robolectric.buildActivity(HRDetailsActivity.class, intent).setup().get();
+        ActivityController<HRDetailsActivity> screen = Robolectric.buildActivity(HRDetailsActivity.class, intent).setup();
+        HRDetailsActivity a = screen.get();
         assertEquals("90 bpm", text(a, R.id.tv_hr_report_max));
         assertEquals("60 bpm", text(a, R.id.tv_hr_report_min));
         assertEquals("75 bpm", text(a, R.id.tv_hr_report_average));
@@ -58,5 +61,10 @@ public class HRDetailsActivityTest {
         ColumnChartView columns = a.findViewById(R.id.chart_hr_report_column);
         assertEquals(75f, columns.getColumnChartData().getColumns().get(1).getValues().get(0).getValue(), 0);
         assertEquals(75f, columns.getColumnChartData().getColumns().get(3).getValues().get(0).getValue(), 0);
+
+        // Turned: the restored details are the only ones and show the day again.
+        a = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_hr_details)).getChildCount());
+        assertEquals("90 bpm", text(a, R.id.tv_hr_report_max));
     }
 }

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -259,6 +260,20 @@ public class SettingsScreensTest {
         profile.findViewById(R.id.toolbar_main_right_menu).performClick();
         assertEquals(Period.between(born, now).getYears(), watch.getProfile()[0]);
         FitCloudWatch.remove("C0:11:22:33:44:55");
+    }
+
+    @Test
+    public void profileTurnedWhileOpenKeepsOneFormThatStillSaves() {
+        PreferencesHelper.getInstance().setName("Ann");
+        PreferencesHelper.getInstance().setiGetGoCountry("Norway");
+        MainActivity main = SettingsTabTest.openTab();
+        main.findViewById(R.id.ll_settings_profile).performClick();
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().recreate().get();
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.fragment_my_profile)).getChildCount());
+        assertEquals("Ann", ((EditText) profile.findViewById(R.id.ed_my_name)).getText().toString());
+        profile.findViewById(R.id.toolbar_main_right_menu).performClick();
+        assertEquals(UIUtils.getString(R.string.save_ok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -131,6 +131,8 @@ public class SettingsTabTest {
         PreferencesHelper.getInstance().setName("Ann");
         PreferencesHelper.getInstance().setBirthdayStr("1972-01-01");
         PreferencesHelper.getInstance().setiGetGoCountry("Norway");
+        PreferencesHelper.getInstance().setUnitSystem(1);
+        PreferencesHelper.getInstance().setWeightStr("65-.0");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, opened(main, R.id.ll_settings_profile)).setup().get();
         watch.getReceived().clear();
         profile.findViewById(R.id.toolbar_main_right_menu).performClick();
@@ -138,6 +140,11 @@ public class SettingsTabTest {
         FunDo.CommandPacket info = FunDo.parse(watch.getReceived().get(0));
         assertEquals(BLEBluetoothManager.KCT_INFORMATION, info.getCommand());
         assertEquals(LocalDate.now().getYear() - 1972, info.getPayload()[1]);
+        // shown in pounds, the weight is kept and sent in kilograms, on a second save too
+        profile.findViewById(R.id.toolbar_main_right_menu).performClick();
+        idle();
+        assertEquals(65, FunDo.parse(watch.getReceived().get(1)).getPayload()[3]);
+        assertEquals("65-.0", PreferencesHelper.getInstance().getWeightStr());
 
         assertEquals(AdvancedSettingActivity.class.getName(), opened(main, R.id.ll_settings_advanced).getComponent().getClassName());
         assertEquals(WatchFaceActivity.class.getName(), opened(main, R.id.ll_setting_dial).getComponent().getClassName());

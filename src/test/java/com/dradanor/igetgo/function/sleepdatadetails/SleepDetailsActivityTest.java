@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradanor.igetgo.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -52,9 +54,13 @@ public class SleepDetailsActivityTest {
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).getBleSleepDao().insert(s);
     }
 
-    private static SleepDetailsActivity open(String date) {
+    private static ActivityController<SleepDetailsActivity> screen(String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepDetailsActivity.class).putExtra("date", date);
-        return Robolectric.buildActivity(SleepDetailsActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(SleepDetailsActivity.class, intent).setup().visible();
+    }
+
+    private static SleepDetailsActivity open(String date) {
+        return screen(date).get();
     }
 
     private static String text(SleepDetailsActivity a, int id) {
@@ -63,11 +69,17 @@ public class SleepDetailsActivityTest {
 
     @Test
     public void sleepByDayAndWeek() {
-        SleepDetailsActivity a = open("2024-03-13");
+        ActivityController<SleepDetailsActivity> screen = screen("2024-03-13");
+        SleepDetailsActivity a = screen.get();
         assertEquals("2 h 30 min", text(a, R.id.tv_sleep_details_light));
         assertEquals("1 h 30 min", text(a, R.id.tv_sleep_details_deep));
         a.findViewById(R.id.bt_toolbar_data_details_week).performClick();
         assertEquals("4 h 0 min  AVG", text(a, R.id.tv_sleep_details_time));
+
+        // Turned: the restored details are the only ones and show the night again.
+        a = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_sleep_details)).getChildCount());
+        assertEquals("2 h 30 min", text(a, R.id.tv_sleep_details_light));
     }
 
     @Test
@@ -81,19 +93,24 @@ public class SleepDetailsActivityTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.dradanor.igetgo.fileprovider/"));
     }
 
-    @Test
-    public void fitCloudNightSyncedFromTheWatchOpensByDayAndWeek() {
+    /** The night's state changes, synced from a FitCloud watch as the Today tab's refresh does. */
+    private static void syncFitCloudNight(SyncData.Sleep... sleeps) {
         PreferencesHelper.getInstance().setDeviceType(8);
         String mac = "C0:11:22:33:44:55";
         FitCloudWatch watch = FitCloudWatchLink.bind(mac);
+        watch.records().sleeps.addAll(Arrays.asList(sleeps));
+        FitCloudBluetoothService.getInstance().todayQuery();
+        FitCloudWatch.remove(mac);
+    }
+
+    @Test
+    public void fitCloudNightSyncedFromTheWatchOpensByDayAndWeek() {
         // 23:00 light, 01:00 deep, 03:00 awake, 03:20 light, 06:00 awake; synced as the Today tab's refresh does.
         long midnight = DateTools.str2Date("2024-03-13", DateTools.DATE_PATTERN).getTime();
         long hour = 3600_000L;
-        watch.records().sleeps.addAll(Arrays.asList(new SyncData.Sleep(midnight - hour, 2), new SyncData.Sleep(midnight + hour, 1),
+        syncFitCloudNight(new SyncData.Sleep(midnight - hour, 2), new SyncData.Sleep(midnight + hour, 1),
                 new SyncData.Sleep(midnight + 3 * hour, 3), new SyncData.Sleep(midnight + 3 * hour + 1200_000L, 2),
-                new SyncData.Sleep(midnight + 6 * hour, 3)));
-        FitCloudBluetoothService.getInstance().todayQuery();
-        FitCloudWatch.remove(mac);
+                new SyncData.Sleep(midnight + 6 * hour, 3));
 
         SleepDetailsActivity a = open("2024-03-13");
         assertEquals("4h40", text(a, R.id.tv_sleep_details_light));
@@ -101,5 +118,19 @@ public class SleepDetailsActivityTest {
         assertEquals("0h20", text(a, R.id.tv_sleep_details_total));
         a.findViewById(R.id.bt_toolbar_data_details_week).performClick();
         assertEquals("6 h 40 min  AVG", text(a, R.id.tv_sleep_details_time));
+    }
+
+    @Test
+    public void fitCloudMonthAveragesOverTheDaysWithSleep() {
+        // 23:30 awake in bed, 00:30 light, 02:00 deep, 04:00 light, 06:30 awake: 6 h of sleep, all on the 13th.
+        long midnight = DateTools.str2Date("2024-03-13", DateTools.DATE_PATTERN).getTime();
+        long minute = 60_000L;
+        syncFitCloudNight(new SyncData.Sleep(midnight - 30 * minute, 3), new SyncData.Sleep(midnight + 30 * minute, 2),
+                new SyncData.Sleep(midnight + 120 * minute, 1), new SyncData.Sleep(midnight + 240 * minute, 2),
+                new SyncData.Sleep(midnight + 390 * minute, 3));
+
+        SleepDetailsActivity a = open("2024-03-13");
+        a.findViewById(R.id.bt_toolbar_data_details_month).performClick();
+        assertEquals("6 h 0 min  AVG", text(a, R.id.tv_sleep_details_time));
     }
 }

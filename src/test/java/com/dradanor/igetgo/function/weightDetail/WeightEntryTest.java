@@ -123,6 +123,11 @@ public class WeightEntryTest {
         assertEquals("68.0kg", text(history, R.id.tv_weight_details_goal));
         history.findViewById(R.id.iv_weight_details_next).performClick();
         assertEquals("No data after today", ShadowToast.getTextOfLatestToast());
+
+        // A weight typed with a trailing dot is today's weight in whole kilograms.
+        save(Robolectric.buildActivity(EntryWeightActivity.class).setup().get(), "72.", "68");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("72-.0", PreferencesHelper.getInstance().getWeightStr());
     }
 
     @Test
