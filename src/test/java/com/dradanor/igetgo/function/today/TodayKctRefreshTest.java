@@ -1,14 +1,22 @@
 package com.dradanor.igetgo.function.today;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
+import com.dradanor.igetgo.utils.UIUtils;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KctWatchLink;
 
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -89,5 +98,24 @@ public class TodayKctRefreshTest {
             Thread.sleep(20);
         }
         assertEquals(3006, screen.updateDialog);
+    }
+
+    @Test
+    public void theTodayTabsRefreshOffersNewerFirmwareInADialogOnTheMainThread() throws Exception {
+        watch.version = "V2.0.1";
+        watch.platformCode = 3006;
+        // The tab starts a refresh; a second later it asks the watch and then the update server.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(UIUtils.getString(R.string.firmware_new), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(window.isAttachedToWindow());
+        assertSame(Looper.getMainLooper(), window.getHandler().getLooper());
     }
 }
