@@ -49,6 +49,8 @@ import data.greendao.bean.AlphaSteps;
 import data.greendao.bean.BleGPS;
 import data.greendao.bean.BleGPSSport;
 import data.greendao.bean.FitCloudSleep;
+import data.greendao.bean.Sport2503;
+import data.greendao.bean.Steps;
 import watchstub.fitcloud.FitCloudWatch;
 import serverstub.AccountServer;
 
@@ -164,6 +166,42 @@ public class CloudAndAboutTest {
         assertEquals("2024-05-06 08:30 72", rate.getDateTime() + " " + rate.getHeartRate());
         FitCloudSleep night = db.getFitCloudSleepDao().loadAll().get(0);
         assertEquals("2024-05-06 7200 7200", night.getDate() + " " + night.getLight() + " " + night.getDeep());
+
+        // An MTK2502 day total the phone keeps, and an MTK2503 run in Paris with its track as the
+        // watch gives it (latitude|longitude:), which the phone loses after the backup.
+        Steps mtkDay = new Steps();
+        mtkDay.setBleMac("00:11:22:33:44:55");
+        mtkDay.setDate("2024-05-06");
+        mtkDay.setMode(-1);
+        mtkDay.setSubsection(false);
+        mtkDay.setSteps(5321);
+        mtkDay.setDistance(3900f);
+        mtkDay.setCalorie(210f);
+        mtkDay.setTime(2400);
+        db.saveSteps(mtkDay);
+        Sport2503 mtkRun = new Sport2503();
+        mtkRun.setBleMac("C0:11:22:33:25:03");
+        mtkRun.setSportType("2");
+        mtkRun.setStartTime("2024|05|06|07|05|00");
+        mtkRun.setTime("1800");
+        mtkRun.setStep("5000");
+        mtkRun.setDistance("4200");
+        mtkRun.setCalorie("300");
+        mtkRun.setPace("428");
+        mtkRun.setHeart("131");
+        mtkRun.setAltitude("40");
+        mtkRun.setHeartArray("120:131");
+        mtkRun.setTragjectoryArray("48.85|2.35:48.86|2.36:");
+        db.save2503SportData(mtkRun);
+        click(a, R.id.tb_fragment_cloud_data);
+        assertEquals(text(R.string.fragment_cloud_data_upload_success), toastOf(a, R.id.tb_fragment_cloud_data));
+        db.getSport2503Dao().deleteAll();
+        for (int restore = 0; restore < 2; restore++) {
+            if (restore > 0) click(a, R.id.tb_fragment_cloud_data_restore);
+            assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
+            assertEquals(1, db.getStepsDao().count());
+        }
+        assertEquals("48.85|2.35", db.getSport2503Dao().loadAll().get(0).getTragjectoryArray().split(":")[0]);
         FitCloudWatch.remove(mac);
     }
 

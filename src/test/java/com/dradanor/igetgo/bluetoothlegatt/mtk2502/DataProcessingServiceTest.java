@@ -136,6 +136,15 @@ public class DataProcessingServiceTest {
     }
 
     @Test
+    public void cameraButtonWithNoTaskOfTheAppOpensTheCamera() {
+        // No task of the app is running (the app's screens are all closed): the camera opens.
+        watch.pressCamera("1");
+        idle();
+        Intent opened = shadowOf(service.get().getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void watchRequestsSettingsHeaderAndLinkDrops() {
         // The watch's find-phone and camera buttons (open, then close) while the home screen is on top
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -13,13 +13,20 @@ import com.dradanor.igetgo.bean.BluetoothDeviceInfo;
 import com.dradanor.igetgo.bluetoothlegatt.WatchLinkGlue;
 import com.dradanor.igetgo.bluetoothlegatt.alpha.AlphaWatchLink;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudWatchLink;
+import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.mtk2502.DataProcessingService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UetCodec;
+import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.remindsetting.RemindModeActivity;
+import com.dradanor.igetgo.utils.UIUtils;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.mediatek.wearable.WearableManager;
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.KctWatchLink;
+import com.valbelia.bluetooth.pkt.FunDo;
+import com.valbelia.command.BLEBluetoothManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -27,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import watchstub.alpha.AlphaWatch;
 import watchstub.fitcloud.FitCloudWatch;
+import watchstub.kct.KctWatch;
 import watchstub.mtk.MtkWatch;
 import watchstub.uet.UetWatch;
 
@@ -95,6 +104,30 @@ public class ReminderHaveTest {
         assertEquals("SET,13,8:0:0000000:0", watch.settings.get("13"));
         WearableManager.getInstance().disconnect();
         MtkWatch.NEARBY.clear();
+    }
+
+    @Test
+    public void kctAlarmDeletedLeavesTheOthersOnTheWatch() {
+        KCTBluetoothManager.getInstance().disConnect_a2d();
+        Robolectric.buildService(BLEBluetoothService.class).create();
+        KctWatch watch = new KctWatch("KCT F2", "12:34:56:78:9A:BC");
+        EventBus.getDefault().post(new BluetoothDeviceInfo(1, new KctWatchLink(watch).device, -60, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PreferencesHelper.getInstance().setDeviceType(1);
+
+        ReminderHaveActivity a = openAlarms();
+        assertEquals(5, list(a).getChildCount());
+        delete(a, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, list(a).getChildCount());
+        assertEquals(4, DBHelper.getInstance(UIUtils.getContext()).getBleRemindDao().count());
+        byte[] alarms = null;
+        for (byte[] frame : watch.getReceived()) {
+            FunDo.CommandPacket packet = FunDo.parse(frame);
+            if (packet.getCommand() == BLEBluetoothManager.KCT_ALARM) alarms = packet.getPayload();
+        }
+        assertEquals(4, alarms[0]);   // the frame starts with the number of alarms
+        KCTBluetoothManager.getInstance().disConnect_a2d();
     }
 
     @Test
