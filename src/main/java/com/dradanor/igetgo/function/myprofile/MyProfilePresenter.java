@@ -290,7 +290,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         // Each UI version speaks a different device protocol, so user info is sent on exactly one
         // transport. Any other uiVersion sends nothing.
         if (uiVersion == 1003) {
-            int age = preferencesHelper.getGoalSteps();
+            int goalSteps = preferencesHelper.getGoalSteps();
             HashMap<String, Object> map = new HashMap<>();
             map.put("sex", gender);
             // Integer.valueOf needs the part before "-" to be a plain integer. Any other weight
@@ -298,7 +298,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             map.put("weight", Integer.valueOf(getWeightString()));
             map.put("height", Integer.valueOf(getHeightString()));
             map.put("age", preferencesHelper.getAge());
-            map.put("goal", age);
+            map.put("goal", goalSteps);
             byte[] data = BLEBluetoothManager.getInstance().BLE_COMMAND_a2d_setInformation_pack(UIUtils.getContext(), map);
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(data));
         } else if (uiVersion == 1002) {
@@ -347,16 +347,16 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
         } else if (uiVersion == 1000 || uiVersion == 1001) {
             int steps = preferencesHelper.getGoalSteps();
-            float calories1 = preferencesHelper.getGoalDistancce();
-            int dione = preferencesHelper.getGoalActiityMinutes();
-            int calories2 = preferencesHelper.getGoalCalories();
+            float goalDistance = preferencesHelper.getGoalDistancce();
+            int goalActivityMinutes = preferencesHelper.getGoalActiityMinutes();
+            int goalCalories = preferencesHelper.getGoalCalories();
             String stepMessage;
             // Firmware at version 2.01 or later also takes the distance goal × 1000, the calorie
             // goal, the activity minutes × 60, and the birthday. Older firmware gets only steps,
             // gender, height and weight.
             if (version >= 2.01f) {
                 stepMessage = "SET,10," + steps + "|" + gender + "|" + getHeightString() + "|" + getWeightString()
-                        + "|" + calories1 * 1000 + "|" + calories2 + "|" + dione * 60 + "|" + birthday;
+                        + "|" + goalDistance * 1000 + "|" + goalCalories + "|" + goalActivityMinutes * 60 + "|" + birthday;
             } else {
                 stepMessage = "SET,10," + steps + "|" + gender + "|" + getHeightString() + "|" + getWeightString();
             }
