@@ -55,7 +55,7 @@ public class WeightDetailsPresenter {
                 e.printStackTrace();
             }
         }
-        view.showDistanceChartData(weightCollection,numberOfPoints);
+        view.showWeightChartData(weightCollection,numberOfPoints);
     }
 
     public void getWeightMonth(int year,int month){
@@ -70,7 +70,7 @@ public class WeightDetailsPresenter {
             // later record for the same day overwrites an earlier one.
             weightCollection[Integer.valueOf(ymd[2])-1]= Float.valueOf(myProfile.getWeight());
         }
-        view.showDistanceChartData(weightCollection,numberOfPoints);
+        view.showWeightChartData(weightCollection,numberOfPoints);
     }
 
     public void getWeightYear(int year){
@@ -88,7 +88,7 @@ public class WeightDetailsPresenter {
             }
             weightCollection[i] = stepCount;
         }
-        view.showDistanceChartData(weightCollection,numberOfPoints);
+        view.showWeightChartData(weightCollection,numberOfPoints);
     }
 
     /**

@@ -268,7 +268,7 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showDistanceChartData(float[] randomNumbersTab, int numberOfPoints) {
+    public void showWeightChartData(float[] randomNumbersTab, int numberOfPoints) {
         List<Column> columns = new ArrayList<>();
         List<SubcolumnValue> values;
         float max = 0;
@@ -277,22 +277,22 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
 
             // max tracks the value drawn in the column, which unit system 1 scales from kilograms
             // to pounds.
-            float dis = (int) (randomNumbersTab[i] * 1000);
+            float weight = (int) (randomNumbersTab[i] * 1000);
             {
-                if (max < dis) {
-                    max = dis;
+                if (max < weight) {
+                    max = weight;
                 }
 
                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
-                    float disR = dis * 2.2046226f;
-                    if (max < disR) {
-                        max = disR;
+                    float weightLb = weight * 2.2046226f;
+                    if (max < weightLb) {
+                        max = weightLb;
                     }
 
                     values = new ArrayList<>();
-                    SubcolumnValue sValues = new SubcolumnValue(disR, getResources().getColor(R.color.colorPrimary));
-                    sValues.setTarget(disR);
-                    sValues.setLabel(df.format(disR / 1000));
+                    SubcolumnValue sValues = new SubcolumnValue(weightLb, getResources().getColor(R.color.colorPrimary));
+                    sValues.setTarget(weightLb);
+                    sValues.setLabel(df.format(weightLb / 1000));
                     values.add(sValues);
 
                     Column column = new Column(values);
@@ -302,9 +302,9 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
                 } else {
 
                     values = new ArrayList<>();
-                    SubcolumnValue sValues = new SubcolumnValue(dis, getResources().getColor(R.color.colorPrimary));
-                    sValues.setTarget(dis);
-                    sValues.setLabel(df.format(dis / 1000));
+                    SubcolumnValue sValues = new SubcolumnValue(weight, getResources().getColor(R.color.colorPrimary));
+                    sValues.setTarget(weight);
+                    sValues.setLabel(df.format(weight / 1000));
                     values.add(sValues);
 
                     Column column = new Column(values);

@@ -6,5 +6,5 @@ package com.dradanor.igetgo.function.weightDetail.view;
 public interface WeightDetailsView {
     void showTitleDate(String date, int dateType);
 
-    void showDistanceChartData(float[] dataSet, int numberOfPoints);
+    void showWeightChartData(float[] dataSet, int numberOfPoints);
 }
