@@ -448,14 +448,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // The WDB date is taken from the end time, not the start time, as day/month/year
                 // with a 24-hour clock.
                 String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(sport.getEndTime());
-                // getWdbDis is scaled by 1000, so this variable named km holds metres. For
+                // getWdbDis is in km; scaled by 1000 it is in metres. For
                 // example, 2.5 becomes 2500.0. Speed is metres per second times 3.6: 2500 m over
                 // 25 min (1500 s) gives 1.667 × 3.6 = "6.00" km/h.
-                Double km = CoordinateTransformUtil.getWdbDis(sport.getStartTime(), sport.getEndTime(), sport.getStep()) * 1000;
+                Double metres = CoordinateTransformUtil.getWdbDis(sport.getStartTime(), sport.getEndTime(), sport.getStep()) * 1000;
                 // The duration is in whole minutes, so the seconds of the last, partial minute are
                 // left out of the speed.
                 long second = DateTools.getTwoTimeStampSpace(startTime, endTime) * 60;
-                double sportSpeed = second > 0 ? km / second * 3.6 : 0;//米/秒 换算为 千米/小时
+                double sportSpeed = second > 0 ? metres / second * 3.6 : 0;//米/秒 换算为 千米/小时
                 String speed = df.format(sportSpeed) + UIUtils.getString(R.string.str_main_km_h);
                 // In mode 4 the distance view is hidden and speed and track are cleared, as in
                 // WdbActivityAdapter. Date, time and calorie are still set.
@@ -468,7 +468,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((SportHolder) holder).traView.setLocationList(new ArrayList<LatLng>());
 
                 } else {
-                    ((SportHolder) holder).tvSportDistance.setText(df.format(km / 1000) + UIUtils.getString(R.string.distance_unit));
+                    ((SportHolder) holder).tvSportDistance.setText(df.format(metres / 1000) + UIUtils.getString(R.string.distance_unit));
                     ((SportHolder) holder).tvSportDate.setText(date);
                     ((SportHolder) holder).tvSportTime.setText(time);
                     ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
