@@ -118,33 +118,33 @@ public class BleSportMapPresenter implements SportMapContract.Presenter {
         }
         time = difference + ":" + distincSuffix + ":" + distanceSuffix;
 
-        int speed = mSport.getAvgPace();
+        int avgPace = mSport.getAvgPace();
         // e.g. 12340 becomes "12.34".
         float caloriesTemp = (float) mSport.getSportCalorie() / 1000;
         calorie = decimalFormat.format(caloriesTemp);
 
-        int maxSpeed = mSport.getMaxPace();
-        int minSpeed = mSport.getMinPace();
+        int maxPace = mSport.getMaxPace();
+        int minPace = mSport.getMinPace();
         // In pace mode the values are seconds, e.g. 330 shows 5'30". Otherwise each is shown as
         // 3600 divided by the value, e.g. 300 gives "12.00". The division is in double, so a zero
         // value gives Infinity instead of throwing.
         if (Utils.isPaceModeBle(mSport.getMode())) {
-            int paceSeconds = speed % 60;
-            int paceMinutes = speed / 60;
+            int paceSeconds = avgPace % 60;
+            int paceMinutes = avgPace / 60;
             pace = paceMinutes + "'" + (paceSeconds < 10 ? "0" + paceSeconds : paceSeconds) + "\"";
 
-            int maxSeconds = maxSpeed % 60;
-            int maxMinutes = maxSpeed / 60;
+            int maxSeconds = maxPace % 60;
+            int maxMinutes = maxPace / 60;
             maximum = UIUtils.getString(R.string.sport_report_minimum) + " " + maxMinutes + "'" + (maxSeconds < 10 ? "0" + maxSeconds : maxSeconds) + '\"';
 
-            int minSeconds = minSpeed % 60;
-            int minMinutes = minSpeed / 60;
+            int minSeconds = minPace % 60;
+            int minMinutes = minPace / 60;
             minimum = UIUtils.getString(R.string.sport_report_maximum) + " " + minMinutes + "'" + (minSeconds < 10 ? "0" + minSeconds : minSeconds) + '\"';
         } else {
             speedUnit = UIUtils.getString(R.string.sport_report_speed_chart_unit);
-            pace = decimalFormat.format(3600 / (double) speed) + speedUnit;
-            maximum = UIUtils.getString(R.string.sport_report_minimum) + " " + decimalFormat.format(3600 / (double) maxSpeed) + speedUnit;
-            minimum = UIUtils.getString(R.string.sport_report_maximum) + " " + decimalFormat.format(3600 / (double) minSpeed) + speedUnit;
+            pace = decimalFormat.format(3600 / (double) avgPace) + speedUnit;
+            maximum = UIUtils.getString(R.string.sport_report_minimum) + " " + decimalFormat.format(3600 / (double) maxPace) + speedUnit;
+            minimum = UIUtils.getString(R.string.sport_report_maximum) + " " + decimalFormat.format(3600 / (double) minPace) + speedUnit;
         }
     }
 
