@@ -96,7 +96,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     /**
      * Count of days with non-zero sleep, used as the FitCloud average divisor.
      */
-    private int getNumberEffective = 0;
+    private int daysWithSleep = 0;
     private int currentTotalTimes = 0;
     private int currentAverageTimes = 0;
     private int currentLightTimes = 0;
@@ -198,19 +198,19 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         currentDateType = dateType;
         switch (dateType) {
             case DAY_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = selectDate;
                 showDayDate();
                 break;
             case WEEK_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getWeekStartStr(selectDate);
                 currentDateWeek = Utils.getYearToWeek(currentDate);
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
                 showWeekDate();
                 break;
             case MONTH_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getMonthStartDay(selectDate);
                 currentDateMonth = Integer.valueOf(currentDate.split("-")[1].trim());
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
@@ -232,20 +232,20 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     public void setDatePrevious() {
         switch (currentDateType) {
             case DAY_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = Utils.getSubtractDay(currentDate);
                 selectDate = currentDate;
                 showDayDate();
                 break;
             case WEEK_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getPreviousWeekStr(currentDate);
                 currentDateWeek = Utils.getYearToWeek(currentDate);
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
                 showWeekDate();
                 break;
             case MONTH_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getPreviousMonthStr(currentDate);
                 currentDateMonth = Integer.valueOf(currentDate.split("-")[1].trim());
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
@@ -260,7 +260,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         try {
             switch (currentDateType) {
                 case DAY_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     // A plain string compare, so currentDate must be in yyyy-MM-dd form.
                     if (currentDate.equals(DateTools.getCurDateStr("yyyy-MM-dd"))) {
                         Toast.makeText(UIUtils.getContext(), R.string.date_switch_day_prompt, Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                     showDayDate();
                     break;
                 case WEEK_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     Date weekNextMonth = DateTools.parseDate(DateTools.getNextWeekStr(currentDate));
                     Date weekMonth = DateTools.parseDate(DateTools.getCurDateStr("yyyy-MM-dd"));
                     boolean isAfter = DateTools.isAfter(weekNextMonth, weekMonth);
@@ -286,7 +286,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                     showWeekDate();
                     break;
                 case MONTH_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     // Both sides are parsed with the same yyyy-MM pattern, so only year and month
                     // are compared.
                     SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
@@ -452,7 +452,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 float hours = (float) sleep / 3600;
                 randomNumbersTab[j] = hours;
                 if (sleep != 0) {
-                    getNumberEffective++;
+                    daysWithSleep++;
                 }
                 Slog.d("");
                 // Seconds to minutes. For example, 27000 s adds 450 min, which is 7 h 30 min.
@@ -462,14 +462,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         Slog.d("月总睡眠" + currentTotalTimes);
 
         // With no counted days the average equals the total instead of dividing by zero.
-        if (getNumberEffective == 0) {
+        if (daysWithSleep == 0) {
             currentAverageTimes = currentTotalTimes;
         } else {
-            currentAverageTimes = currentTotalTimes / getNumberEffective;
+            currentAverageTimes = currentTotalTimes / daysWithSleep;
         }
 
 
-        Slog.d("月睡眠有效天数" + getNumberEffective);
+        Slog.d("月睡眠有效天数" + daysWithSleep);
 
         // Minutes are split into hours and remainder. For example, 450 becomes "7 h 30 min".
         totalTimes = currentTotalTimes / 60 + " " + str_h + " " + currentTotalTimes % 60 + " " + str_m;
@@ -536,7 +536,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             }
         }
         // Reset so the next range starts counting from zero.
-        getNumberEffective = 0;
+        daysWithSleep = 0;
         // The second argument is 1 for every month call in this class and 0 for every week call.
         sleepDetailsView.showWeekAndMonthSleepData(chartDataList, 1);
 
@@ -1050,7 +1050,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
     /**
      * Clears per-load values before a new query. Fitcloudsober, chartStartPosition and
-     * getNumberEffective are not reset here. getNumberEffective is zeroed by the date setters
+     * daysWithSleep are not reset here. daysWithSleep is zeroed by the date setters
      * instead.
      */
     private void initCurrentDataValue() {
@@ -1984,20 +1984,20 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     private SpannableString totalCustomString() {
         int textHour = totalTimes.indexOf("" + str_h);
         int textMin = totalTimes.indexOf("" + str_m);
-        SpannableString sslBloodPressure = new SpannableString(totalTimes);
+        SpannableString spannable = new SpannableString(totalTimes);
         if (textHour == -1 || textHour == -1) {
-            return sslBloodPressure;
+            return spannable;
         }
-        ForegroundColorSpan fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));
-        sslBloodPressure.setSpan(fcsBloodAndHeartSize, 0, totalTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        AbsoluteSizeSpan assBloodAndHeartSize1 = new AbsoluteSizeSpan(22, true);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));
+        spannable.setSpan(colorSpan, 0, totalTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hourSizeSpan = new AbsoluteSizeSpan(22, true);
+        AbsoluteSizeSpan minuteSizeSpan = new AbsoluteSizeSpan(22, true);
         if ((textHour + 1) > textMin) {
-            return sslBloodPressure;
+            return spannable;
         }
-        sslBloodPressure.setSpan(assBloodAndHeartSize, 0, textHour, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
-        sslBloodPressure.setSpan(assBloodAndHeartSize1, textHour + 1, textMin, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return sslBloodPressure;
+        spannable.setSpan(hourSizeSpan, 0, textHour, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        spannable.setSpan(minuteSizeSpan, textHour + 1, textMin, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     /**
@@ -2008,14 +2008,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         int index = averageTimes.indexOf("h");
         int index2 = averageTimes.indexOf("min");
         SpannableString spannableString;
-        ForegroundColorSpan fcsBloodAndHeartSize;
+        ForegroundColorSpan colorSpan;
         if (currentDateType != DAY_DATA_DETAILS) {
             spannableString = new SpannableString(averageTimes + "  AVG");
-            fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.sleep_details_avg));//字体颜色
+            colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.sleep_details_avg));//字体颜色
 
         } else {
             spannableString = new SpannableString(averageTimes);
-            fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));//字体颜色
+            colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));//字体颜色
 
         }
 
@@ -2023,11 +2023,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             return spannableString;
         }
 
-        spannableString.setSpan(fcsBloodAndHeartSize, 0, averageTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        AbsoluteSizeSpan assBloodAndHeartSize1 = new AbsoluteSizeSpan(22, true);
-        spannableString.setSpan(assBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
-        spannableString.setSpan(assBloodAndHeartSize1, index + 1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan, 0, averageTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hourSizeSpan = new AbsoluteSizeSpan(22, true);
+        AbsoluteSizeSpan minuteSizeSpan = new AbsoluteSizeSpan(22, true);
+        spannableString.setSpan(hourSizeSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        spannableString.setSpan(minuteSizeSpan, index + 1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Slog.d("返回的数据 " + spannableString);
         return spannableString;
     }
@@ -2040,10 +2040,10 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         // The first space ends the percent, so only "93%" is coloured and enlarged.
         int index = text.indexOf(" ");
         SpannableString spannableString = new SpannableString(text);
-        ForegroundColorSpan fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.report_goal_color));//字体颜色
-        spannableString.setSpan(fcsBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        spannableString.setSpan(assBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.report_goal_color));//字体颜色
+        spannableString.setSpan(colorSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan percentSizeSpan = new AbsoluteSizeSpan(22, true);
+        spannableString.setSpan(percentSizeSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
         sleepDetailsView.showTvDayProgress(spannableString);
     }
 
@@ -2324,8 +2324,8 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 Slog.d("当前randomNumbersTab: [j]  " + hours);
                 randomNumbersTab[j] = hours;
                 if (sleep != 0) {
-                    getNumberEffective++;
-                    Slog.d("合计 有效数据天数  " + getNumberEffective);
+                    daysWithSleep++;
+                    Slog.d("合计 有效数据天数  " + daysWithSleep);
                 }
                 Slog.d("total_todaysleep 当前睡眠  " + sleep);
                 // Adds whole minutes. For example, 27000 s adds 450.
@@ -2333,13 +2333,13 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             }
         }
 
-        Slog.d("getNumberEffective  有效数据天数" + getNumberEffective);
+        Slog.d("daysWithSleep  有效数据天数" + daysWithSleep);
         // With no counted nights the average equals the total, which is then 0, instead of
         // dividing by zero.
-        if (getNumberEffective == 0) {
+        if (daysWithSleep == 0) {
             currentAverageTimes = currentTotalTimes;
         } else {
-            currentAverageTimes = (currentTotalTimes / getNumberEffective);
+            currentAverageTimes = (currentTotalTimes / daysWithSleep);
             Slog.d("currentTotalTimes 当前时间  " + currentTotalTimes);
         }
 
