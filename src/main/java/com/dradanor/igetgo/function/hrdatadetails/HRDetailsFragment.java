@@ -377,7 +377,7 @@ public class HRDetailsFragment extends Fragment implements HRDerailsContract.Vie
             // chartArrayList must hold at least numColumns values, or this throws
             // ArrayIndexOutOfBoundsException.
             SubcolumnValue subvalue = new SubcolumnValue(chartArrayList[i], UIUtils.getColor(R.color.progress_hr_color));
-            subvalue.setTarget((float) chartArrayList[i]);
+            subvalue.setTarget(chartArrayList[i]);
             values.add(subvalue);
             Column column = new Column(values);
             column.setHasLabels(false);
@@ -482,7 +482,7 @@ public class HRDetailsFragment extends Fragment implements HRDerailsContract.Vie
             }
             List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
             SubcolumnValue subvalue = new SubcolumnValue(chartArrayList[i], UIUtils.getColor(R.color.progress_hr_color));
-            subvalue.setTarget((float) chartArrayList[i]);
+            subvalue.setTarget(chartArrayList[i]);
             values.add(subvalue);
             Column column = new Column(values);
             column.setHasLabels(false);

@@ -652,7 +652,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             } else {
                 // Wake time is the last segment of the joined list. Bed time is the first segment
                 // that is not awake.
-                wakeup = (FitCloudSleep) fithArcList.get(fithArcList.size() - 1);
+                wakeup = fithArcList.get(fithArcList.size() - 1);
                 String sleep_h = sleep.getDateHour() > 9 ? "" + sleep.getDateHour() : "0" + sleep.getDateHour();
                 String sleep_m = sleep.getDateMin() > 9 ? "" + sleep.getDateMin() : "0" + sleep.getDateMin();
                 String wakeup_h = wakeup.getDateHour() > 9 ? "" + wakeup.getDateHour() : "0" + wakeup.getDateHour();
@@ -669,7 +669,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
                 //计算醒来时间
                 for (int p = 0; p < fithArcList.size(); p++) {
-                    FitCloudSleep fitCloudSleep = (FitCloudSleep) fithArcList.get(p);
+                    FitCloudSleep fitCloudSleep = fithArcList.get(p);
                     // An awake record opens a gap, and the next non-awake record closes it and
                     // adds its minutes. Another awake record before the close moves the start. A
                     // gap whose end is earlier in the day than its start is not added.
@@ -2796,14 +2796,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
      */
     private void setSleepChartDataWDB(List<WdbSleep> ListsleepTimes) {
         for (int i = 0; i < ListsleepTimes.size(); i++) {
-            WdbSleep wdbSleep = (WdbSleep) ListsleepTimes.get(i);
+            WdbSleep wdbSleep = ListsleepTimes.get(i);
             int firstTime = wdbSleep.getDateHour() * 60 + wdbSleep.getDateMin();
             if (i == 0) {
                 chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != ListsleepTimes.size() - 1) {
-                WdbSleep nextsleep = (WdbSleep) ListsleepTimes.get(i + 1);
+                WdbSleep nextsleep = ListsleepTimes.get(i + 1);
                 int nextTime = nextsleep.getDateHour() * 60 + nextsleep.getDateMin();
                 if (firstTime > nextTime) {
                     nextTime = 24 * 60 + nextTime;

@@ -2431,7 +2431,7 @@ public class UploadRequestUtil {
                 sportListData.setDistance(gpsSport.getSportDistance() + "");
                 // Stored calories are thousandths (see the download side), so 12500 uploads as
                 // "12.5".
-                sportListData.setCalorie((float) (gpsSport.getSportCalorie() / 1000f) + "");
+                sportListData.setCalorie((gpsSport.getSportCalorie() / 1000f) + "");
                 sportListData.setAverspeed(gpsSport.getAvgPace() + "");
                 sportListData.setAverheart(gpsSport.getAvgHeart() + "");
                 sportListData.setAverelevation("");

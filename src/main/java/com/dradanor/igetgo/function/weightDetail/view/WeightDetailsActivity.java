@@ -342,7 +342,7 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
 
             int roundNum = (int) Math.ceil(max / axisY_Y_Value);
 
-            maxTop = (int) (roundNum * axisY_Y_Value);
+            maxTop = roundNum * axisY_Y_Value;
 
             maxTop += (int) (maxTop * 0.05);
 
