@@ -54,8 +54,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
         if (viewType == 1) {
             return new TodayHolder(inflateItemView(R.layout.layout_today_data_view, parent));
         } else {
-            SportHolder sportHolder = new SportHolder(inflateItemView(R.layout.layout_motion_mode_item, parent));
-            return sportHolder;
+            return new SportHolder(inflateItemView(R.layout.layout_motion_mode_item, parent));
         }
     }
 

@@ -88,8 +88,6 @@ public class ActivityPresenter implements ActivityContract.Presenter {
             bleAddress = preferencesHelper.getDeviceAddressMTK();//设备地址
         }
         isSupportGPS = PreferencesHelper.getInstance().isBleDeviceSupportGPS();//支持GPS
-        // This local copy shadows the field and holds the same value for the whole call.
-        int deviceType = this.deviceType;
         if (deviceType == 0) {//自己手表
 
             getAllSportData();
@@ -350,7 +348,6 @@ public class ActivityPresenter implements ActivityContract.Presenter {
     @Override
     public void onPullDownToRefresh() {
 
-        int deviceType = this.deviceType;
         if (deviceType == 0) {//自己手表 请求运动数据
 
             Intent bleintent = new Intent();

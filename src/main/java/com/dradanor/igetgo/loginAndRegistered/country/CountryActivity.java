@@ -121,9 +121,7 @@ public class CountryActivity extends AppCompatActivity implements CountryAdapter
      * @return a string of current language
      */
     public static String getCurrentLauguage() {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     /**

@@ -704,8 +704,7 @@ public class LevelProgressBar extends ProgressBar {
         // Same scale as getCurrProX but without the 18 px offset and without int truncation. The
         // pointer triangles use it for their size, so they grow with the width: with max 100 and
         // width 1000, getProX(3) = 30 and getProX(5) = 50.
-        float a = (float) (pro * 1.0 / getMax() * this.mTotalWidth);
-        return a;
+        return (float) (pro * 1.0 / getMax() * this.mTotalWidth);
     }
 
 }

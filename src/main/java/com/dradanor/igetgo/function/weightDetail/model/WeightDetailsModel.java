@@ -78,8 +78,7 @@ public class WeightDetailsModel {
                 .where(MyProfileDao.Properties.Month.eq(month))
                 .build();
         // Every record for the month is returned, including several on the same day.
-        List secondList = query.list();
-        return secondList;
+        return query.list();
     }
 
     public List getWeightYearData(int year){
@@ -87,7 +86,6 @@ public class WeightDetailsModel {
                 .where(MyProfileDao.Properties.BleMac.eq(deviceAddress))
                 .where(MyProfileDao.Properties.Year.eq(year))
                 .build();
-        List secondList = query.list();
-        return secondList;
+        return query.list();
     }
 }
