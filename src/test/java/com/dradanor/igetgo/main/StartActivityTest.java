@@ -64,7 +64,7 @@ public class StartActivityTest {
         assertNotNull(home.findViewById(R.id.av_step)); // the Today tab's steps ring
     }
 
-    /** J01, J57: each bound device type's service is started, in the foreground, before the home screen asks for it. */
+    /** Each bound device type's service is started, in the foreground, before the home screen asks for it. */
     @Test
     @SuppressWarnings("unchecked")
     public void coldStartWithAStoredWatchStartsItsServiceInTheForeground() throws Exception {

@@ -125,7 +125,7 @@ public class AlphaBleServiceTest {
         assertEquals(Boolean.TRUE, watch.heartRateMonitor);
     }
 
-    /** J01, J16: after a restart the service links to the bound watch; the Today tab's pull asks it for new records. */
+    /** After a restart the service links to the bound watch; the Today tab's pull asks it for new records. */
     @Test
     public void restartLinksTheBoundWatchAndTodaysPullAsksForNewRecords() {
         connect();

@@ -39,7 +39,7 @@ import data.greendao.dao.SleepDao;
 import data.greendao.dao.StepsDao;
 import watchstub.mtk.MtkWatch;
 
-/** J55, J37 for device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
+/** For device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
 @RunWith(RobolectricTestRunner.class)
 public class DataProcessingServiceTest {
 

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import data.greendao.dao.Steps2503Dao;
 import watchstub.mtk.MtkWatch;
 
-/** J55 and J56 for device_type 5: the MTK2503 watch through MTK2503BluetoothService and MTKBluetoothPresenter. */
+/** For device_type 5: the MTK2503 watch through MTK2503BluetoothService and MTKBluetoothPresenter. */
 @RunWith(RobolectricTestRunner.class)
 public class MTK2503BluetoothServiceTest {
 
@@ -219,7 +219,7 @@ public class MTK2503BluetoothServiceTest {
     }
 
     /**
-     * J01, J33, J55: the app restarts with the watch bound. Out of reach (its advertisement last
+     * The app restarts with the watch bound. Out of reach (its advertisement last
      * heard) it is tried again once a link timeout; back in reach it links, its name is kept, and
      * the Today tab's pull syncs.
      */

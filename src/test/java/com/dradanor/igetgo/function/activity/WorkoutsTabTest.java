@@ -51,7 +51,7 @@ import watchstub.fitcloud.FitCloudWatch;
 import watchstub.kct.KctWatch;
 import watchstub.mtk.MtkWatch;
 
-/** J26, J27, J28 from the home screen's workouts tab. */
+/** The workout list from the home screen's workouts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsTabTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";

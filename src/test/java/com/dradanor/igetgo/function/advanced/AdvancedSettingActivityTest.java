@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 (Alpha rows and heart-rate switch) and J47 (camera row), from the intent SettingsFragment builds. */
+/** The Alpha rows, the heart-rate switch and the camera row, from the intent SettingsFragment builds. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSettingActivityTest {
 

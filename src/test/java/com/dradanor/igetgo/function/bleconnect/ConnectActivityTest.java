@@ -45,7 +45,7 @@ import watchstub.alpha.AlphaWatch;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
-/** J34: pick the model, scan, connect, result screen, saved binding, disconnect. */
+/** Pick the model, scan, connect, result screen, saved binding, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
     private static final String FIT_MAC = "C0:11:22:33:44:66";

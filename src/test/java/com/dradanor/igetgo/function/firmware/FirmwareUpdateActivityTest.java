@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
 import serverstub.OtaServer;
 import watchstub.fitcloud.FitCloudWatch;
 
-/** J53: the FitCloud firmware check against the stand-in OTA server, then the download and the DFU push. */
+/** The FitCloud firmware check against the stand-in OTA server, then the download and the DFU push. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateActivityTest {
     private FitCloudBluetoothService running;

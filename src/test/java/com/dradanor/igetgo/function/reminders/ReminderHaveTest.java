@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: the alarm list opened from the reminders row; add, switch and delete reach the watch. */
+/** The alarm list opened from the reminders row; add, switch and delete reach the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderHaveTest {
 

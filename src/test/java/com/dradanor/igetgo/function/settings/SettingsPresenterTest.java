@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import watchstub.mtk.MtkWatch;
 
-/** J33: the Settings header as SettingsPresenter fills it (SettingsFragment is its view). */
+/** The Settings header as SettingsPresenter fills it (SettingsFragment is its view). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPresenterTest implements SettingsContract.View {
 

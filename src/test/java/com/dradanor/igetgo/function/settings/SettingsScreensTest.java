@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
-/** J40, J41 (profile saved to the watch), J43-J45, J49, J52, J42 (portrait), J54 and the MTK disconnect screen, each screen as its Settings row opens it. */
+/** The Settings screens, among them the profile saved to the watch, the portrait and the MTK disconnect screen, each screen as its Settings row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -57,7 +57,7 @@ import java.util.List;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.kct.KctWatch;
 
-/** J33, J36-J39, J11, J41 and the rows opening the advanced, watch-face, weather and firmware screens, from the home screen's Settings tab. */
+/** The Settings rows, among them those opening the advanced, watch-face, weather and firmware screens, from the home screen's Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 

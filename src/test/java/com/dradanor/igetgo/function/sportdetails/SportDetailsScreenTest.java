@@ -35,7 +35,7 @@ import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 /**
- * J30 from the workouts tab: the totals, average and chart of a week, year, the year before and all
+ * From the workouts tab: the totals, average and chart of a week, year, the year before and all
  * years, per watch family, each in the units its records are kept in.
  */
 @RunWith(RobolectricTestRunner.class)

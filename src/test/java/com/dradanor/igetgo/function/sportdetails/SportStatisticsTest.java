@@ -26,7 +26,7 @@ import data.greendao.bean.Sport;
 import data.greendao.bean.Sport2503;
 import data.greendao.bean.WdbSport;
 
-/** J30: the statistics' periods (week around a day, month, year, all) of one sport and watch. */
+/** The statistics' periods (week around a day, month, year, all) of one sport and watch. */
 @RunWith(RobolectricTestRunner.class)
 public class SportStatisticsTest implements SportDetailsView {
     private final List<String> shown = new ArrayList<>();

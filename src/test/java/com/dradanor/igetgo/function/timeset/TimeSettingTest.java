@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: a timed setting opened from the advanced hub is saved and reaches the family's watch. */
+/** A timed setting opened from the advanced hub is saved and reaches the family's watch. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSettingTest {
 

@@ -41,7 +41,7 @@ import serverstub.FaceMarketServer;
 import watchstub.fitcloud.FitCloudWatch;
 import watchstub.mtk.MtkWatch;
 
-/** J51: SettingsFragment's ll_setting_dial opens the built-in faces (type 0) or the FitCloud market (type 8). */
+/** SettingsFragment's ll_setting_dial opens the built-in faces (type 0) or the FitCloud market (type 8). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceTest {
     /** Constants reads the market's setting once, so the market is up before the first test. */

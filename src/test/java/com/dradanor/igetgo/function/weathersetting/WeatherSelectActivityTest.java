@@ -40,7 +40,7 @@ import serverstub.WeatherServer;
 import watchstub.wdb.WdbWatch;
 
 /**
- * J50 with the WDB (type 4) stand-in watch bound and a stand-in weather and address server: the
+ * With the WDB (type 4) stand-in watch bound and a stand-in weather and address server: the
  * settings row opens the screen, a city is searched or found near the phone, a row is picked,
  * and its forecast reaches the watch.
  */

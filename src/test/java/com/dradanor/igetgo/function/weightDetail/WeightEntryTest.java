@@ -32,7 +32,7 @@ import java.util.List;
 
 import data.greendao.bean.MyProfile;
 
-/** J31 enter weight and goal, J32 weight history, from the Today tab's weight card. */
+/** Enter weight and goal, and weight history, from the Today tab's weight card. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightEntryTest {
     private static final String MAC = "C0:11:22:33:44:66";

@@ -28,7 +28,7 @@ import data.greendao.bean.BleGPS;
 import data.greendao.bean.BleGPSSport;
 import serverstub.StravaServer;
 
-/** J29 (and J28 for a FunDo GPS watch): a workout with a track goes to Strava as GPX. */
+/** A workout with a track goes to Strava as GPX. */
 @RunWith(RobolectricTestRunner.class)
 public class StravaUploadTest {
     private StravaServer strava;

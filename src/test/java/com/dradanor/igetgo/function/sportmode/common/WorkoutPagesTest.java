@@ -31,7 +31,7 @@ import data.greendao.bean.Sport2503;
 import data.greendao.bean.WdbSport;
 import data.greendao.bean.WdbSportGPS;
 
-/** J28: one workout's pages for each watch family; the map page and tab only where there is a track. */
+/** One workout's pages for each watch family; the map page and tab only where there is a track. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutPagesTest {
 
