@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.view.TraView.TrajectoryView;
@@ -125,7 +126,7 @@ public class AlphaActivityAdapter extends BaseTurboAdapter<AlphaSport, BaseViewH
                 sportHolder.tvSportDistance.setText(distance + "km");
                 // Device type 1 without GPS support gets no track view. Every other case queries
                 // the database each time the row is bound.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1 && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                     sportHolder.traView.setVisibility(View.GONE);
                 } else {
                     sportHolder.traView.setVisibility(View.VISIBLE);

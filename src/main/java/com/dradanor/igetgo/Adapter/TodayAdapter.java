@@ -17,6 +17,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.datadetails.DataDetailsActivity;
 import com.dradanor.igetgo.function.hrdatadetails.HRDetailsActivity;
 import com.dradanor.igetgo.function.sleepdatadetails.SleepDetailsActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.CoordinateTransformUtil;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
@@ -97,7 +98,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
             ((SportHolder) holder).ll_speed.setVisibility(View.VISIBLE);
             Slog.d("todayData.getDeviceType()    =========" + item.getDeviceType());
             Slog.d("PreferencesHelper.getInstance().getDeviceType()   =========" + PreferencesHelper.getInstance().getDeviceType());
-            if (item.getDeviceType() == 0) {
+            if (item.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                 Sport sport = item.getSport();
                 // Times are in seconds and shown as whole minutes, so 125 becomes "2min". From one
                 // hour up, hours are split off: 3725 becomes "1h 2min".
@@ -150,14 +151,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // This reads the device type saved in preferences, not the item's own device type.
                 // When a BLE device without GPS is current, the track view is hidden instead of
                 // being filled.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                         && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                     ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                 } else {
                     ((SportHolder) holder).traView.setLocationList(startSetData(sport));
                 }
 
-            } else if (item.getDeviceType() == 5) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                 Sport2503 sport = item.getSport2503();
                 // Sport2503 keeps its numbers as strings. Each of them must parse as an integer
                 // (or a double for speed), otherwise valueOf throws NumberFormatException.
@@ -209,7 +210,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
 
                 ((SportHolder) holder).traView.setLocationList(startSetData2503(sport));
 
-            } else if (item.getDeviceType() == 2) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
 
                 AlphaSport sport = item.getAlphaSport();
                 ((SportHolder) holder).tvSportSpeed.setVisibility(View.INVISIBLE);
@@ -263,14 +264,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     String km = df.format(sport.getDistance() / 1000.0);
                     ((SportHolder) holder).tvSportDistance.setText(km + "km");
 
-                    if (PreferencesHelper.getInstance().getDeviceType() == 1
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                             && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                         ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                     } else {
                         ((SportHolder) holder).traView.setLocationList(startSetDataAlpha(sport));
                     }
                 }
-            } else if (item.getDeviceType() == 1) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
 
                 (( SportHolder)holder).tvSportSpeed.setVisibility(View.INVISIBLE);
                 ((SportHolder)holder).ll_speed.setVisibility(View.INVISIBLE);
@@ -389,14 +390,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((SportHolder) holder).tvSportDistance.setText(sportDistance + "km");
                     ((SportHolder) holder).tvSportCalorie.setText(sportCalorie + "kcal");
 
-                    if (PreferencesHelper.getInstance().getDeviceType() == 1
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                             && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                         ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                     } else {
                         ((SportHolder) holder).traView.setLocationList(startSetDataBle(sport));
                     }
                     }
-            } else if (item.getDeviceType() == 4 ) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_WDB ) {
 
                 WdbSport sport = item.getWdbSport();
                 String startTime = String.valueOf(sport.getStartTime().getTime());
@@ -475,7 +476,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((SportHolder) holder).tvSportSpeed.setText(speed);
                     ((SportHolder) holder).traView.setLocationList(startSetDataWdb(sport));
                 }
-            } else if (item.getDeviceType() == 8) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
 
                 FitCloudSport sport = item.getFitCloudSport();
                 String time = sport.getTimes() / 60 + UIUtils.getString(R.string.str_main_hmin);

@@ -14,6 +14,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.datadetails.DataDetailsActivity;
 import com.dradanor.igetgo.function.hrdatadetails.HRDetailsActivity;
 import com.dradanor.igetgo.function.sleepdatadetails.SleepDetailsActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -156,7 +157,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((TodayHolder) helper).pbArrData.get(i).setProgress(item.getData()[i]);
                 }
             }
-        } else if (item.getDeviceType() == 0) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             // Device type 0: Sport.getTimes() is in seconds. 125 shows as "2min", and from one
             // hour up 3725 shows as "1h 2min".
             Sport sport = item.getSport();
@@ -224,7 +225,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
             ((SportHolder) helper).tvSportTime.setText(timeStr);
             ((SportHolder) helper).tvSportDistance.setText(distanceStr + "km");
             ((SportHolder) helper).tvSportCalorie.setText(sport.getCalories() + "kcal");
-        } else if (item.getDeviceType() == 2) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             // Device type 2: the duration comes from the start and end timestamps. The result of
             // getTwoTimeStampSpace is treated as minutes, e.g. 75 shows as "1h 15min".
             AlphaSport alphaSport = item.getAlphaSport();
@@ -281,7 +282,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 distanceStr = distanceFormat.format(alphaSport.getDistance() / 1000.0);
                 ((SportHolder) helper).tvSportDistance.setText(distanceStr + "km");
             }
-        } else if (item.getDeviceType() == 1) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             ((SportHolder) helper).tvSportSpeed.setVisibility(View.GONE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");

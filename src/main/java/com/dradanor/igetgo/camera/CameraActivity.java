@@ -70,10 +70,10 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
         EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(takePicturesReceiver);
         switch (PreferencesHelper.getInstance().getDeviceType()) {
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 FitCloudBluetoothService.getInstance().setCameraStatus(false);
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 UETBleService.getInstance().sendCmd2DeviceShake(false);
                 break;
         }

@@ -14,6 +14,7 @@ import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.mediatek.wearable.WearableManager;
 
 /**
@@ -39,29 +40,29 @@ public class StartActivity extends AppCompatActivity {
     /** Each service's getInstance() starts it, as the connect screens do. */
     private static void startWatchService(int deviceType) {
         switch (deviceType) {
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 DataProcessingService.getInstance();
                 break;
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 BLEBluetoothService.getInstance();
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 AlphaBleService.getInstance();
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 UETBleService.getInstance();
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 WDBBleService.getInstance();
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 // The 2503 links in the SDK's LE mode, as ConnectActivity sets it
                 if (WearableManager.getInstance().getWorkingMode() == 0) {
                     WearableManager.getInstance().switchMode();
                 }
                 MTK2503BluetoothService.getInstance();
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 FitCloudBluetoothService.getInstance();
                 break;
         }

@@ -109,35 +109,35 @@ public class Utils {
      */
     public static void SendWeather2Device(WeatherFutureEntity weatherFuture, double temp, double tempMax, double tempMin, int code) {
         switch (PreferencesHelper.getInstance().getDeviceType()) {
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 if (DataProcessingService.getInstance() != null) {
                     DataProcessingService.getInstance().SendWeather2Device(weatherFuture, temp, tempMax, tempMin, code);
                 }
                 break;
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (BLEBluetoothService.getInstance() != null) {
                     BLEBluetoothService.getInstance().SendWeather2Device(weatherFuture, temp, code);
                 }
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 if (AlphaBleService.getInstance() != null) {
                     AlphaBleService.getInstance().SendWeather2Device(weatherFuture, temp, code);
                 }
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 if (UETBleService.getInstance() != null) {
                     UETBleService.getInstance().SendWeather2Device(weatherFuture);
                 }
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 if (WDBBleService.getInstance() != null) {
                     WDBBleService.getInstance().SendWeather2Device(weatherFuture, temp, code);
                 }
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 MTKBluetoothPresenter.SendWeather2Device(weatherFuture, temp, tempMax, tempMin, code);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 if (FitCloudBluetoothService.getInstance() != null) {
                     FitCloudBluetoothService.getInstance().SendWeather2Device(weatherFuture, temp, code);
                 }

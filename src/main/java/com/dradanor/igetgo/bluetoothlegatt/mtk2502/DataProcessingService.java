@@ -93,7 +93,7 @@ public class DataProcessingService extends BaseService {
         WearableManager.getInstance().registerWearableListener(wearableListener);
         // The bound watch, when the user did not disconnect it (after the app's restart)
         String address = preferencesHelper.getDeviceAddressMTK();
-        if (preferencesHelper.getDeviceType() == 0 && !address.isEmpty() && !preferencesHelper.isHandDisconnect()) {
+        if (preferencesHelper.getDeviceType() == Constants.DEVICE_TYPE_WATCH && !address.isEmpty() && !preferencesHelper.isHandDisconnect()) {
             WearableManager.getInstance().setRemoteDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
             WearableManager.getInstance().connect();
         }

@@ -118,7 +118,7 @@ public class MTKBluetoothPresenter {
                     Slog.d("未扫描到指定设备 2503");
                     // A non-matching result ends the scan only while the type is 5 and
                     // WearableManager reports itself available.
-                    if (PreferencesHelper.getInstance().getDeviceType() == 5
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503
                             && WearableManager.getInstance().isAvailable()) {
                         stopReScan();
                     }
@@ -139,7 +139,7 @@ public class MTKBluetoothPresenter {
                 connDevice(connectDevice);
             } else {
                 Slog.d("未扫描到指定设备  2503");
-                if (PreferencesHelper.getInstance().getDeviceType() == 5
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503
                         && WearableManager.getInstance().isAvailable()) {
                     stopReScan();
                 }
@@ -175,7 +175,7 @@ public class MTKBluetoothPresenter {
         // 设置本地UI的版本号
 
         Utils.setApplicationUIVersion(1007.0F);
-        preferencesHelper.setDeviceType(5);
+        preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_2503);
 
         // This is read after the address is saved above, so it reflects the device WearableManager
         // currently holds.
@@ -219,7 +219,7 @@ public class MTKBluetoothPresenter {
      * Ignored unless the device type is 5, which the constructor sets.
      */
     public void receiveBTState(int state) {
-        if (PreferencesHelper.getInstance().getDeviceType() != 5) {
+        if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_2503) {
             return;
         }
 

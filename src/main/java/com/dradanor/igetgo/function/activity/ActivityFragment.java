@@ -129,20 +129,20 @@ public class ActivityFragment extends Fragment implements ActivityContract.View 
         public void onReceive(Context context, Intent intent) {
             refreshLayout.setRefreshing(false);
             switch (mPresenter.getDeviceType()) {
-                case 1:
+                case Constants.DEVICE_TYPE_FUNDO:
                     if (PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                         mPresenter.updataBleGPSSport();
                     } else {
                         mPresenter.updataBleSport();
                     }
                     break;
-                case 2:
+                case Constants.DEVICE_TYPE_ALPHA:
                     mPresenter.updataAlphaSport();
                     break;
-                case 4:
+                case Constants.DEVICE_TYPE_WDB:
                     mPresenter.updataWdbSport();
                     break;
-                case 8:
+                case Constants.DEVICE_TYPE_FITCLOUD:
                     mPresenter.updataFitCloudSport();
                     break;
                 default:

@@ -16,6 +16,7 @@ import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 
 import data.greendao.bean.AlphaSport;
@@ -82,21 +83,21 @@ public class ActivityPresenter implements ActivityContract.Presenter {
 
         // Types 0 and 5 keep their address under the MTK preference key, and every other type uses
         // the generic key. Reading the wrong key makes every BleMac filter below match nothing.
-        if (deviceType != 0 && deviceType != 5) {
+        if (deviceType != Constants.DEVICE_TYPE_WATCH && deviceType != Constants.DEVICE_TYPE_2503) {
             bleAddress = preferencesHelper.getDeviceAddress();//设备地址
         } else {
             bleAddress = preferencesHelper.getDeviceAddressMTK();//设备地址
         }
         isSupportGPS = PreferencesHelper.getInstance().isBleDeviceSupportGPS();//支持GPS
-        if (deviceType == 0) {//自己手表
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
 
             getAllSportData();
 
-        } else if (deviceType == 2) {
+        } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
 
             getAlphaAllSportData();
 
-        } else if (deviceType == 1) {//统一版本
+        } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
 
             // Type 1 devices keep records in one of two tables depending on GPS support, so this
             // flag picks both the DAO and the view method.
@@ -106,15 +107,15 @@ public class ActivityPresenter implements ActivityContract.Presenter {
                 getBleAllSportData();
             }
 
-        } else if (deviceType == 4) {
+        } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
             Log.d(TAG, "resumeStart:  设备类型威冬贝  ");
             getWdbAllSportData();
 
-        } else if (deviceType == 5) {//2503
+        } else if (deviceType == Constants.DEVICE_TYPE_2503) {//2503
 
             get2503AllSportData();
-        } else if (deviceType == 8) {
+        } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
             getFitCloudAllSportData();
         }
 
@@ -132,12 +133,12 @@ public class ActivityPresenter implements ActivityContract.Presenter {
         switch (currentMotionMode) {
             case 0://不限
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     getAllSportData();//自己手表
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     getAlphaAllSportData();
 
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
 
                     if (isSupportGPS) {
                         getBleAllGPSSportData();
@@ -145,15 +146,15 @@ public class ActivityPresenter implements ActivityContract.Presenter {
                         getBleAllSportData();
                     }
 
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     getWdbAllSportData();
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
 
                     get2503AllSportData();
 
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     // For type 8 this path orders by Id, but resumeStart goes through
                     // getFitCloudAllSportData, which orders by date fields. The same records can
                     // appear in a different order after switching back to mode 0.
@@ -164,19 +165,19 @@ public class ActivityPresenter implements ActivityContract.Presenter {
 
             case 1://跑步
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 0;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 3;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 1;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 0;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 1;
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 13;
                 }
 
@@ -184,80 +185,80 @@ public class ActivityPresenter implements ActivityContract.Presenter {
 
             case 2://健走
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 1;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 2;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 2;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 1;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 2;
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 5;
                 }
 
                 break;
             case 3://山地
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 5;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 0;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 5;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     // Type 4 uses 1 here, as it does for walking in case 2, so both choices return
                     // the same records.
                     selectSportMode = 1;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 3;
                 }
                 // This is a separate if rather than part of the else-if chain. The chain above has
                 // no type 8 branch, so the result is the same.
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 5;
                 }
                 break;
             case 4://骑行
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 4;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 1;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 3;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 18;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 3;
                 }
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 9;
                 }
                 break;
             case 5://羽毛球
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 3;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 6;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 4;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 8;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 4;
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 17;
                 }
 
@@ -265,19 +266,19 @@ public class ActivityPresenter implements ActivityContract.Presenter {
 
             case 6://室内跑步
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 2;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 5;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 11;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 2;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 11;
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 1;
                 }
 
@@ -285,19 +286,19 @@ public class ActivityPresenter implements ActivityContract.Presenter {
 
             case 7://爬山
 
-                if (deviceType == 0) {//自己手表
+                if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
                     selectSportMode = 0;
-                } else if (deviceType == 2) {
+                } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
                     selectSportMode = 4;
-                } else if (deviceType == 1) {//统一版本
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
                     selectSportMode = 18;
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                     selectSportMode = 10;
 
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     selectSportMode = 0;
-                } else if (deviceType == 8) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     selectSportMode = 25;
                 }
 
@@ -309,15 +310,15 @@ public class ActivityPresenter implements ActivityContract.Presenter {
         // filtering by whatever selectSportMode held before, or -1 on first use.
         if (currentMotionMode != 0) {
 
-            if (deviceType == 0) {//自己手表
+            if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表
 
                 getSportModeData();
 
-            } else if (deviceType == 2) {
+            } else if (deviceType == Constants.DEVICE_TYPE_ALPHA) {
 
                 getAlphaSportData();
 
-            } else if (deviceType == 1) {//统一版本
+            } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//统一版本
 
                 if (isSupportGPS) {
                     getBleGPSSportData();
@@ -325,15 +326,15 @@ public class ActivityPresenter implements ActivityContract.Presenter {
                     getBleSportData();
                 }
 
-            } else if (deviceType == 4) {
+            } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
                 getWdbSportData();
 
-            } else if (deviceType == 5) {
+            } else if (deviceType == Constants.DEVICE_TYPE_2503) {
 
                 get2503AllSportDataByModel();
 
-            }else if (deviceType == 8) {
+            }else if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                 getFitCSportData();
             }
 
@@ -348,7 +349,7 @@ public class ActivityPresenter implements ActivityContract.Presenter {
     @Override
     public void onPullDownToRefresh() {
 
-        if (deviceType == 0) {//自己手表 请求运动数据
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {//自己手表 请求运动数据
 
             Intent bleintent = new Intent();
             bleintent.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
@@ -358,16 +359,16 @@ public class ActivityPresenter implements ActivityContract.Presenter {
             bleintent.putExtra("EXTRA_DATA", exCmd.getBytes());
             UIUtils.getContext().sendBroadcast(bleintent);
 
-        } else if (deviceType == 1) {//新统一版 请求运动数据
+        } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {//新统一版 请求运动数据
             BLEBluetoothService.getInstance().getHistoryData();
 
 
-        } else if (deviceType == 4) {
+        } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
 
             Log.d(TAG, "onPullDownToRefresh:  下拉刷新请求运动数据");
             WDBBleService.getInstance().getAllSportData();
 
-        } else if (deviceType == 5) {//2503 请求运动数据
+        } else if (deviceType == Constants.DEVICE_TYPE_2503) {//2503 请求运动数据
 
             byte[] send = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKSportIndex_pack();
             MTKBluetoothManager.getInstance().sendCommand(send);
@@ -699,20 +700,20 @@ public class ActivityPresenter implements ActivityContract.Presenter {
         boolean isActivated = false;
 
         switch (deviceType) {
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 if (WearableManager.getInstance().isAvailable()) {
                     isActivated = true;
                 }
                 break;
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (KCTBluetoothManager.getInstance().getConnectState() == 3)
                     isActivated = true;
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 if (AlphaBleService.getInstance().getConnectState() == BluetoothProfile.STATE_CONNECTED)
                     isActivated = true;
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 // An exception from the type 3 service is printed and counted as disconnected
                 // rather than passed to the caller.
                 try {
@@ -722,13 +723,13 @@ public class ActivityPresenter implements ActivityContract.Presenter {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 if (WDBBluetoothManager.getInstance().getConnectState() == 2)
                     isActivated = true;
                 break;
             // Type 5 shares the availability check with type 0, in line with both using the MTK
             // address in resumeStart.
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 if (WearableManager.getInstance().isAvailable()) {
                     isActivated = true;
                 }

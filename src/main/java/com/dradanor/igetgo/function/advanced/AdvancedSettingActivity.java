@@ -144,7 +144,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
         // again after updateItem has hidden them, so these two steps must keep this order.
         updateItem();
 
-        if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             int b6ConnectState = KCTBluetoothManager.getInstance().getConnectState();
             // Any connect state other than 3 returns here. The settings query is not sent and the
             // platform-specific visibility below is skipped, leaving what updateItem set.
@@ -386,12 +386,12 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // Shake mode is switched on in the device before the camera opens, for device
                 // types 8 and 3 only. Other types open the camera without notifying the device.
                 switch (type) {
-                    case 8:    // 仿苹果
+                    case Constants.DEVICE_TYPE_FITCLOUD:    // 仿苹果
                         Slog.d("仿苹果 摇一摇拍照");
                          FitCloudBluetoothService.getInstance().setCameraStatus(true);
                         break;
 
-                    case 3:    // 智能指环
+                    case Constants.DEVICE_TYPE_UET:    // 智能指环
                         UETBleService.getInstance().sendCmd2DeviceShake(true);
                         break;
                 }

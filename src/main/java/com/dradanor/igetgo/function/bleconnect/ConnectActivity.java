@@ -55,6 +55,7 @@ import com.dradanor.igetgo.function.firmware.FirmwareUpdateActivity;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.inteface.IBleConnectListener;
 import com.dradanor.igetgo.inteface.PermissionListener;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DevilUtil;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.ToolsLocation;
@@ -839,7 +840,7 @@ public class ConnectActivity extends BaseActivity {
         preferencesHelper.setApplicationUiVersion(protocol);
         switch (protocol) {
             case 1011:
-                preferencesHelper.setDeviceType(8);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_FITCLOUD);
                 BLEBluetoothService.stopBleService();
                 DataProcessingService.stopDataService();
                 AlphaBleService.stopAlphaBleService();
@@ -850,7 +851,7 @@ public class ConnectActivity extends BaseActivity {
             case 1000:
             case 1001:
             case 1002:
-                preferencesHelper.setDeviceType(0);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_WATCH);
                 BLEBluetoothService.stopBleService();
                 UETBleService.stopUETService();
                 AlphaBleService.stopAlphaBleService();
@@ -858,7 +859,7 @@ public class ConnectActivity extends BaseActivity {
                 FitCloudBluetoothService.stopBleService();
                 break;
             case 1003:
-                preferencesHelper.setDeviceType(1);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_FUNDO);
                 DataProcessingService.stopDataService();
                 UETBleService.stopUETService();
                 AlphaBleService.stopAlphaBleService();
@@ -866,7 +867,7 @@ public class ConnectActivity extends BaseActivity {
                 FitCloudBluetoothService.stopBleService();
                 break;
             case 1004:
-                preferencesHelper.setDeviceType(2);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_ALPHA);
                 BLEBluetoothService.stopBleService();
                 DataProcessingService.stopDataService();
                 UETBleService.stopUETService();
@@ -874,7 +875,7 @@ public class ConnectActivity extends BaseActivity {
                 FitCloudBluetoothService.stopBleService();
                 break;
             case 1005:
-                preferencesHelper.setDeviceType(3);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_UET);
                 BLEBluetoothService.stopBleService();
                 DataProcessingService.stopDataService();
                 AlphaBleService.stopAlphaBleService();
@@ -882,7 +883,7 @@ public class ConnectActivity extends BaseActivity {
                 FitCloudBluetoothService.stopBleService();
                 break;
             case 1006:
-                preferencesHelper.setDeviceType(4);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_WDB);
                 BLEBluetoothService.stopBleService();
                 DataProcessingService.stopDataService();
                 AlphaBleService.stopAlphaBleService();
@@ -890,7 +891,7 @@ public class ConnectActivity extends BaseActivity {
                 FitCloudBluetoothService.stopBleService();
                 break;
             case 1007:
-                preferencesHelper.setDeviceType(5);
+                preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_2503);
                 BLEBluetoothService.stopBleService();
                 DataProcessingService.stopDataService();
                 AlphaBleService.stopAlphaBleService();

@@ -17,6 +17,7 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.calendar.CalendarActivity;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.UtilTools;
@@ -662,7 +663,7 @@ public class DataDetailsFragment extends Fragment implements DataDetailsContract
             // result back into randomNumbersTab, so the caller's array holds the scaled values
             // afterwards. These settings come from PreferencesHelper, not from the presenter as in
             // the distance charts.
-            if (PreferencesHelper.getInstance().getDeviceType() != 8
+            if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD
                     && PreferencesHelper.getInstance().getUnitSystem() == 1) {
                 randomNumbersTab[n] = (float) Arith.round(randomNumbersTab[n] * 4.18585180, 1);
             }

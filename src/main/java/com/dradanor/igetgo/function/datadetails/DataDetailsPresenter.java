@@ -5,6 +5,7 @@ import android.view.View;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 
@@ -67,7 +68,7 @@ public class DataDetailsPresenter implements DataDetailsContract.Presenter {
     public void createStart() {
         preferencesHelper = PreferencesHelper.getInstance();
         deviceType = preferencesHelper.getDeviceType();
-        deviceAddress = deviceType == 0 || deviceType == 5 ? preferencesHelper.getDeviceAddressMTK() : preferencesHelper.getDeviceAddress();
+        deviceAddress = deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503 ? preferencesHelper.getDeviceAddressMTK() : preferencesHelper.getDeviceAddress();
         mid = preferencesHelper.getMidStr();
         mView.showTvDeilyGoalValue(format(goal()), color());
         mView.showTvDeilyGoalUnit(unit());
@@ -223,22 +224,22 @@ public class DataDetailsPresenter implements DataDetailsContract.Presenter {
         List<Row> rows = new ArrayList<>();
         DBHelper db = DBHelper.getInstance(UIUtils.getContext());
         switch (deviceType) {
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 for (BLESteps s : db.getBleStepsDao().queryBuilder().where(BLEStepsDao.Properties.Mid.eq(mid), BLEStepsDao.Properties.BleMac.eq(deviceAddress),
                         BLEStepsDao.Properties.Date.between(from, to), BLEStepsDao.Properties.History.eq(hourly)).build().list()) {
                     rows.add(new Row(s.getDate(), s.getDateHour(), s.getSteps(), s.getDistance(), s.getCalorie(), 0));
                 }
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 for (AlphaSteps s : db.getAlphaStepsDao().queryBuilder().where(AlphaStepsDao.Properties.Mid.eq(mid), AlphaStepsDao.Properties.BleMac.eq(deviceAddress),
                         AlphaStepsDao.Properties.Date.between(from, to), AlphaStepsDao.Properties.Subsection.eq(hourly)).build().list()) {
                     rows.add(new Row(s.getDate(), s.getDateHour(), s.getSteps(), s.getDistance(), s.getCalorie(), 0));
                 }
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 // the UET watch keeps no step table
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 // WDB rows carry no hour: only the day summaries are drawn
                 for (WdbSteps s : db.getWdbStepDao().queryBuilder().where(WdbStepsDao.Properties.Mid.eq(mid), WdbStepsDao.Properties.BleMac.eq(deviceAddress),
                         WdbStepsDao.Properties.Date.between(from, to), WdbStepsDao.Properties.Subsection.eq(false)).build().list()) {
@@ -247,13 +248,13 @@ public class DataDetailsPresenter implements DataDetailsContract.Presenter {
                     }
                 }
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 for (Steps2503 s : db.get2503StepsDao().queryBuilder().where(Steps2503Dao.Properties.Mid.eq(mid), Steps2503Dao.Properties.BleMac.eq(deviceAddress),
                         Steps2503Dao.Properties.Date.between(from, to), Steps2503Dao.Properties.History.eq(hourly)).build().list()) {
                     rows.add(new Row(s.getDate(), s.getDateHour(), s.getSteps(), s.getDistance(), s.getCalorie(), s.getTime() == null ? 0 : s.getTime()));
                 }
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 for (FitCloudSteps s : db.getFitCloudStepsDao().queryBuilder().where(FitCloudStepsDao.Properties.Mid.eq(mid), FitCloudStepsDao.Properties.BleMac.eq(deviceAddress),
                         FitCloudStepsDao.Properties.Date.between(from, to), FitCloudStepsDao.Properties.History.eq(hourly)).build().list()) {
                     rows.add(new Row(s.getDate(), s.getDateHour(), s.getSteps(), s.getDistance(), s.getCalorie(), 0));

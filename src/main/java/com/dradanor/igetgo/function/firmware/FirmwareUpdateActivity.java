@@ -21,6 +21,7 @@ import com.maning.mndialoglibrary.MProgressDialog;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
@@ -82,7 +83,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         if (isUnfinished) {
             // Device type 8 takes the presenter's own retry path and returns early, so the
             // startCode handling below is skipped.
-            if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                 presenter.reTryUpdateFitCloud();
                 Log.d(TAG, "onCreate: 仿苹果继续升级 ");
                 return;
@@ -183,7 +184,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             btCheck.setEnabled(false);
             // Type 8 uses the FitCloud check; other types choose the Oplayer OTA check or the
             // default check by a stored flag.
-            if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                 if (PreferencesHelper.getInstance().isOplayerOta()) {
                     presenter.checkNewVersionOplayer();
                 } else {
@@ -341,7 +342,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
                     if (!bluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-                    } else if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+                    } else if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                         presenter.reTryUpdateFitCloud();
                     } else {
                         PreferencesHelper.getInstance().setDFUState(true);
@@ -437,13 +438,13 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         builder.setPositiveButton(UIUtils.getString(R.string.setting_connect_try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     Log.d(TAG, "onClick: 重试");
                     presenter.reTryUpdateFitCloud();
                 } else {
                     //新检查更新
                     if (PreferencesHelper.getInstance().getBraceletType().equals("10")) {
-                        if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+                        if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                             if (PreferencesHelper.getInstance().isOplayerOta()) {
                                 presenter.checkNewVersionOplayer();
                             } else {

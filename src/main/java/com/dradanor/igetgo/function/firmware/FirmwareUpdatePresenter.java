@@ -94,10 +94,10 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
 
     private void getVersionInfo() {
         String address = preferencesHelper.getDeviceAddress();
-        if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             BLEBluetoothService.getInstance().getFirmwareInfo();
             view.showTvAddress(address);
-        } else if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+        } else if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             address = PreferencesHelper.getInstance().getDeviceAddress();
             view.showTvAddress(address);
         }
@@ -287,7 +287,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
     public void startUpdateFirmware() {
 
         preferencesHelper.setDFUState(true);
-        if(PreferencesHelper.getInstance().getDeviceType() == 8){
+        if(PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD){
             PreferencesHelper.getInstance().setDFUState(true);
             dfuManager = new DfuManager(UIUtils.getContext());
             dfuManager.setDfuCallback(dfuCallback);

@@ -16,6 +16,7 @@ import com.dradanor.igetgo.bluetoothlegatt.fundo.BLEBluetoothService;
 import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.valbelia.command.BLEBluetoothManager;
 
@@ -46,20 +47,20 @@ public class GestureActivity extends BaseActivity {
         tbRaise.setOnCheckedChangeListener((b, checked) -> {
             PreferencesHelper.getInstance().setBleRaise(checked);
             switch (PreferencesHelper.getInstance().getDeviceType()) {
-                case 1:
+                case Constants.DEVICE_TYPE_FUNDO:
                     BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(
                             BLEBluetoothManager.BLE_COMMAND_a2d_setTimeSet_pack(TIME_TYPE_GESTURE, checked, 0, 23, 0)));
                     break;
-                case 2:
+                case Constants.DEVICE_TYPE_ALPHA:
                     AlphaBleService.getInstance().setTimeSetting(TIME_TYPE_GESTURE, checked, 0, 23, 0);
                     break;
-                case 3:
+                case Constants.DEVICE_TYPE_UET:
                     UETBleService.getInstance().sendCmd2DeviceTimeSet(TIME_TYPE_GESTURE, checked, 0, 23, 0);
                     break;
-                case 4:
+                case Constants.DEVICE_TYPE_WDB:
                     WDBBluetoothManager.getInstance().COMMAND_a2d_setTimeSet_pack(TIME_TYPE_GESTURE, checked, 0, 23, 0);
                     break;
-                case 8:
+                case Constants.DEVICE_TYPE_FITCLOUD:
                     FitCloudBluetoothService.getInstance().setTimeSetting(TIME_TYPE_GESTURE, checked, 0, 23, 0);
                     break;
             }

@@ -9,6 +9,7 @@ import com.dradanor.igetgo.bean.HeartRateChartDay;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.datadetails.DetailsDate;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 
@@ -55,7 +56,7 @@ public class HRDetailsPresenter implements HRDerailsContract.Presenter {
     public void createStart() {
         preferencesHelper = PreferencesHelper.getInstance();
         deviceType = preferencesHelper.getDeviceType();
-        deviceAddress = deviceType == 0 || deviceType == 5 ? preferencesHelper.getDeviceAddressMTK() : preferencesHelper.getDeviceAddress();
+        deviceAddress = deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503 ? preferencesHelper.getDeviceAddressMTK() : preferencesHelper.getDeviceAddress();
         mid = preferencesHelper.getMidStr();
         load();
     }
@@ -165,34 +166,34 @@ public class HRDetailsPresenter implements HRDerailsContract.Presenter {
         List<int[]> readings = new ArrayList<>();
         DBHelper db = DBHelper.getInstance(UIUtils.getContext());
         switch (deviceType) {
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 for (BLEHeartRate h : db.getBleHeartRateDao().queryBuilder().where(BLEHeartRateDao.Properties.Mid.eq(mid),
                         BLEHeartRateDao.Properties.BleMac.eq(deviceAddress), BLEHeartRateDao.Properties.Date.between(from, to)).build().list()) {
                     add(readings, days, h.getDate(), h.getDateTime(), h.getHeartRate());
                 }
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 for (AlphaHeartRate h : db.getAlphaHeartRateDao().queryBuilder().where(AlphaHeartRateDao.Properties.Mid.eq(mid),
                         AlphaHeartRateDao.Properties.BleMac.eq(deviceAddress), AlphaHeartRateDao.Properties.Date.between(from, to)).build().list()) {
                     add(readings, days, h.getDate(), h.getDateTime(), h.getHeartRate());
                 }
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 // the UET watch keeps no heart-rate table
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 for (WdbHeartRate h : db.getWdbHRDao().queryBuilder().where(WdbHeartRateDao.Properties.Mid.eq(mid),
                         WdbHeartRateDao.Properties.BleMac.eq(deviceAddress), WdbHeartRateDao.Properties.Date.between(from, to)).build().list()) {
                     add(readings, days, h.getDate(), h.getDateTime(), h.getHeartRate());
                 }
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 for (HR2503 h : db.get2503HrDao().queryBuilder().where(HR2503Dao.Properties.Mid.eq(mid),
                         HR2503Dao.Properties.BleMac.eq(deviceAddress), HR2503Dao.Properties.Date.between(from, to)).build().list()) {
                     add(readings, days, h.getDate(), h.getDateTime(), h.getHeartRate());
                 }
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 for (FitCloudHR h : db.getFitCloudHRDao().queryBuilder().where(FitCloudHRDao.Properties.Mid.eq(mid),
                         FitCloudHRDao.Properties.BleMac.eq(deviceAddress), FitCloudHRDao.Properties.Date.between(from, to)).build().list()) {
                     add(readings, days, h.getDate(), h.getDateTime(), h.getHeartRate());

@@ -23,6 +23,7 @@ import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.bluetoothlegatt.fitcloud.FitCloudBluetoothService;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.main.MainActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DevilUtil;
 import com.dradanor.igetgo.utils.FragmentUtils;
 import com.dradanor.igetgo.utils.PermissionsChecker;
@@ -113,7 +114,7 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
                     Toast.makeText(context, R.string.save_ok, Toast.LENGTH_SHORT).show();
                     boolean first = preferencesHelper.isFirst();
                     // Only device type 8 gets its FitCloud service config rebuilt after a save.
-                    if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                         FitCloudBluetoothService.getInstance().initConfig();
                     }
                     // On first launch the flag is cleared and MainActivity becomes the root of a

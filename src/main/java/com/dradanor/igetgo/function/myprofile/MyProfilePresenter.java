@@ -18,6 +18,7 @@ import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.googleFit.GoogleFitHistory;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.ImageCacheUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
@@ -106,7 +107,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
     private void getPortraitInfo() {
         int deviceType = preferencesHelper.getDeviceType();
         // Device type 0 keeps its address under the MTK key; all other types use the general key.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();

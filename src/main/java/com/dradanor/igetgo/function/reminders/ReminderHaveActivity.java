@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class ReminderHaveActivity extends BaseActivity implements ReminderHaveCo
         tvState = (TextView) findViewById(R.id.tv_reminder_state);
         Button add = (Button) findViewById(R.id.bt_reminder_add);
         int type = PreferencesHelper.getInstance().getDeviceType();
-        add.setVisibility(type == 0 || type == 2 || type == 3 ? View.VISIBLE : View.GONE);
+        add.setVisibility(type == Constants.DEVICE_TYPE_WATCH || type == Constants.DEVICE_TYPE_ALPHA || type == Constants.DEVICE_TYPE_UET ? View.VISIBLE : View.GONE);
         add.setOnClickListener(v -> addReminder(type));
     }
 
@@ -63,9 +64,9 @@ public class ReminderHaveActivity extends BaseActivity implements ReminderHaveCo
     }
 
     private void addReminder(int type) {
-        if (type == 0) {
+        if (type == Constants.DEVICE_TYPE_WATCH) {
             presenter.reviseReminderData(new Reminders(null, true, "0000000", 8, 0));
-        } else if (type == 3) {
+        } else if (type == Constants.DEVICE_TYPE_UET) {
             presenter.addUETClock("0000000", rows, 8, 0, true);
         } else {
             BLERemind rem = new BLERemind(null, PreferencesHelper.getInstance().getDeviceAddress(), type, true, false, "0000000", 8, 0, 0);

@@ -13,6 +13,7 @@ import com.dradanor.igetgo.bluetoothlegatt.uet.UETBleService;
 import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 
@@ -42,9 +43,9 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
     public void createStart() {
         // Type 0 reads reminders from the service. Types 1, 2, 3, 4 and 8 read the local alarm
         // table. Any other type loads nothing.
-        if(getDeviceType() == 0) {
+        if(getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             setListValue();
-        }else if(getDeviceType() == 1||getDeviceType()==2||getDeviceType()==3 || getDeviceType() == 4||getDeviceType()==8){
+        }else if(getDeviceType() == Constants.DEVICE_TYPE_FUNDO||getDeviceType()==Constants.DEVICE_TYPE_ALPHA||getDeviceType()==Constants.DEVICE_TYPE_UET || getDeviceType() == Constants.DEVICE_TYPE_WDB||getDeviceType()==Constants.DEVICE_TYPE_FITCLOUD){
             setBleListValue();
         }
     }
@@ -124,7 +125,7 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
         // Saved before the query so the list sent to the watch already holds this edit.
         DBHelper.getInstance(UIUtils.getContext()).saveBleRemind(rem);
         byte[] request ;
-        if(getDeviceType() ==  1){
+        if(getDeviceType() ==  Constants.DEVICE_TYPE_FUNDO){
 
             List<HashMap<String, Object>> alarmList = new ArrayList<>();
             List<BLERemind> bleReminds =  DBHelper.getInstance(UIUtils.getContext()).getBleRemindDao().queryBuilder().where(BLERemindDao.Properties.BleMac.eq(getAddress())).where(BLERemindDao.Properties.Remind.eq(false)).build().list();
@@ -148,14 +149,14 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
                 request = BLEBluetoothManager.BLE_COMMAND_a2d_setAlarmClock_pack(alarmList);
                 BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(request));
             }
-        }else if(getDeviceType()==2){
+        }else if(getDeviceType()==Constants.DEVICE_TYPE_ALPHA){
             // Open alarms are sent with state 1 and closed ones with state 2. Removal uses state
             // 0.
             int state = rem.getOpen()?1:2;
             AlphaBleService.getInstance().setReminderRequst(rem,state);
-        }else if(getDeviceType()==4){
+        }else if(getDeviceType()==Constants.DEVICE_TYPE_WDB){
             WDBBluetoothManager.getInstance().COMMAND_a2d_setPersonal_pack();
-        }else if(getDeviceType() == 8){
+        }else if(getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD){
             FitcloudReminder();
         }
         DBHelper.getInstance(UIUtils.getContext()).saveBleRemind(rem);
@@ -212,10 +213,10 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
 
     @Override
     public void removeBleReminderData(BLERemind rem) {
-        if(getDeviceType()==2){
+        if(getDeviceType()==Constants.DEVICE_TYPE_ALPHA){
             AlphaBleService.getInstance().setReminderRequst(rem, 0);
             DBHelper.getInstance(UIUtils.getContext()).deleteBleRemind(rem);
-        }else if(getDeviceType() ==  1){
+        }else if(getDeviceType() ==  Constants.DEVICE_TYPE_FUNDO){
             DBHelper.getInstance(UIUtils.getContext()).deleteBleRemind(rem);
             delFundoAlarm(rem);
         }
@@ -258,13 +259,13 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
             if (reminderList.isEmpty()) {
                 // 默认闹钟
                 int type=getDeviceType();
-                if(type == 1){
+                if(type == Constants.DEVICE_TYPE_FUNDO){
                     addReminder(arrReminder,5);
-                }else if(type == 4){
+                }else if(type == Constants.DEVICE_TYPE_WDB){
                     addReminder(arrReminder,4);
-                }else if(type == 3){
+                }else if(type == Constants.DEVICE_TYPE_UET){
                     addReminder(arrReminder,3);
-                }else if(type == 8){
+                }else if(type == Constants.DEVICE_TYPE_FITCLOUD){
                     addReminder(arrReminder,5);
                 }
             } else {
@@ -275,7 +276,7 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
                 // For type 1, only the first 5 alarms are kept. For example, with 7 stored, start
                 // is 2, and the last two are deleted locally and on the watch, one at a time from
                 // the end.
-                if(type == 1 && arrReminder.size()>5){//超出5个闹钟时只要前5个
+                if(type == Constants.DEVICE_TYPE_FUNDO && arrReminder.size()>5){//超出5个闹钟时只要前5个
                     int start = arrReminder.size()-5;
                     for (int i = start; i > 0 ; i--) {
                         int last = arrReminder.size()-1;
@@ -302,31 +303,31 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
         int type = getDeviceType();
         int rsl = 0;
 
-        if (type == 0) {
+        if (type == Constants.DEVICE_TYPE_WATCH) {
             if (WearableManager.getInstance().isAvailable()) {
                 rsl = 1;
             }
 
-        } else if (type == 1) {
+        } else if (type == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState()
                     == 3) {
                 rsl = 1;
             }
 
         }
-        else if(type ==  2){
+        else if(type ==  Constants.DEVICE_TYPE_ALPHA){
             if (AlphaBleService.getInstance().getConnectState()
                     == 2) {
                 rsl = 1;
             }
         }
-        else if(type ==  4){
+        else if(type ==  Constants.DEVICE_TYPE_WDB){
             if (WDBBluetoothManager.getInstance().getConnectState()
                     == 2) {
                 rsl = 1;
             }
         }
-        else if(type ==  3){
+        else if(type ==  Constants.DEVICE_TYPE_UET){
             // An exception from the service is printed and the result stays 0, shown as not
             // connected.
             try {
@@ -338,7 +339,7 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
                 e.printStackTrace();
             }
 
-        }else if(type ==  8){
+        }else if(type ==  Constants.DEVICE_TYPE_FITCLOUD){
             try {
                  boolean isConnect = FitCloudBluetoothService.getInstance().getBleConnectState();
                 if (isConnect) {
@@ -355,17 +356,17 @@ public class ReminderHavePresenter implements ReminderHaveContract.Presenter {
     private boolean getConnectionStatus() {
         int type = getDeviceType();
 
-        if (type == 0) {
+        if (type == Constants.DEVICE_TYPE_WATCH) {
             return WearableManager.getInstance().isAvailable();
-        } else if (type == 1) {
+        } else if (type == Constants.DEVICE_TYPE_FUNDO) {
             return KCTBluetoothManager.getInstance().getConnectState()
                     == 1;
         }
-        else if(type ==  2){
+        else if(type ==  Constants.DEVICE_TYPE_ALPHA){
             return  AlphaBleService.getInstance().getConnectState()
                     == 1;
         }
-        else if(type ==  3){
+        else if(type ==  Constants.DEVICE_TYPE_UET){
             try {
                 return UETBleService.getInstance().getConnectState()
                         == 1;

@@ -72,6 +72,7 @@ import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 import com.dradanor.igetgo.loginAndRegistered.settings.CloudDataBackUp.CloudDataBackUpActivity;
 import com.dradanor.igetgo.loginAndRegistered.settings.about.AboutActivity;
 import com.dradanor.igetgo.main.DeviceSelectActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
@@ -319,7 +320,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 // Type 1 goes through BLEBluetoothService; every other type goes through
                 // FitCloudBluetoothService. The format is saved before sending, so the stored
                 // value changes even if the send does nothing.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().sendTime(isChecked);
                 } else {
                     FitCloudBluetoothService.getInstance().setIs12Hour(isChecked);
@@ -520,7 +521,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     return;
                 }
                 // Type 8 uses DialActivity. Every other connected type uses WatchFaceActivity.
-                if (mPresenter.getDeviceType() == 8) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     startActivity(new Intent(getActivity(), DialActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), WatchFaceActivity.class));
@@ -577,8 +578,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             case R.id.ll_settings_dfu:
                 // Only types 1 and 8 can open the firmware screen; other types ignore the click.
                 // Both paths start it with IsUnfinished set to false.
-                if (mPresenter.getDeviceType() == 1 ||
-                        mPresenter.getDeviceType() == 1) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO ||
+                        mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
 
                     if (KCTBluetoothManager.getInstance().getConnectState() == 3) {
                         Intent intent = new Intent(getActivity(), FirmwareUpdateActivity.class);
@@ -587,7 +588,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     } else {
                         Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
                     }
-                } else if (mPresenter.getDeviceType() == 8) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     if (FitCloudBluetoothService.getInstance().getBleConnectState()) {
                         Intent intent = new Intent(getActivity(), FirmwareUpdateActivity.class);
                         intent.putExtra("IsUnfinished", false);
@@ -636,7 +637,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         }
         // Only types 0, 1, 2, 3, 4, 5 and 8 are handled. For any other type the click does
         // nothing.
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -648,7 +649,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 startActivityForResult(new Intent(getActivity(), WatchDisconnectActivity.class), 0x01);
             }
 
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -662,7 +663,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 showDisconnectPrompt();
             }
 
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             // State 3 is the value deviceIsConnect treats as connected for the KCT manager. The
             // same test gates firmware update and disconnect.
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
@@ -670,25 +671,25 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() != BluetoothA2dp.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             if (!FitCloudBluetoothService.getInstance().getBleConnectState()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
@@ -704,31 +705,31 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * unlisted type is reported as not connected.
      */
     private boolean deviceIsConnect() {
-        if (mPresenter.getDeviceType() == 1) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() == 3) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getBindState()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() == BluetoothA2dp.STATE_CONNECTED) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() == BluetoothAdapter.STATE_CONNECTED) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 0) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (WearableManager.getInstance().isAvailable()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (WearableManager.getInstance().isAvailable()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             return FitCloudBluetoothService.getInstance().getBleConnectState();
         }
         return false;
@@ -745,8 +746,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
     }
 
     private void findDevice() {
-        if (mPresenter.getDeviceType() == 0
-                || mPresenter.getDeviceType() == 5) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH
+                || mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             // Toggle the find-me alert on the watch
             if (PxpFmStatusRegister.getInstance()
                     .getFindMeStatus() == 2) {
@@ -761,14 +762,14 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             // on it.
             handler.removeMessages(MESSAGE_UPDATE);
             handler.obtainMessage(MESSAGE_UPDATE).sendToTarget();
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             byte[] datas = BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack();
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(datas));
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             UETBleService.getInstance().sendCmd2DeviceLookup();
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             wdbBluetoothManager.COMMAND_a2d_findDevice_pack(true);
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             FitCloudBluetoothService.getInstance().findWristband();
         }
     }
@@ -810,7 +811,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             Toast.makeText(getActivity(), R.string.pls_switch_bt_on, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -822,19 +823,19 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 return;
             }
 
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
@@ -872,7 +873,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         if (!isConnect && isBind) {
             preferencesHelper.setBindingSuccess(false);
         }
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -884,31 +885,31 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 return;
             }
 
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() != BluetoothA2dp.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
@@ -961,18 +962,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             public void onClick(DialogInterface dialog, int id) {
                 // Type 8 also clears the stored DFU state. Type 0 has no branch here because
                 // deviceConnectClassify sends that type straight to WatchDisconnectActivity.
-                if (mPresenter.getDeviceType() == 8) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     FitCloudBluetoothService.getInstance().disBleConnect();
                     PreferencesHelper.getInstance().setDFUState(false);
-                } else if (mPresenter.getDeviceType() == 1) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().btHandDisconnect();
-                } else if (mPresenter.getDeviceType() == 2) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
                     AlphaBleService.getInstance().btDisconnect();
-                } else if (mPresenter.getDeviceType() == 3) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
                     UETBleService.getInstance().btHandDisconnect();
-                } else if (mPresenter.getDeviceType() == 4) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     WDBBluetoothManager.getInstance().disconnectDevice();
-                } else if (mPresenter.getDeviceType() == 5) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     // Type 5 drops the KCT link first, then the wearable link, but only if the
                     // wearable is available. The disconnect screen opens while the wearable is
                     // connecting, available or connected. Its request code 0x01 comes back through
@@ -1011,7 +1012,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             public void onClick(DialogInterface dialog, int id) {
                 // The reset command depends on the type. Type 0 goes out as a broadcast through
                 // the activity, so getActivity() must be non-null when OK is pressed.
-                if (mPresenter.getDeviceType() == 0) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                     Intent i = new Intent();
                     i.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
                     // The command is sent as bytes in the platform default charset. The text is
@@ -1019,15 +1020,15 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     String cmdString = "KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1";
                     i.putExtra("EXTRA_DATA", cmdString.getBytes());
                     getActivity().sendBroadcast(i);
-                } else if (mPresenter.getDeviceType() == 5) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     // no reset command is sent for this device type
-                } else if (mPresenter.getDeviceType() == 3) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
                     UETBleService.getInstance().sendCmd2DeviceReset();
-                } else if (mPresenter.getDeviceType() == 1) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().sendCommandReset();
-                } else if (mPresenter.getDeviceType() == 4) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     wdbBluetoothManager.COMMAND_a2d_reset_pack();
-                } else if (mPresenter.getDeviceType() == 8) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     FitCloudBluetoothService.getInstance().resetWristband();
                 }
             }
@@ -1072,7 +1073,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * set.
      */
     private void bleDeviceConnect() {
-        PreferencesHelper.getInstance().setDeviceType(1);
+        PreferencesHelper.getInstance().setDeviceType(Constants.DEVICE_TYPE_FUNDO);
         BLEBluetoothService.getInstance();
         KCTBluetoothManager.getInstance().init(getActivity());
         startActivity(new Intent(getActivity(), BLESearchActivity.class));

@@ -23,6 +23,7 @@ import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.inteface.CallbackBleConnect;
 import com.dradanor.igetgo.inteface.IBleConnectListener;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.UtilTools;
@@ -201,7 +202,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
         //从SP中获取设备类型，确定设备类型
         deviceType = preferencesHelper.getDeviceType();
         // Types 0 and 5 keep their name under a separate preference that updateBLEInfo writes.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             String deviceName = preferencesHelper.getDeviceNameMTK();
             mSettingsView.showDeviceName(deviceName);
         } else {
@@ -220,8 +221,8 @@ public class SettingsPresenter implements SettingsContract.Presenter {
         boolean isBleConnect = false;
         // For an unlisted type no view is updated and false is returned.
         switch (deviceType) {
-            case 0:
-            case 5:
+            case Constants.DEVICE_TYPE_WATCH:
+            case Constants.DEVICE_TYPE_2503:
                 //如果已连接，显示已连接，否则显示未连接
                 WearableManager mWearableManager = WearableManager.getInstance();
                 if (mWearableManager.isAvailable()) {
@@ -232,7 +233,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
                     showDisconnectedStatus();
                 }
                 break;
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 KCTBluetoothManager kctBluetoothmInstance = KCTBluetoothManager.getInstance();
                 if (kctBluetoothmInstance.getConnectState() == 3) {
                     isBleConnect = true;
@@ -242,7 +243,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
                     showDisconnectedStatus();
                 }
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 AlphaBleService alphamInstance = AlphaBleService.getInstance();
                 if (alphamInstance.getConnectState() == BluetoothGatt.STATE_CONNECTED) {
                     isBleConnect = true;
@@ -252,7 +253,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
                     showDisconnectedStatus();
                 }
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 try {
                     UETBleService mUETInstance = UETBleService.getInstance();
                     // For UET, 1 counts as connected. An exception leaves the result false and the
@@ -269,7 +270,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
                     Log.e(TAG, "getConnectionStatus:   " + ex.toString());
                 }
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 WDBBluetoothManager mWDBInstance = WDBBluetoothManager.getInstance();
                 if (mWDBInstance.getConnectState() == BluetoothGatt.STATE_CONNECTED) {
                     isBleConnect = true;
@@ -279,7 +280,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
                     showDisconnectedStatus();
                 }
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 try {
                     FitCloudBluetoothService fitbandinstance = FitCloudBluetoothService.getInstance();
                     // If the connection state cannot be read, the device is treated as
@@ -412,7 +413,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
     private void unregisterListener() {
         // Picks the listener by the current deviceType. This matches registerListener only if the
         // stored type has not changed since resume.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             WearableManager.getInstance().unregisterWearableListener(mWearableListener);
         } else {
             callbackBleConnect.unregisterConnectListener(iBleConnectListener);
@@ -429,7 +430,7 @@ public class SettingsPresenter implements SettingsContract.Presenter {
             return;
         }
 
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             //添加蓝牙监听
             WearableManager.getInstance().registerWearableListener(mWearableListener);
         } else {

@@ -13,6 +13,7 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.SleepChart;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.Slog;
@@ -153,7 +154,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         preferencesHelper = PreferencesHelper.getInstance();
         deviceType = preferencesHelper.getDeviceType();
         // Types 0 and 5 keep their address under the MTK key.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -316,16 +317,16 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             case DAY_DATA_DETAILS:
                 // A fresh slice list for each day load; the chart helpers append to it.
                 arrSleepCharts = new ArrayList<>();
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getFitCSleepData();
                     Slog.d("和唐睡眠数据已经获取到了");
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepDayDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepDayDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepDayDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepDayData2503();
                 } else {
                     if (version < 1.1f) {
@@ -342,15 +343,15 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 // The week view always has 7 bars, one per day from the week start.
                 numberOfPoints = 7;
                 randomNumbersTab = new float[numberOfPoints];
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getfITcWeekSleepData();
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepWeekDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepWeekDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepWeekDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepWeekData2503();
                 } else {
                     if (version < 1.1f) {
@@ -368,15 +369,15 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 // February. Bar j is day j+1.
                 numberOfPoints = DateTools.getMonthLastDay(Integer.valueOf(currentDate.split("-")[0]), Integer.valueOf(currentDate.split("-")[1]));
                 randomNumbersTab = new float[numberOfPoints];
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getFitCMonthSleepData();
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepMonthDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepMonthDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepMonthDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepMonthData2503();
                 } else {
                     if (version < 1.1f) {

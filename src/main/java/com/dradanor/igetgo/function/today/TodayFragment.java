@@ -44,6 +44,7 @@ import com.dradanor.igetgo.function.temp.TempActivity;
 import com.dradanor.igetgo.function.weightDetail.view.WeightDetailsActivity;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -305,9 +306,9 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mPresenter.isConnection() || mPresenter.getDeviceType() != 4) {
+                    if (!mPresenter.isConnection() || mPresenter.getDeviceType() != Constants.DEVICE_TYPE_WDB) {
                         refreshLayout.finishRefreshing();
-                        if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+                        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                             mPresenter.checkNewVersion();
                         }
                     }
@@ -455,7 +456,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                             // The kJ conversion is skipped for device type 8. Otherwise, with unit
                             // system 1, both goal and value are converted: 100 kcal becomes 418.6
                             // kJ.
-                            if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+                            if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
                                     kcal = UIUtils.getString(R.string.calories_unit_kj);
                                     goalcal = (float) Arith.round(goalcal * 4.1858518, 1);
@@ -926,13 +927,13 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                 intentSport.setClass(getActivity(), SportModeActivity.class);
                 // The device type selects which stored record is passed as "sport". Types without
                 // a branch open nothing.
-                if (list.get(position).getDeviceType() == 0) {
+                if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 0);
                     bundleSport.putSerializable("sport", list.get(position).getSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 1) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     // For device type 1 a swim record comes first, then the GPS record if the
                     // device supports GPS, and otherwise the plain BLE record.
                     BleSwim bleSwim = list.get(position).getBleSwim();
@@ -956,25 +957,25 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                         intentSport.putExtras(bundleSport);
                         startActivity(intentSport);
                     }
-                } else if (list.get(position).getDeviceType() == 2) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 2);
                     bundleSport.putSerializable("sport", list.get(position).getAlphaSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 4) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 4);
                     bundleSport.putSerializable("sport", list.get(position).getWdbSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 5) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 5);
                     bundleSport.putSerializable("sport", list.get(position).getSport2503());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 8) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 8);
                     bundleSport.putSerializable("sport", list.get(position).getFitCloudSport());

@@ -34,6 +34,7 @@ import com.dradanor.igetgo.function.weightDetail.model.WeightDetailsModel;
 import com.dradanor.igetgo.inteface.IFirmwareInfoListener;
 import com.dradanor.igetgo.thread.CachedThreadProxy;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.Slog;
@@ -283,7 +284,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         version = PreferencesUtils.getFloat(UIUtils.getContext(), "device_version");
         deviceType = preferencesHelper.getDeviceType();
         // Types 0 and 5 store their address under the MTK key.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             bleAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             bleAddress = preferencesHelper.getDeviceAddress();
@@ -295,7 +296,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         showData();
         // For UI 1000 and 1001 on device type 0, the live step screen is turned on here and off in
         // viewStop. The two broadcasts must stay paired.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
                 //打开实时运动界面
                 Intent intent = new Intent();
@@ -307,7 +308,7 @@ public class TodayPresenter implements TodayContract.Presenter {
 
     @Override
     public void viewStop() {
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
                 //关闭实时运动界面
                 Intent intent = new Intent();
@@ -915,7 +916,7 @@ public class TodayPresenter implements TodayContract.Presenter {
 
     private void getTodayDataWDB() {
         // Only type 0 uses the MTK address here, while getTodaySleep also uses it for type 5.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -1084,7 +1085,7 @@ public class TodayPresenter implements TodayContract.Presenter {
     public void getTodaySleep() {
         // deviceAddress must be set before dispatch because every sleep loader queries by it.
         // Types 0 and 5 use the MTK address.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -1092,13 +1093,13 @@ public class TodayPresenter implements TodayContract.Presenter {
         // The version is read here as well: the MTK2503 stores it when its first sync answers.
         version = PreferencesUtils.getFloat(UIUtils.getContext(), "device_version");
         // Types 8, 1, 3 and 4 pick their own loaders. All other types go by firmware version.
-        if (deviceType == 8) {
+        if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
             getFitcSleepData();
-        } else if (deviceType == 1) {
+        } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
             getSleepDayDataBLE();
-        } else if (deviceType == 3) {
+        } else if (deviceType == Constants.DEVICE_TYPE_UET) {
             getSleepDayDataUET();
-        } else if (deviceType == 4) {
+        } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
             getSleepDayDataWDB();
         } else {
             // This is an exact float match on the stored version. Only a value equal to 2.02f
@@ -2274,28 +2275,28 @@ public class TodayPresenter implements TodayContract.Presenter {
 
         switch (type) {
 
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 int connectionStatus = KCTBluetoothManager.getInstance().getConnectState();
                 connectState = (connectionStatus == 3) ? 1 : 0;
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 connectState = WearableManager.getInstance().isAvailable() ? 1 : 0;
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 connectState = FitCloudBluetoothService.getInstance().getBleConnectState() ? 1 : 0;
                 Slog.d("获取的 连接状态是 " + connectState);
                 Slog.d(connectState);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 connectState = WearableManager.getInstance().isAvailable() ? 1 : 0;
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 connectState = (WDBBluetoothManager.getInstance().getConnectState() == 2) ? 1 : 0;
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 connectState = (AlphaBleService.getInstance().getConnectState() == 2) ? 1 : 0;
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 // An exception from the UET service is reported as disconnected, not passed on.
                 try {
                     connectState = (UETBleService.getInstance().getConnectState() == 1) ? 1 : 0;

@@ -35,6 +35,7 @@ import com.dradanor.igetgo.function.weathersetting.Ben.WeatherFutureEntity;
 import com.dradanor.igetgo.function.weathersetting.Contract.MainContract;
 import com.dradanor.igetgo.function.weathersetting.Presenter.WeatherPresenter;
 import com.dradanor.igetgo.net.HTTPController;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DevilUtil;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -406,25 +407,25 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
     public void SendWeather2Device(Object mWeatherDay) {
         int deviceType = PreferencesHelper.getInstance().getDeviceType();
         switch (deviceType) {
-            case 0: //MTK2502
+            case Constants.DEVICE_TYPE_WATCH: //MTK2502
                 DataProcessingService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, maxTmep, minTmep, code);
                 break;
-            case 1: //FUNDO
+            case Constants.DEVICE_TYPE_FUNDO: //FUNDO
                 BLEBluetoothService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, code);
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 UETBleService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay);
                 break;
-            case 2: //ALPHA
+            case Constants.DEVICE_TYPE_ALPHA: //ALPHA
                 AlphaBleService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, code);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 WDBBleService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, code);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 FitCloudBluetoothService.getInstance().SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, code);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 MTKBluetoothPresenter.SendWeather2Device((WeatherFutureEntity) mWeatherDay, currTmep, maxTmep, minTmep, code);
                 break;
             default: //未知

@@ -27,6 +27,7 @@ import com.dradanor.igetgo.loginAndRegistered.uploadData.TotalStepData;
 import com.dradanor.igetgo.loginAndRegistered.volleyRequest.CallBackListener;
 import com.dradanor.igetgo.loginAndRegistered.volleyRequest.StringRequestVolley;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.CoordinateTransformUtil;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
@@ -1849,7 +1850,7 @@ public class UploadRequestUtil {
         int deviceType = PreferencesHelper.getInstance().getDeviceType();
         // For deviceType 0 or 5 the version and name come from the MTK preferences, and for every
         // other type from the BLE ones.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             iGetGoData.setFwversion(String.valueOf(PreferencesHelper.getInstance().getDeviceVersionMTK()));
             iGetGoData.setDevicename(PreferencesHelper.getInstance().getDeviceNameMTK());
         } else {

@@ -8,6 +8,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.sportdetails.Model.SportDetailsModel;
 import com.dradanor.igetgo.function.sportdetails.ThreadPoolProxyFactory;
 import com.dradanor.igetgo.function.sportdetails.View.SportDetailsView;
+import com.dradanor.igetgo.utils.Constants;
 
 import java.util.List;
 
@@ -258,7 +259,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSWeekSport(selectSportMode,selectDate);
                 }else {
@@ -266,19 +267,19 @@ public class SportDetailsPresenter {
                     getBleWeekSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchWeekSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaWeekSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCWeekSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbWeekSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503WeekSport(selectSportMode, selectDate);
                 break;
         }
@@ -291,7 +292,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSMonthSport(selectSportMode,selectDate);
                 }else {
@@ -299,19 +300,19 @@ public class SportDetailsPresenter {
                     getBleMonthSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchMonthSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaMonthSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCMonthSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbMonthSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503MonthSport(selectSportMode, selectDate);
                 break;
         }
@@ -325,7 +326,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSYearSport(selectSportMode,selectDate);
                 }else {
@@ -334,19 +335,19 @@ public class SportDetailsPresenter {
                     getBleYearSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchYearSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaYearSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCYearSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbYearSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503YearSport(selectSportMode, selectDate);
                 break;
         }
@@ -361,7 +362,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSAllSport(selectSportMode);
                 } else {
@@ -370,20 +371,20 @@ public class SportDetailsPresenter {
                     getBleAllSport(selectSportMode);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchAllSport(selectSportMode);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaAllSport(selectSportMode);
                 break;
 
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCloudAllSport(selectSportMode);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbAllSport(selectSportMode);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503AllSport(selectSportMode);
                 break;
         }
@@ -521,30 +522,30 @@ public class SportDetailsPresenter {
      */
     private boolean isDeviceBle() {
         int deviceType = getDeviceType();
-        return deviceType == 1;
+        return deviceType == Constants.DEVICE_TYPE_FUNDO;
     }
     private boolean isDeviceAlpha() {
         int deviceType = getDeviceType();
-        return deviceType == 2;
+        return deviceType == Constants.DEVICE_TYPE_ALPHA;
     }
     private boolean isDeviceWatch() {
         int deviceType = getDeviceType();
-        return deviceType == 0;
+        return deviceType == Constants.DEVICE_TYPE_WATCH;
     }
 
     private boolean isDeviceWdb() {
         int deviceType = getDeviceType();
-        return deviceType == 4;
+        return deviceType == Constants.DEVICE_TYPE_WDB;
     }
 
     private boolean isDevice2503() {
         int deviceType = getDeviceType();
-        return deviceType == 5;
+        return deviceType == Constants.DEVICE_TYPE_2503;
     }
 
     private boolean isDeviceFitCloud() {
         int deviceType = getDeviceType();
-        return deviceType == 8;
+        return deviceType == Constants.DEVICE_TYPE_FITCLOUD;
     }
 
 
@@ -688,7 +689,7 @@ public class SportDetailsPresenter {
     public int getSampleSportData(String date) {
         int valueType = 2;
         switch (getDeviceType()) {
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 // The GPS band's list goes to showBleGPSSport, as getSportWeekData sends it.
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSWeekSport(1, date);
@@ -697,24 +698,24 @@ public class SportDetailsPresenter {
                 }
                 valueType = 2;
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchWeekSport(0, date);
                 valueType = 1;
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaWeekSport(1, date);
                 valueType = 2;
                 break;
 
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCWeekSport(13, date);
                 valueType = 13;
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbWeekSport(0, date);
                 valueType = 1;
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503WeekSport(1, date);
                 valueType = 1;
                 break;

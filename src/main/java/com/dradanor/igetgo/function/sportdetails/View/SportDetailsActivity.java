@@ -25,6 +25,7 @@ import com.dradanor.igetgo.function.calendar.CalendarActivity;
 import com.dradanor.igetgo.function.sportdetails.Presenter.SportDetailsPresenter;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -121,7 +122,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // Device types 5 and 8 start in walking mode, and all others keep the running default.
         // This must come before initToolbar, which picks the title from mode.
-        if (PreferencesHelper.getInstance().getDeviceType() == 5 || PreferencesHelper.getInstance().getDeviceType() == 8) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503 || PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             mode = MODE_WALKING;
 
         }
@@ -262,10 +263,10 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
         // The swim row is shown only for device type 2, and the trail row is hidden for device
         // type 5.
         rlSwim.setVisibility(View.GONE);
-        if (PreferencesHelper.getInstance().getDeviceType() == 2) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             rlSwim.setVisibility(View.VISIBLE);
         }
-        if (PreferencesHelper.getInstance().getDeviceType() == 5) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503) {
             rl_trail.setVisibility(View.GONE);
         }
 
@@ -732,7 +733,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For device type 8 both sums are scaled by 1000, so the later divisions by 1000 show
             // them as received.
-            if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                 distance = distance * 1000;
                 calories = calories * 1000;
             }

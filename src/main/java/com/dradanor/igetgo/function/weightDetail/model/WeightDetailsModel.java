@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 
@@ -32,16 +33,16 @@ public class WeightDetailsModel {
         // type keeps the empty initial address. The address is read only once here, so a device
         // switched later needs a new model.
         switch (deviceType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 8:
+            case Constants.DEVICE_TYPE_FUNDO:
+            case Constants.DEVICE_TYPE_ALPHA:
+            case Constants.DEVICE_TYPE_UET:
+            case Constants.DEVICE_TYPE_WDB:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 deviceAddress = preferencesHelper.getDeviceAddress();
                 Slog.d("获取ble的手表  "+deviceAddress);
                 break;
-            case 0:
-            case 5:
+            case Constants.DEVICE_TYPE_WATCH:
+            case Constants.DEVICE_TYPE_2503:
                 deviceAddress = preferencesHelper.getDeviceAddressMTK();
                 Slog.d("获取MTK的手表  "+deviceAddress);
                 break;

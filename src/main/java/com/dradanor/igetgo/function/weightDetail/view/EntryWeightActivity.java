@@ -20,6 +20,7 @@ import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.googleFit.GoogleFitHistory;
 import com.dradanor.igetgo.main.OsportApplication;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.DecimalDigitsInputFilter;
 import com.dradanor.igetgo.utils.Slog;
@@ -78,10 +79,10 @@ public class EntryWeightActivity extends BaseActivity {
         int deviceType = PreferencesHelper.getInstance().getDeviceType();
         Slog.d(" deviceType  ---" + deviceType);
         // the device address is read from a different preference depending on the device type
-        if (deviceType == 1 || deviceType == 2 || deviceType == 3
-                || deviceType == 4 || deviceType == 8) {
+        if (deviceType == Constants.DEVICE_TYPE_FUNDO || deviceType == Constants.DEVICE_TYPE_ALPHA || deviceType == Constants.DEVICE_TYPE_UET
+                || deviceType == Constants.DEVICE_TYPE_WDB || deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
             deviceAddress = PreferencesHelper.getInstance().getDeviceAddress();
-        } else if (deviceType == 0 || deviceType == 5) {
+        } else if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             deviceAddress = PreferencesHelper.getInstance().getDeviceAddressMTK();
         }
 

@@ -16,6 +16,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.inteface.IFirmwareInfoListener;
 import com.dradanor.igetgo.loginAndRegistered.base.IGetGoBaseFragment;
 import com.dradanor.igetgo.loginAndRegistered.utils.IGetGoUtils;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
 
@@ -65,12 +66,12 @@ public class AboutFragment extends IGetGoBaseFragment implements View.OnClickLis
         getDeviceNameAndAddress();
         LinearLayout LL_fire = view.findViewById(R.id.LL_fire);
         // firmware version row is only shown for device type 1
-        if(getDeviceType()!= 1)
+        if(getDeviceType()!= Constants.DEVICE_TYPE_FUNDO)
             LL_fire.setVisibility(View.GONE);
     }
 
     private void getDeviceNameAndAddress() {
-        if (getDeviceType() == 1) {
+        if (getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             tvDeviceName.setText(PreferencesHelper.getInstance().getDeviceName());
             tvMacAddress.setText(PreferencesHelper.getInstance().getDeviceAddress());
             BLEBluetoothService.getInstance();
@@ -85,7 +86,7 @@ public class AboutFragment extends IGetGoBaseFragment implements View.OnClickLis
             },1000);
 
         }
-        else if (getDeviceType() == 0 || getDeviceType() == 5) {
+        else if (getDeviceType() == Constants.DEVICE_TYPE_WATCH || getDeviceType() == Constants.DEVICE_TYPE_2503) {
             tvDeviceName.setText(PreferencesUtils.getString(UIUtils.getContext(), "DEVIVE_NAME", ""));
             tvMacAddress.setText(PreferencesHelper.getInstance().getDeviceAddressMTK());
         } else {
