@@ -698,11 +698,11 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 View view_ItemType = findViewById(viewTodayDataItemID[i]);
                 // The time tile (index 2) is made invisible unless the UI version is 1000.
                 // INVISIBLE keeps its space in the layout.
-                if(i==2 && Utils.getApplicationUIVersion()!=1000){
+                if(i==2 && Utils.getApplicationUIVersion()!=Constants.UI_VERSION_WATCH_D){
                     view_ItemType.setVisibility(View.INVISIBLE);
                 }
                 // The sleep tile (index 4) is made invisible on UI version 1004.
-                if(i==4 && Utils.getApplicationUIVersion()==1004){
+                if(i==4 && Utils.getApplicationUIVersion()==Constants.UI_VERSION_ALPHA){
                     view_ItemType.setVisibility(View.INVISIBLE);
                 }
                 view_ItemType.setOnClickListener(this);
@@ -729,7 +729,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 if (i == 5) {//心率
                     String deviceDisplay = PreferencesUtils.getString(UIUtils.getContext(),
                             "device_display","");
-                    if(Utils.getApplicationUIVersion()==1001 ){
+                    if(Utils.getApplicationUIVersion()==Constants.UI_VERSION_WATCH_D1 ){
                         if(deviceDisplay.indexOf("128")!=-1){
                             view_ItemType.setVisibility(View.GONE);
                         }

@@ -114,7 +114,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     // In UI version 1005 the shown time is when a new reading was first seen. The
                     // current time is stored only when the value differs from the stored one;
                     // otherwise the stored time is reused.
-                    if (Utils.getApplicationUIVersion() == 1005) {
+                    if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                         if (PreferencesHelper.getInstance().getUetHr() != ((int) item.getData()[i])) {
                             str = DateTools.getMillon(System.currentTimeMillis());
                             PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));
@@ -480,10 +480,10 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // The time tile shows only in UI version 1000, and the sleep tile is hidden in
                 // version 1004. Hidden tiles are still added to the lists to keep the indexes
                 // aligned.
-                if (i == 2 && Utils.getApplicationUIVersion() != 1000) {
+                if (i == 2 && Utils.getApplicationUIVersion() != Constants.UI_VERSION_WATCH_D) {
                     view1.setVisibility(View.GONE);
                 }
-                if (i == 4 && Utils.getApplicationUIVersion() == 1004) {
+                if (i == 4 && Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     view1.setVisibility(View.GONE);
                 }
                 view1.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 pbArrData.add(progressBar);
                 if (i == 5) {
                     String display = PreferencesUtils.getString(UIUtils.getContext(), "device_display", "");
-                    if (Utils.getApplicationUIVersion() == 1001) {//Hide heart rate when the device display contains "128"
+                    if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {//Hide heart rate when the device display contains "128"
                         if (display.indexOf("128") != -1) {
                             view1.setVisibility(View.GONE);
                         }

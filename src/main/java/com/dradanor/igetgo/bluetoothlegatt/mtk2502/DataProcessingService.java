@@ -266,7 +266,7 @@ public class DataProcessingService extends BaseService {
             Slog.d("2502 设备信息异常 " + config);
         }
         sendBroadcast(new Intent("com.dradanor.setting"));
-        if (Utils.getApplicationUIVersion() == 1002) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C) {
             send("GET,2");
             send("GET,3");
             send("GET,4");
@@ -434,7 +434,7 @@ public class DataProcessingService extends BaseService {
         hr.setMid(mid());
         hr.setBleMac(mac());
         hr.setUpload(0);
-        hr.setProtocolVersion(Utils.getApplicationUIVersion() == 1002 ? 0 : 1);
+        hr.setProtocolVersion(Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C ? 0 : 1);
         hr.setDate(date);
         hr.setDateTime(dateTime);
         hr.setDateYear(d[0]);

@@ -173,7 +173,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
         // If no UI version matches, hideItem is never called and every item keeps the visibility
         // from the layout. hideItem also leaves photograph, medicine, meeting and temperature
         // untouched, so each branch must show or hide those itself.
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -213,21 +213,21 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                     llHR.setVisibility(View.VISIBLE);//显示心率项
                     break;
             }
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             hideItem();
             //隐藏心率
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
             llDisturb.setVisibility(View.VISIBLE);
             llAlphaHR.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
             llDrink.setVisibility(View.VISIBLE);
             llDisturb.setVisibility(View.VISIBLE);
             llActivate.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
             llDisturb.setVisibility(View.VISIBLE);
             llActivate.setVisibility(View.VISIBLE);
             llPhotograph.setVisibility(View.VISIBLE);
-        }else if (Utils.getApplicationUIVersion() == 1011) {
+        }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -299,25 +299,25 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 break;
             case R.id.ll_advanced_sedentary:
                 timeSetType = TIME_TYPE_SENDENTARY;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1004) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     startTimeSettingActivity(AlphaTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_heart:
                 timeSetType = TIME_TYPE_HEAR;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
@@ -325,31 +325,31 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // The health item reuses the heart rate type, so the FitCloud screen cannot tell
                 // the two entries apart.
                 timeSetType = TIME_TYPE_HEAR;
-                if (Utils.getApplicationUIVersion() == 1011) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_drink:
                 timeSetType = TIME_TYPE_DRINK;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_disturb:
                 timeSetType = TIME_TYPE_DISTURB;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1004) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     startTimeSettingActivity(AlphaTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
@@ -369,7 +369,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 timeSetType = TIME_TYPE_GESTURE;
                 // Only UI version 1011 treats this item as a timed setting. Every other version
                 // opens the gesture screen instead.
-                if (Utils.getApplicationUIVersion() == 1011) { // 手势唤醒
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) { // 手势唤醒
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                     Slog.d("仿苹果，抬手唤醒。。");
                 }else {
@@ -418,7 +418,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // Only UI version 1004 sends the switch to the device and persists it. On other
                 // versions the toggle changes without being saved, and onResume/initView restore
                 // the stored value next time.
-                if (Utils.getApplicationUIVersion() == 1004) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     AlphaBleService.getInstance().setHeartRateMonitor(b);
                     PreferencesHelper.getInstance().setAlphaHrIsOpen(b);
                 }

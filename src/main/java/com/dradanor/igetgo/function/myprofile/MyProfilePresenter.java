@@ -290,7 +290,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
     private void sendUserInfo(){
         // Each UI version speaks a different device protocol, so user info is sent on exactly one
         // transport. Any other uiVersion sends nothing.
-        if (uiVersion == 1003) {
+        if (uiVersion == Constants.UI_VERSION_BRACELET) {
             int goalSteps = preferencesHelper.getGoalSteps();
             HashMap<String, Object> map = new HashMap<>();
             map.put("sex", gender);
@@ -302,7 +302,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             map.put("goal", goalSteps);
             byte[] data = BLEBluetoothManager.getInstance().BLE_COMMAND_a2d_setInformation_pack(UIUtils.getContext(), map);
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(data));
-        } else if (uiVersion == 1002) {
+        } else if (uiVersion == Constants.UI_VERSION_WATCH_C) {
             int steps = preferencesHelper.getGoalSteps();
             String stepMessage = "PS,SET," + steps + "|" + getHeightString() + "|" + getWeightString();
             // The frame is "KCT_PEDOMETER kct_pedometer 0 0 <length> <message>". For example,
@@ -313,7 +313,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             intent.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
             intent.putExtra("EXTRA_DATA", temp.getBytes());
             UIUtils.getContext().sendBroadcast(intent);
-        } else if(uiVersion == 1007 ){
+        } else if(uiVersion == Constants.UI_VERSION_2503 ){
             int goalSteps = preferencesHelper.getGoalSteps();
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
@@ -326,11 +326,11 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
                     BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKSynUserInfoBirthday_pack(
                             UIUtils.getContext(),DateTools.str2Date(birthday,"yyy-MM-dd"));
             MTKBluetoothManager.getInstance().sendCommand(mtkUserInfoGen);
-        } else if (uiVersion == 1004) {
+        } else if (uiVersion == Constants.UI_VERSION_ALPHA) {
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
             AlphaBleService.getInstance().setPersonInfoWriteRequst(birthday,gender,height,weight);
-        } else if (uiVersion == 1005) {
+        } else if (uiVersion == Constants.UI_VERSION_UET) {
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
             int delayScreenTime = getInstance().getOffScreenTime();
@@ -343,10 +343,10 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             boolean isOpenLostDevice = getInstance().isBandLostOpen();
             UETBleService.getInstance().sendCmd2DeviceInfo(height,weight,delayScreenTime,setGoalStep
                     ,linkPhoneHealthy,careHeartIsOpen,choseCareHeartMinTime,isMen,age,isOpenLostDevice);
-        } else if(uiVersion == 1006){
+        } else if(uiVersion == Constants.UI_VERSION_WDB){
             WDBBluetoothManager.getInstance().COMMAND_a2d_setPersonal_pack();
 
-        } else if (uiVersion == 1000 || uiVersion == 1001) {
+        } else if (uiVersion == Constants.UI_VERSION_WATCH_D || uiVersion == Constants.UI_VERSION_WATCH_D1) {
             int steps = preferencesHelper.getGoalSteps();
             float goalDistance = preferencesHelper.getGoalDistancce();
             int goalActivityMinutes = preferencesHelper.getGoalActiityMinutes();

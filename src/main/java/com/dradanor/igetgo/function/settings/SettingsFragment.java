@@ -273,8 +273,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
 
         // This row is only ever made visible; neither this code nor hideItem hides it. The version
         // here is read from preferences, while updateItem reads it through Utils.
-        if (PreferencesHelper.getInstance().getApplicationUiVersion() == 1003
-                || PreferencesHelper.getInstance().getApplicationUiVersion() == 1011) {
+        if (PreferencesHelper.getInstance().getApplicationUiVersion() == Constants.UI_VERSION_BRACELET
+                || PreferencesHelper.getInstance().getApplicationUiVersion() == Constants.UI_VERSION_FITCLOUD) {
             rlIs12Hour.setVisibility(View.VISIBLE);
         }
 
@@ -345,18 +345,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * changed elsewhere takes effect when the screen returns.
      */
     private void updateItem() {
-        if (Utils.getApplicationUIVersion() == 1002|| Utils.getApplicationUIVersion() == 1001) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C|| Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             hideItem();
             rlNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
             rlMusic.setVisibility(View.VISIBLE);
             // Version 1001 shows the battery views, while 1002 keeps them hidden from hideItem.
-            if (Utils.getApplicationUIVersion() == 1001) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             hideElectricityView(View.VISIBLE);
           }
 
 
-        } else if (Utils.getApplicationUIVersion() == 1003) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             hideItem();
             rlAdvanced.setVisibility(View.VISIBLE);
             hideElectricityView(View.VISIBLE);
@@ -365,7 +365,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             rlDFU.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
 
-        } else if (Utils.getApplicationUIVersion() == 1000) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D) {
             hideItem();
             hideElectricityView(View.VISIBLE);
             rlNotification.setVisibility(View.VISIBLE);
@@ -375,25 +375,25 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             rlFind.setVisibility(View.VISIBLE);
             rlMusic.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
-        }else if (Utils.getApplicationUIVersion() == 1007) {
+        }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
                 hideItem();
                 hideElectricityView(View.VISIBLE);
                 rlNotification.setVisibility(View.VISIBLE);
                 rlWeather.setVisibility(View.VISIBLE);
                 rlFind.setVisibility(View.VISIBLE);
-            } else if (Utils.getApplicationUIVersion() == 1004) {
+            } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             hideItem();
                 rlAdvanced.setVisibility(View.VISIBLE);
                 hideElectricityView(View.VISIBLE);
                 rlBleNotification.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
             rlAdvanced.setVisibility(View.VISIBLE);
             hideElectricityView(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         }
 
 
-        else if (Utils.getApplicationUIVersion() == 1011) {
+        else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);

@@ -167,8 +167,8 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
     @Override
     public void resumeStart() {
-        if (Utils.getApplicationUIVersion() == 1002
-                || Utils.getApplicationUIVersion() == 1005) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C
+                || Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             sleepDetailsView.hideSleepTimeView(View.INVISIBLE);
         } else {
             sleepDetailsView.hideSleepTimeView(View.VISIBLE);
@@ -2202,7 +2202,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         }
                         // On version 1011, awake seconds after the first sleep slice are summed.
                         // Below, that sum replaces the awakeTimeStr built by the caller.
-                        if (hasviersTime && Utils.getApplicationUIVersion() == 1011) {
+                        if (hasviersTime && Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                             sleepChart.setSleepStateColor(R.color.piechart_sober_color);
                             sum_todaysleep += sleep.getSober();
                         } else {

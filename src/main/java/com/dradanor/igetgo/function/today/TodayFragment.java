@@ -226,27 +226,27 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         // Card visibility by UI version. The blocks run in order and later ones override earlier
         // ones. Version 1011 fails the first test, so pv_BP is hidden there and then shown again
         // by the 1011 block.
-        if (Utils.getApplicationUIVersion() != 1000 && Utils.getApplicationUIVersion() != 1007) {
+        if (Utils.getApplicationUIVersion() != Constants.UI_VERSION_WATCH_D && Utils.getApplicationUIVersion() != Constants.UI_VERSION_2503) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1000) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
             line_bo.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1004) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             pv_Sleep.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
-        if (Utils.getApplicationUIVersion() == 1007) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1011) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             pv_BP.setVisibility(View.VISIBLE);
             line_bo.setVisibility(View.VISIBLE);
             pv_BO.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                         // On UI version 1005 the shown time is the moment the bpm value last
                         // changed. It is kept in preferences, so a repeated equal reading keeps
                         // the earlier time.
-                        if (Utils.getApplicationUIVersion() == 1005) {
+                        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                             if (PreferencesHelper.getInstance().getUetHr() != (int) data[i]) {
                                 hrTime = DateTools.getMillon(System.currentTimeMillis());
                                 PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));
@@ -517,7 +517,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
     @Override
     public void refreshHR(float valueUse, float lastTimeF) {
         String time = "";
-        if (Utils.getApplicationUIVersion() == 1005) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             if (PreferencesHelper.getInstance().getUetHr() != (int) valueUse) {
                 time = DateTools.getMillon(System.currentTimeMillis());
                 PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));

@@ -297,7 +297,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         // For UI 1000 and 1001 on device type 0, the live step screen is turned on here and off in
         // viewStop. The two broadcasts must stay paired.
         if (deviceType == Constants.DEVICE_TYPE_WATCH) {
-            if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
                 //打开实时运动界面
                 Intent intent = new Intent();
                 intent.setAction("com.dradanor.kct2502.ACTION_STEP_FORTHWITH_ON");
@@ -309,7 +309,7 @@ public class TodayPresenter implements TodayContract.Presenter {
     @Override
     public void viewStop() {
         if (deviceType == Constants.DEVICE_TYPE_WATCH) {
-            if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
                 //关闭实时运动界面
                 Intent intent = new Intent();
                 intent.setAction("com.dradanor.kct2502.ACTION_STEP_FORTHWITH_OFF");
@@ -324,19 +324,19 @@ public class TodayPresenter implements TodayContract.Presenter {
      */
     @Override
     public void refreshHR() {
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             getBleTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             getAlphaTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1002) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C) {
             getTodayHR();  //C版
-        } else if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             getTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             getUETTodayData();
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             getTodayHRWDB();  //WDB
-        } else if (Utils.getApplicationUIVersion() == 1007) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
             getTodayHR2503();  //2503
         }
         mTodayView.refreshHR(hrBMP, hrLastTime);
@@ -349,32 +349,32 @@ public class TodayPresenter implements TodayContract.Presenter {
     private void getDeviceData() {
         // The list is rebuilt on every call, so entries never carry over between days.
         todayList = new ArrayList<>();
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             getBLETodayData();
             getBleTodayHR();
             getBleAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             getAlphaTodayData();
             getAlphaTodayHR();
             getAlphaAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1002) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C) {
             getTodayDataC();  //C版
             getTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             getTodayData();
             getTodayHR();
             getAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             getUETTodayData();
-        } else if (Utils.getApplicationUIVersion() == 1006) {//WDB
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {//WDB
             getTodayDataWDB();
             getTodayHRWDB();  //获取心率
             getWdbAllSportData();  //获取所有wdbSport
-        } else if (Utils.getApplicationUIVersion() == 1007) {//2503
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {//2503
             getTodayData2503();
             getTodayHR2503();  //获取心率
             get2503AllSportData();  //获取所有2503运动
-        } else if (Utils.getApplicationUIVersion() == 1011) {//fitcloud
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {//fitcloud
             getBleTodayTemp();
             getTodayDataFitC();
             getTodayBP();
@@ -1323,7 +1323,7 @@ public class TodayPresenter implements TodayContract.Presenter {
                         break;
                     case 3:
                         // 入睡前的清醒段不计入图表
-                        if (totalSleep == 0 && Utils.getApplicationUIVersion() == 1011) {
+                        if (totalSleep == 0 && Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                             continue;
                         }
                         sleepChart.setSleepStateColor(R.color.piechart_sober_color);
