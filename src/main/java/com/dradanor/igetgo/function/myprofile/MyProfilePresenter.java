@@ -355,7 +355,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             // Firmware at version 2.01 or later also takes the distance goal × 1000, the calorie
             // goal, the activity minutes × 60, and the birthday. Older firmware gets only steps,
             // gender, height and weight.
-            if (version >= 2.01f) {
+            if (version >= Constants.PROTOCOL_VERSION_E) {
                 stepMessage = "SET,10," + steps + "|" + gender + "|" + getHeightString() + "|" + getWeightString()
                         + "|" + goalDistance * 1000 + "|" + goalCalories + "|" + goalActivityMinutes * 60 + "|" + birthday;
             } else {

@@ -329,7 +329,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepDayData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepDayDataC();
                     } else {
                         getSleepDayDataD();
@@ -354,7 +354,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepWeekData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepWeekDataC();
                     } else {
                         getSleepWeekDataD();
@@ -380,7 +380,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepMonthData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepMonthDataC();
                     } else {
                         getSleepMonthDataD();

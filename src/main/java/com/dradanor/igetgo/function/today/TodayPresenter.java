@@ -1105,9 +1105,9 @@ public class TodayPresenter implements TodayContract.Presenter {
             // This is an exact float match on the stored version. Only a value equal to 2.02f
             // takes the 2503 path. Below 1.1 uses the C loader, and anything else uses the D
             // loader.
-            if (version == 2.02f) {
+            if (version == Constants.PROTOCOL_VERSION_2503) {
                 get2503SleepData();
-            } else if (version < 1.1f) {
+            } else if (version < Constants.PROTOCOL_VERSION_D) {
                 getSleepDayDataC();
             } else {
                 getSleepDayDataD();
@@ -1671,7 +1671,7 @@ public class TodayPresenter implements TodayContract.Presenter {
             todayCalories = steps.getCalorie();
             // Active time is used only from version 2.01 on, divided by 60. For example, 1800 →
             // 30.
-            if (version >= 2.01f) {
+            if (version >= Constants.PROTOCOL_VERSION_E) {
                 todayActiityMinutes = steps.getTime().intValue() / 60;
             } else {
                 todayActiityMinutes = 0;
