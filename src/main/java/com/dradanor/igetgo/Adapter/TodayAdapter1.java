@@ -82,8 +82,8 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     // Unit preference 1 converts kilometres to miles with 0.6213712, e.g. 5 km
                     // shows as "3.11" miles. Any other value keeps kilometres.
                     if (PreferencesUtils.getInt(UIUtils.getContext(), "USER_HEIGTH_UNIT", 0) == 1) {
-                        ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i] * 0.6213712) + " " + UIUtils.getString(R.string.mile_unit));
-                        ((TodayHolder) helper).tvArrGoal.get(i).setText((UIUtils.getString(R.string.main_today_goal) + " " + decimalFormat.format(item.getGoal()[i] * 0.6213712) + " " + UIUtils.getString(R.string.mile_unit)));
+                        ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i] * Constants.KM_TO_MI) + " " + UIUtils.getString(R.string.mile_unit));
+                        ((TodayHolder) helper).tvArrGoal.get(i).setText((UIUtils.getString(R.string.main_today_goal) + " " + decimalFormat.format(item.getGoal()[i] * Constants.KM_TO_MI) + " " + UIUtils.getString(R.string.mile_unit)));
                     } else {
                         ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i]) + " km");
                         ((TodayHolder) helper).tvArrGoal.get(i).setText(UIUtils.getString(R.string.main_today_goal) + " " + item.getGoal()[i] + " km");

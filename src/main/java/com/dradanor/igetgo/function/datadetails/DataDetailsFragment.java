@@ -665,7 +665,7 @@ public class DataDetailsFragment extends Fragment implements DataDetailsContract
             // the distance charts.
             if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD
                     && PreferencesHelper.getInstance().getUnitSystem() == 1) {
-                randomNumbersTab[n] = (float) Arith.round(randomNumbersTab[n] * 4.18585180, 1);
+                randomNumbersTab[n] = (float) Arith.round(randomNumbersTab[n] * Constants.KCAL_TO_KJ, 1);
             }
             // The peak is taken after scaling, so the axis fits the values as drawn.
             if (maxValue < (int) randomNumbersTab[n]) {

@@ -172,7 +172,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             //英制用户，现在展示的height为normal形式，要转化为英制
 
             //1.cm转化为feet
-            double ft = Integer.valueOf(height.split("-")[0].trim()) * 0.0328084;
+            double ft = Integer.valueOf(height.split("-")[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
             BigDecimal bd = new BigDecimal(ft).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -203,7 +203,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             //英制用户，现在展示的weight为normal形式，要转化为英制
 
             //1.KG转换成LB
-            double lb = Integer.valueOf(weight.split("-")[0].trim()) * 2.2046226218488;
+            double lb = Integer.valueOf(weight.split("-")[0].trim()) * Constants.KILOGRAM_TO_POUND;
             // The weight is shown as whole pounds followed by ".0", for example 65 kg × 2.2046 =
             // 143.3, shown as "143.0".
             String weight = (int)lb + ".0" + " "
@@ -419,7 +419,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             // The picked pounds are rounded to whole kilograms and the decimal picker is
             // dropped. For example, 143 lb × 0.4536 = 64.86, which is stored as "65-.0". The text
             // view still shows the picked pound value.
-            int weightKG = (int) Math.round(result * 0.45359237);
+            int weightKG = (int) Math.round(result * Constants.POUND_TO_KILOGRAM);
             weight = weightKG + "-.0";
         }
     }
@@ -494,7 +494,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             } else if (weightUnit == 1) {
 
                 //英制
-                picker1Value = (int) (Integer.valueOf(tempStr[0].trim()) * 2.2046226218488) - weightMinValue;
+                picker1Value = (int) (Integer.valueOf(tempStr[0].trim()) * Constants.KILOGRAM_TO_POUND) - weightMinValue;
             }
         }
 
@@ -546,7 +546,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
         if (userHeightUnit == 1) {
             //英制时候，height要转换成公制（英寸按1/12英尺换算）
-            double result = (userHeight1 + HEIGHT_MIN_VALUE_FT + userHeight2 / 12f) * 30.48;
+            double result = (userHeight1 + HEIGHT_MIN_VALUE_FT + userHeight2 / 12f) * Constants.FEET_TO_CENTIMETERS;
             int resultInt = (int) Math.round(result);
             height = resultInt + "-.0";
         }
@@ -599,7 +599,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             } else if (heightUnit == 1) {
 
                 //英制
-                double ftTemp = Integer.valueOf(tempStr[0].trim()) * 0.0328084;
+                double ftTemp = Integer.valueOf(tempStr[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
                 BigDecimal bd = new BigDecimal(ftTemp).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -712,7 +712,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
                     valuePicker1[j] = (j + WEIGHT_MIN_VALUE_LB) + "";
                 }
 
-                mMyProfileView.showPPWPicker1Value(valuePicker1, (int) (weightValue * 2.2046226218488) - WEIGHT_MIN_VALUE_LB);
+                mMyProfileView.showPPWPicker1Value(valuePicker1, (int) (weightValue * Constants.KILOGRAM_TO_POUND) - WEIGHT_MIN_VALUE_LB);
             }
         } else if (id == MyProfileFragment.HEIGHT_PPW) {
             if (UtilTools.isNullOrEmpty(height)) {
@@ -741,7 +741,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
                 // Feet are truncated here, not rounded. For example, 170 cm × 0.0328 = 5.58, which
                 // gives index 2 (5').
-                mMyProfileView.showPPWPicker1Value(valuePicker1,(int) (heightValue * 0.0328084) - HEIGHT_MIN_VALUE_FT);
+                mMyProfileView.showPPWPicker1Value(valuePicker1,(int) (heightValue * Constants.CENTIMETERS_TO_FEET) - HEIGHT_MIN_VALUE_FT);
             }
         } else if (id == MyProfileFragment.BITTHDAY_PPW) {
             int yearPosition = mMyProfileView.getPPWPicker3Position();
@@ -779,7 +779,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
                 // The height must be non-empty here, because an empty string fails
                 // Integer.valueOf.
-                double ftTemp = Integer.valueOf(height.split("-")[0].trim()) * 0.0328084;
+                double ftTemp = Integer.valueOf(height.split("-")[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
                 BigDecimal bd = new BigDecimal(ftTemp).setScale(2, BigDecimal.ROUND_HALF_UP);
 

@@ -459,8 +459,8 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                             if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
                                     kcal = UIUtils.getString(R.string.calories_unit_kj);
-                                    goalcal = (float) Arith.round(goalcal * 4.1858518, 1);
-                                    valCal = (float) Arith.round(valCal * 4.1858518, 1);
+                                    goalcal = (float) Arith.round(goalcal * Constants.KCAL_TO_KJ, 1);
+                                    valCal = (float) Arith.round(valCal * Constants.KCAL_TO_KJ, 1);
 
                                 }
                             }
@@ -575,7 +575,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
             // With unit system 1 the weight is in pounds and is converted to kg, rounded to one
             // decimal, before dividing: 143.3 lb gives 65.0 kg.
-            bMI = (float) Arith.round(weight / 2.2046226218488, 1) / bmin;
+            bMI = (float) Arith.round(weight / Constants.KILOGRAM_TO_POUND, 1) / bmin;
         }
         if (bMI < 18.5) {
             setPv_Weight(bestWeight, weight, 25, (float) (bMI / 18.5), format1.format(date1), unitSystem);

@@ -1966,8 +1966,8 @@ public class TodayPresenter implements TodayContract.Presenter {
                     // current one is lb. Any other combination shows the stored numbers unchanged.
                     if (pr_unit == WEIGTH_KG && unit == WEIGTH_LB) {
                         //公制转换成英制
-                        double targetWeight_lb = weightCurrent * 2.2046226218488;
-                        double goalWeight_lb = weightGoal * 2.2046226218488;
+                        double targetWeight_lb = weightCurrent * Constants.KILOGRAM_TO_POUND;
+                        double goalWeight_lb = weightGoal * Constants.KILOGRAM_TO_POUND;
                         weightCurrent = (float) Arith.round(targetWeight_lb, 1);
                         weightGoal = (float) Arith.round(goalWeight_lb, 1);
                     }
