@@ -1012,7 +1012,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             if (i == 0) {
                 // The start angle comes from the first point: minute/1440 of 360 degrees, plus
                 // 270. For example, 23:00 gives 1380/1440 * 360 = 345, and 345 + 270 = 615.
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2069,7 +2069,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             Sleep sleep = sleepList.get(i);
             int firstTime = sleep.getDateHour() * 60 + sleep.getDateMin();
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2108,7 +2108,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             BLESleep sleep = sleepList.get(i);
             int firstTime = sleep.getDateHour() * 60 + sleep.getDateMin();
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2161,7 +2161,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             Slog.d("显示 sleep " + sleep.toString());
 
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
