@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.view.TraView.TrajectoryView;
@@ -112,20 +113,23 @@ public class AlphaActivityAdapter extends BaseTurboAdapter<AlphaSport, BaseViewH
             sportHolder.tvSportTime.setText(strTime);
             sportHolder.tvSportCalorie.setText(cal + "kcal");
 
-            // For swimming, INVISIBLE hides the distance but keeps its space. No track is set on
-            // this branch.
+            // For swimming, INVISIBLE hides the distance but keeps its space. The track view is
+            // hidden on this branch.
             if (item.getMode() == 4) {
                 sportHolder.tvSportDistance.setVisibility(View.INVISIBLE);
+                sportHolder.traView.setVisibility(View.GONE);
             } else {
+                sportHolder.tvSportDistance.setVisibility(View.VISIBLE);
                 // The stored distance is divided by 1000 before the km suffix is added, e.g. 5234
                 // shows as "5.23km".
                 String distance = df.format(item.getDistance() / 1000.0);
                 sportHolder.tvSportDistance.setText(distance + "km");
                 // Device type 1 without GPS support gets no track view. Every other case queries
                 // the database each time the row is bound.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1 && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                     sportHolder.traView.setVisibility(View.GONE);
                 } else {
+                    sportHolder.traView.setVisibility(View.VISIBLE);
                     sportHolder.traView.setLocationList(startSetData(item));
                 }
             }

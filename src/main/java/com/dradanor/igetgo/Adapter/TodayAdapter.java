@@ -17,6 +17,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.datadetails.DataDetailsActivity;
 import com.dradanor.igetgo.function.hrdatadetails.HRDetailsActivity;
 import com.dradanor.igetgo.function.sleepdatadetails.SleepDetailsActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.CoordinateTransformUtil;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
@@ -91,9 +92,13 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
         // Only SportHolder rows are filled. Which TodayData record is read depends on the item's
         // device type.
         if (holder instanceof SportHolder) {
+            ((SportHolder) holder).traView.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).tvSportDistance.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).tvSportSpeed.setVisibility(View.VISIBLE);
+            ((SportHolder) holder).ll_speed.setVisibility(View.VISIBLE);
             Slog.d("todayData.getDeviceType()    =========" + item.getDeviceType());
             Slog.d("PreferencesHelper.getInstance().getDeviceType()   =========" + PreferencesHelper.getInstance().getDeviceType());
-            if (item.getDeviceType() == 0) {
+            if (item.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                 Sport sport = item.getSport();
                 // Times are in seconds and shown as whole minutes, so 125 becomes "2min". From one
                 // hour up, hours are split off: 3725 becomes "1h 2min".
@@ -146,14 +151,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // This reads the device type saved in preferences, not the item's own device type.
                 // When a BLE device without GPS is current, the track view is hidden instead of
                 // being filled.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                         && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                     ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                 } else {
                     ((SportHolder) holder).traView.setLocationList(startSetData(sport));
                 }
 
-            } else if (item.getDeviceType() == 5) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                 Sport2503 sport = item.getSport2503();
                 // Sport2503 keeps its numbers as strings. Each of them must parse as an integer
                 // (or a double for speed), otherwise valueOf throws NumberFormatException.
@@ -205,7 +210,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
 
                 ((SportHolder) holder).traView.setLocationList(startSetData2503(sport));
 
-            } else if (item.getDeviceType() == 2) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
 
                 AlphaSport sport = item.getAlphaSport();
                 ((SportHolder) holder).tvSportSpeed.setVisibility(View.INVISIBLE);
@@ -253,19 +258,20 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // other modes.
                 if (sport.getMode()==4){
                     ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
+                    ((SportHolder) holder).traView.setVisibility(View.GONE);
                 }else {
 
                     String km = df.format(sport.getDistance() / 1000.0);
                     ((SportHolder) holder).tvSportDistance.setText(km + "km");
 
-                    if (PreferencesHelper.getInstance().getDeviceType() == 1
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                             && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                         ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                     } else {
                         ((SportHolder) holder).traView.setLocationList(startSetDataAlpha(sport));
                     }
                 }
-            } else if (item.getDeviceType() == 1) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
 
                 (( SportHolder)holder).tvSportSpeed.setVisibility(View.INVISIBLE);
                 ((SportHolder)holder).ll_speed.setVisibility(View.INVISIBLE);
@@ -384,14 +390,14 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((SportHolder) holder).tvSportDistance.setText(sportDistance + "km");
                     ((SportHolder) holder).tvSportCalorie.setText(sportCalorie + "kcal");
 
-                    if (PreferencesHelper.getInstance().getDeviceType() == 1
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO
                             && !PreferencesHelper.getInstance().isBleDeviceSupportGPS()) {
                         ((SportHolder) holder).traView.setVisibility(View.INVISIBLE);
                     } else {
                         ((SportHolder) holder).traView.setLocationList(startSetDataBle(sport));
                     }
                     }
-            } else if (item.getDeviceType() == 4 ) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_WDB ) {
 
                 WdbSport sport = item.getWdbSport();
                 String startTime = String.valueOf(sport.getStartTime().getTime());
@@ -401,7 +407,9 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     String s = DateTools.getTwoTimeStampSpace(startTime, endTime) / 60 + "";
                     time = s + UIUtils.getString(R.string.str_H) + DateTools.getTwoTimeStampSpace(startTime, endTime) % 60 + UIUtils.getString(R.string.minute);
                 }
-                // WDB mode codes. Modes 4 and 5 only log and set no label or icon.
+                // WDB mode codes. Modes 4 and 5 only log and show an empty label and no icon.
+                ((SportHolder) holder).tvSportModeType.setText("");
+                ((SportHolder) holder).imgSportModeIco.setImageDrawable(null);
                 switch (sport.getMode()) {
                     case 0:
                         setTextWalking((SportHolder) holder);
@@ -441,29 +449,34 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // The WDB date is taken from the end time, not the start time, as day/month/year
                 // with a 24-hour clock.
                 String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(sport.getEndTime());
-                // getWdbDis is scaled by 1000, so this variable named km holds metres. For
+                // getWdbDis is in km; scaled by 1000 it is in metres. For
                 // example, 2.5 becomes 2500.0. Speed is metres per second times 3.6: 2500 m over
                 // 25 min (1500 s) gives 1.667 × 3.6 = "6.00" km/h.
-                Double km = CoordinateTransformUtil.getWdbDis(sport.getStartTime(), sport.getEndTime(), sport.getStep()) * 1000;
+                Double metres = CoordinateTransformUtil.getWdbDis(sport.getStartTime(), sport.getEndTime(), sport.getStep()) * 1000;
                 // The duration is in whole minutes, so the seconds of the last, partial minute are
                 // left out of the speed.
                 long second = DateTools.getTwoTimeStampSpace(startTime, endTime) * 60;
-                double sportSpeed = km / second * 3.6;//米/秒 换算为 千米/小时
+                double sportSpeed = second > 0 ? metres / second * 3.6 : 0;//米/秒 换算为 千米/小时
                 String speed = df.format(sportSpeed) + UIUtils.getString(R.string.str_main_km_h);
-                // In mode 4 only the distance view is touched. Date, time, calorie, speed and
-                // track are not set for this mode.
+                // In mode 4 the distance view is hidden and speed and track are cleared, as in
+                // WdbActivityAdapter. Date, time and calorie are still set.
                 if (sport.getMode() == 4) {
                     ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
+                    ((SportHolder) holder).tvSportDate.setText(date);
+                    ((SportHolder) holder).tvSportTime.setText(time);
+                    ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
+                    ((SportHolder) holder).tvSportSpeed.setText("");
+                    ((SportHolder) holder).traView.setLocationList(new ArrayList<LatLng>());
 
                 } else {
-                    ((SportHolder) holder).tvSportDistance.setText(km / 1000 + UIUtils.getString(R.string.distance_unit));
+                    ((SportHolder) holder).tvSportDistance.setText(df.format(metres / 1000) + UIUtils.getString(R.string.distance_unit));
                     ((SportHolder) holder).tvSportDate.setText(date);
                     ((SportHolder) holder).tvSportTime.setText(time);
                     ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
                     ((SportHolder) holder).tvSportSpeed.setText(speed);
                     ((SportHolder) holder).traView.setLocationList(startSetDataWdb(sport));
                 }
-            } else if (item.getDeviceType() == 8) {
+            } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
 
                 FitCloudSport sport = item.getFitCloudSport();
                 String time = sport.getTimes() / 60 + UIUtils.getString(R.string.str_main_hmin);
@@ -685,11 +698,11 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 View view_ItemType = findViewById(viewTodayDataItemID[i]);
                 // The time tile (index 2) is made invisible unless the UI version is 1000.
                 // INVISIBLE keeps its space in the layout.
-                if(i==2 && Utils.getApplicationUIVersion()!=1000){
+                if(i==2 && Utils.getApplicationUIVersion()!=Constants.UI_VERSION_WATCH_D){
                     view_ItemType.setVisibility(View.INVISIBLE);
                 }
                 // The sleep tile (index 4) is made invisible on UI version 1004.
-                if(i==4 && Utils.getApplicationUIVersion()==1004){
+                if(i==4 && Utils.getApplicationUIVersion()==Constants.UI_VERSION_ALPHA){
                     view_ItemType.setVisibility(View.INVISIBLE);
                 }
                 view_ItemType.setOnClickListener(this);
@@ -716,7 +729,7 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 if (i == 5) {//心率
                     String deviceDisplay = PreferencesUtils.getString(UIUtils.getContext(),
                             "device_display","");
-                    if(Utils.getApplicationUIVersion()==1001 ){
+                    if(Utils.getApplicationUIVersion()==Constants.UI_VERSION_WATCH_D1 ){
                         if(deviceDisplay.indexOf("128")!=-1){
                             view_ItemType.setVisibility(View.GONE);
                         }

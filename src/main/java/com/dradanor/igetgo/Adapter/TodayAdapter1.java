@@ -14,6 +14,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.datadetails.DataDetailsActivity;
 import com.dradanor.igetgo.function.hrdatadetails.HRDetailsActivity;
 import com.dradanor.igetgo.function.sleepdatadetails.SleepDetailsActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -54,8 +55,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
         if (viewType == 1) {
             return new TodayHolder(inflateItemView(R.layout.layout_today_data_view, parent));
         } else {
-            SportHolder sportHolder = new SportHolder(inflateItemView(R.layout.layout_motion_mode_item, parent));
-            return sportHolder;
+            return new SportHolder(inflateItemView(R.layout.layout_motion_mode_item, parent));
         }
     }
 
@@ -82,8 +82,8 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     // Unit preference 1 converts kilometres to miles with 0.6213712, e.g. 5 km
                     // shows as "3.11" miles. Any other value keeps kilometres.
                     if (PreferencesUtils.getInt(UIUtils.getContext(), "USER_HEIGTH_UNIT", 0) == 1) {
-                        ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i] * 0.6213712) + " " + UIUtils.getString(R.string.mile_unit));
-                        ((TodayHolder) helper).tvArrGoal.get(i).setText((UIUtils.getString(R.string.main_today_goal) + " " + decimalFormat.format(item.getGoal()[i] * 0.6213712) + " " + UIUtils.getString(R.string.mile_unit)));
+                        ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i] * Constants.KM_TO_MI) + " " + UIUtils.getString(R.string.mile_unit));
+                        ((TodayHolder) helper).tvArrGoal.get(i).setText((UIUtils.getString(R.string.main_today_goal) + " " + decimalFormat.format(item.getGoal()[i] * Constants.KM_TO_MI) + " " + UIUtils.getString(R.string.mile_unit)));
                     } else {
                         ((TodayHolder) helper).tvArrData.get(i).setText(decimalFormat.format(item.getData()[i]) + " km");
                         ((TodayHolder) helper).tvArrGoal.get(i).setText(UIUtils.getString(R.string.main_today_goal) + " " + item.getGoal()[i] + " km");
@@ -114,7 +114,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     // In UI version 1005 the shown time is when a new reading was first seen. The
                     // current time is stored only when the value differs from the stored one;
                     // otherwise the stored time is reused.
-                    if (Utils.getApplicationUIVersion() == 1005) {
+                    if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                         if (PreferencesHelper.getInstance().getUetHr() != ((int) item.getData()[i])) {
                             str = DateTools.getMillon(System.currentTimeMillis());
                             PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));
@@ -157,10 +157,12 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                     ((TodayHolder) helper).pbArrData.get(i).setProgress(item.getData()[i]);
                 }
             }
-        } else if (item.getDeviceType() == 0) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             // Device type 0: Sport.getTimes() is in seconds. 125 shows as "2min", and from one
             // hour up 3725 shows as "1h 2min".
             Sport sport = item.getSport();
+            ((SportHolder) helper).tvSportSpeed.setVisibility(View.VISIBLE);
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             String timeStr = sport.getTimes() / 60 + "min";
             if (sport.getTimes() >= 60 * 60) {
@@ -223,10 +225,11 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
             ((SportHolder) helper).tvSportTime.setText(timeStr);
             ((SportHolder) helper).tvSportDistance.setText(distanceStr + "km");
             ((SportHolder) helper).tvSportCalorie.setText(sport.getCalories() + "kcal");
-        } else if (item.getDeviceType() == 2) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             // Device type 2: the duration comes from the start and end timestamps. The result of
             // getTwoTimeStampSpace is treated as minutes, e.g. 75 shows as "1h 15min".
             AlphaSport alphaSport = item.getAlphaSport();
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             ((SportHolder) helper).tvSportSpeed.setVisibility(View.GONE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             String start = String.valueOf(alphaSport.getStartTime().getTime());
@@ -279,7 +282,8 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 distanceStr = distanceFormat.format(alphaSport.getDistance() / 1000.0);
                 ((SportHolder) helper).tvSportDistance.setText(distanceStr + "km");
             }
-        } else if (item.getDeviceType() == 1) {
+        } else if (item.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
+            ((SportHolder) helper).tvSportDistance.setVisibility(View.VISIBLE);
             ((SportHolder) helper).tvSportSpeed.setVisibility(View.GONE);
             DecimalFormat distanceFormat = new DecimalFormat("0.00");
             // Which record type is read depends on the stored GPS-support flag, not on the item.
@@ -476,10 +480,10 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 // The time tile shows only in UI version 1000, and the sleep tile is hidden in
                 // version 1004. Hidden tiles are still added to the lists to keep the indexes
                 // aligned.
-                if (i == 2 && Utils.getApplicationUIVersion() != 1000) {
+                if (i == 2 && Utils.getApplicationUIVersion() != Constants.UI_VERSION_WATCH_D) {
                     view1.setVisibility(View.GONE);
                 }
-                if (i == 4 && Utils.getApplicationUIVersion() == 1004) {
+                if (i == 4 && Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     view1.setVisibility(View.GONE);
                 }
                 view1.setOnClickListener(this);
@@ -496,7 +500,7 @@ public class TodayAdapter1 extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 pbArrData.add(progressBar);
                 if (i == 5) {
                     String display = PreferencesUtils.getString(UIUtils.getContext(), "device_display", "");
-                    if (Utils.getApplicationUIVersion() == 1001) {//Hide heart rate when the device display contains "128"
+                    if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {//Hide heart rate when the device display contains "128"
                         if (display.indexOf("128") != -1) {
                             view1.setVisibility(View.GONE);
                         }

@@ -118,7 +118,7 @@ public class MTKBluetoothPresenter {
                     Slog.d("未扫描到指定设备 2503");
                     // A non-matching result ends the scan only while the type is 5 and
                     // WearableManager reports itself available.
-                    if (PreferencesHelper.getInstance().getDeviceType() == 5
+                    if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503
                             && WearableManager.getInstance().isAvailable()) {
                         stopReScan();
                     }
@@ -139,7 +139,7 @@ public class MTKBluetoothPresenter {
                 connDevice(connectDevice);
             } else {
                 Slog.d("未扫描到指定设备  2503");
-                if (PreferencesHelper.getInstance().getDeviceType() == 5
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503
                         && WearableManager.getInstance().isAvailable()) {
                     stopReScan();
                 }
@@ -175,7 +175,7 @@ public class MTKBluetoothPresenter {
         // 设置本地UI的版本号
 
         Utils.setApplicationUIVersion(1007.0F);
-        preferencesHelper.setDeviceType(5);
+        preferencesHelper.setDeviceType(Constants.DEVICE_TYPE_2503);
 
         // This is read after the address is saved above, so it reflects the device WearableManager
         // currently holds.
@@ -219,7 +219,7 @@ public class MTKBluetoothPresenter {
      * Ignored unless the device type is 5, which the constructor sets.
      */
     public void receiveBTState(int state) {
-        if (PreferencesHelper.getInstance().getDeviceType() != 5) {
+        if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_2503) {
             return;
         }
 
@@ -1751,7 +1751,7 @@ public class MTKBluetoothPresenter {
                     Calendar c = Calendar.getInstance();
                     c.setTime(datedate);
                     c.add(Calendar.DAY_OF_MONTH, 1);
-                    int tomo_week = c.get(Calendar.WEEK_OF_MONTH);
+                    int tomo_week = Utils.getYearToWeek(sdf.format(c.getTime()));
                     // Date is the device-local day plus one, formatted yyyy-MM-dd like today.
                     String tomo_date = sdf.format(c.getTime());
                     // ----------------
@@ -1789,7 +1789,7 @@ public class MTKBluetoothPresenter {
                     //-------------------------------------------------后天--------------------------------------------------
                     c.setTime(datedate);
                     c.add(Calendar.DAY_OF_MONTH, 2);
-                    int atomo_week = c.get(Calendar.WEEK_OF_MONTH);
+                    int atomo_week = Utils.getYearToWeek(sdf.format(c.getTime()));
                     String atomo_date = sdf.format(c.getTime());
                     Slog.d("天气 后天   " + atomo_date.toString());
 

@@ -144,7 +144,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
         // again after updateItem has hidden them, so these two steps must keep this order.
         updateItem();
 
-        if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             int b6ConnectState = KCTBluetoothManager.getInstance().getConnectState();
             // Any connect state other than 3 returns here. The settings query is not sent and the
             // platform-specific visibility below is skipped, leaving what updateItem set.
@@ -173,7 +173,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
         // If no UI version matches, hideItem is never called and every item keeps the visibility
         // from the layout. hideItem also leaves photograph, medicine, meeting and temperature
         // untouched, so each branch must show or hide those itself.
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -213,21 +213,21 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                     llHR.setVisibility(View.VISIBLE);//显示心率项
                     break;
             }
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             hideItem();
             //隐藏心率
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
             llDisturb.setVisibility(View.VISIBLE);
             llAlphaHR.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
             llDrink.setVisibility(View.VISIBLE);
             llDisturb.setVisibility(View.VISIBLE);
             llActivate.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
             llDisturb.setVisibility(View.VISIBLE);
             llActivate.setVisibility(View.VISIBLE);
             llPhotograph.setVisibility(View.VISIBLE);
-        }else if (Utils.getApplicationUIVersion() == 1011) {
+        }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             hideItem();
             llWeather.setVisibility(View.VISIBLE);
             llSedentary.setVisibility(View.VISIBLE);
@@ -299,25 +299,25 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 break;
             case R.id.ll_advanced_sedentary:
                 timeSetType = TIME_TYPE_SENDENTARY;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1004) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     startTimeSettingActivity(AlphaTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_heart:
                 timeSetType = TIME_TYPE_HEAR;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
@@ -325,31 +325,31 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // The health item reuses the heart rate type, so the FitCloud screen cannot tell
                 // the two entries apart.
                 timeSetType = TIME_TYPE_HEAR;
-                if (Utils.getApplicationUIVersion() == 1011) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_drink:
                 timeSetType = TIME_TYPE_DRINK;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
             case R.id.ll_advanced_disturb:
                 timeSetType = TIME_TYPE_DISTURB;
-                if (Utils.getApplicationUIVersion() == 1003) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
                     startTimeSettingActivity(TimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1004) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     startTimeSettingActivity(AlphaTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1006) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
                     startTimeSettingActivity(WDBTimeSettingActivity.class,timeSetType);
-                } else if (Utils.getApplicationUIVersion() == 1005) {
+                } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                     startTimeSettingActivity(UETTimeSettingActivity.class,timeSetType);
-                }else if (Utils.getApplicationUIVersion() == 1011) {
+                }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                 }
                 break;
@@ -369,7 +369,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 timeSetType = TIME_TYPE_GESTURE;
                 // Only UI version 1011 treats this item as a timed setting. Every other version
                 // opens the gesture screen instead.
-                if (Utils.getApplicationUIVersion() == 1011) { // 手势唤醒
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) { // 手势唤醒
                     startTimeSettingActivity(FitCTimeSettingActivity.class,timeSetType);
                     Slog.d("仿苹果，抬手唤醒。。");
                 }else {
@@ -386,12 +386,12 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // Shake mode is switched on in the device before the camera opens, for device
                 // types 8 and 3 only. Other types open the camera without notifying the device.
                 switch (type) {
-                    case 8:    // 仿苹果
+                    case Constants.DEVICE_TYPE_FITCLOUD:    // 仿苹果
                         Slog.d("仿苹果 摇一摇拍照");
                          FitCloudBluetoothService.getInstance().setCameraStatus(true);
                         break;
 
-                    case 3:    // 智能指环
+                    case Constants.DEVICE_TYPE_UET:    // 智能指环
                         UETBleService.getInstance().sendCmd2DeviceShake(true);
                         break;
                 }
@@ -418,7 +418,7 @@ public class AdvancedSettingActivity extends BaseActivity implements AdvancedCon
                 // Only UI version 1004 sends the switch to the device and persists it. On other
                 // versions the toggle changes without being saved, and onResume/initView restore
                 // the stored value next time.
-                if (Utils.getApplicationUIVersion() == 1004) {
+                if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
                     AlphaBleService.getInstance().setHeartRateMonitor(b);
                     PreferencesHelper.getInstance().setAlphaHrIsOpen(b);
                 }

@@ -21,6 +21,7 @@ import com.maning.mndialoglibrary.MProgressDialog;
 import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.base.BaseActivity;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
@@ -82,7 +83,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         if (isUnfinished) {
             // Device type 8 takes the presenter's own retry path and returns early, so the
             // startCode handling below is skipped.
-            if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                 presenter.reTryUpdateFitCloud();
                 Log.d(TAG, "onCreate: 仿苹果继续升级 ");
                 return;
@@ -151,7 +152,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         progressBar = findViewById(R.id.progress_firmware_data);
         btCheck.setOnClickListener(this);
         tvVersion.setText("V" + PreferencesHelper.getInstance().getBleVersion());
-        if (tvVersion != null && tvVersion.getText().toString().equals("")) {
+        if (tvVersion != null && "".equals(PreferencesHelper.getInstance().getBleVersion())) {
             btCheck.setEnabled(false);
         }
 
@@ -183,7 +184,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             btCheck.setEnabled(false);
             // Type 8 uses the FitCloud check; other types choose the Oplayer OTA check or the
             // default check by a stored flag.
-            if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                 if (PreferencesHelper.getInstance().isOplayerOta()) {
                     presenter.checkNewVersionOplayer();
                 } else {
@@ -286,15 +287,19 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         // Each progress update pushes the deadline back, so the watchdog fires only after 15 s (15
         // * 1000 ms) with no new update.
         handler.removeMessages(RESTART_UPDATE);
-        //重置handler时间
-        Message message = new Message();
-        message.what = RESTART_UPDATE;
-        handler.sendMessageDelayed(message, 15 * 1000);
+        // At 100 % only the end report is awaited, so no stall check is armed.
+        if (progress < 100) {
+            //重置handler时间
+            Message message = new Message();
+            message.what = RESTART_UPDATE;
+            handler.sendMessageDelayed(message, 15 * 1000);
+        }
 
     }
 
     @Override
     public void isUpdateSuccess(final boolean isSuccess) {
+        handler.removeMessages(RESTART_UPDATE);
         Log.d(TAG, "isUpdateSuccess:   " + isSuccess + PreferencesHelper.getInstance().getBleVersion());
         String title = UIUtils.getString(R.string.setting_update);
         final String message;
@@ -332,10 +337,20 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             builder.setPositiveButton(UIUtils.getString(R.string.setting_connect_try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    closeHandler.removeCallbacksAndMessages(null);
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!bluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                    } else if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
+                        presenter.reTryUpdateFitCloud();
+                    } else {
+                        PreferencesHelper.getInstance().setDFUState(true);
+                        if (deviceDFUAddress.isEmpty()) {
+                            deviceDFUAddress = PreferencesHelper.getInstance().getUDFDeviceAddress();
+                        }
+                        KCTBluetoothManager.getInstance().connect(bluetoothAdapter.getRemoteDevice(deviceDFUAddress));
+                        showReadyUpdateDialog();
                     }
                     dialog.dismiss();
                     // isshow is a one-element array so the anonymous listeners can write to it;
@@ -364,7 +379,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
         }
         //弹窗最大一分钟
-        new Handler().postDelayed(new Runnable() {
+        closeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MProgressDialog.dismissProgress();
@@ -375,6 +390,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
     }
     final boolean[] isshow = {false};
+    private final Handler closeHandler = new Handler();
 
     @Override
     protected void onDestroy() {
@@ -422,13 +438,13 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         builder.setPositiveButton(UIUtils.getString(R.string.setting_connect_try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     Log.d(TAG, "onClick: 重试");
                     presenter.reTryUpdateFitCloud();
                 } else {
                     //新检查更新
                     if (PreferencesHelper.getInstance().getBraceletType().equals("10")) {
-                        if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+                        if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                             if (PreferencesHelper.getInstance().isOplayerOta()) {
                                 presenter.checkNewVersionOplayer();
                             } else {
@@ -463,6 +479,6 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        builder.create();
+        builder.create().show();
     }
 }

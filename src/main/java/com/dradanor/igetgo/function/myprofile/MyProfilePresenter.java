@@ -18,6 +18,7 @@ import com.dradanor.igetgo.bluetoothlegatt.wdb.WDBBluetoothManager;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.googleFit.GoogleFitHistory;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.ImageCacheUtils;
 import com.dradanor.igetgo.utils.PreferencesUtils;
@@ -106,7 +107,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
     private void getPortraitInfo() {
         int deviceType = preferencesHelper.getDeviceType();
         // Device type 0 keeps its address under the MTK key; all other types use the general key.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -171,7 +172,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             //英制用户，现在展示的height为normal形式，要转化为英制
 
             //1.cm转化为feet
-            double ft = Integer.valueOf(height.split("-")[0].trim()) * 0.0328084;
+            double ft = Integer.valueOf(height.split("-")[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
             BigDecimal bd = new BigDecimal(ft).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -202,7 +203,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             //英制用户，现在展示的weight为normal形式，要转化为英制
 
             //1.KG转换成LB
-            double lb = Integer.valueOf(weight.split("-")[0].trim()) * 2.2046226218488;
+            double lb = Integer.valueOf(weight.split("-")[0].trim()) * Constants.KILOGRAM_TO_POUND;
             // The weight is shown as whole pounds followed by ".0", for example 65 kg × 2.2046 =
             // 143.3, shown as "143.0".
             String weight = (int)lb + ".0" + " "
@@ -277,12 +278,6 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         // weightStr is still metric at this point.
         String unit = UIUtils.getStringArray(R.array.my_weight_unit_arr)[0];
 
-        if (weightUnit == 1) {
-            //英制weight要转成公制
-            double kg = Double.valueOf(weightStr) * 0.45359237;
-            weight = kg + "";
-        }
-
         //保存体重到数据库
         saveUserInfo(weightStr, unit);
 
@@ -295,8 +290,8 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
     private void sendUserInfo(){
         // Each UI version speaks a different device protocol, so user info is sent on exactly one
         // transport. Any other uiVersion sends nothing.
-        if (uiVersion == 1003) {
-            int age = preferencesHelper.getGoalSteps();
+        if (uiVersion == Constants.UI_VERSION_BRACELET) {
+            int goalSteps = preferencesHelper.getGoalSteps();
             HashMap<String, Object> map = new HashMap<>();
             map.put("sex", gender);
             // Integer.valueOf needs the part before "-" to be a plain integer. Any other weight
@@ -304,10 +299,10 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             map.put("weight", Integer.valueOf(getWeightString()));
             map.put("height", Integer.valueOf(getHeightString()));
             map.put("age", preferencesHelper.getAge());
-            map.put("goal", age);
+            map.put("goal", goalSteps);
             byte[] data = BLEBluetoothManager.getInstance().BLE_COMMAND_a2d_setInformation_pack(UIUtils.getContext(), map);
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(data));
-        } else if (uiVersion == 1002) {
+        } else if (uiVersion == Constants.UI_VERSION_WATCH_C) {
             int steps = preferencesHelper.getGoalSteps();
             String stepMessage = "PS,SET," + steps + "|" + getHeightString() + "|" + getWeightString();
             // The frame is "KCT_PEDOMETER kct_pedometer 0 0 <length> <message>". For example,
@@ -318,7 +313,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             intent.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
             intent.putExtra("EXTRA_DATA", temp.getBytes());
             UIUtils.getContext().sendBroadcast(intent);
-        } else if(uiVersion == 1007 ){
+        } else if(uiVersion == Constants.UI_VERSION_2503 ){
             int goalSteps = preferencesHelper.getGoalSteps();
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
@@ -331,11 +326,11 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
                     BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKSynUserInfoBirthday_pack(
                             UIUtils.getContext(),DateTools.str2Date(birthday,"yyy-MM-dd"));
             MTKBluetoothManager.getInstance().sendCommand(mtkUserInfoGen);
-        } else if (uiVersion == 1004) {
+        } else if (uiVersion == Constants.UI_VERSION_ALPHA) {
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
             AlphaBleService.getInstance().setPersonInfoWriteRequst(birthday,gender,height,weight);
-        } else if (uiVersion == 1005) {
+        } else if (uiVersion == Constants.UI_VERSION_UET) {
             int height = Integer.valueOf(getHeightString());
             int weight = Integer.valueOf(getWeightString());
             int delayScreenTime = getInstance().getOffScreenTime();
@@ -348,21 +343,21 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             boolean isOpenLostDevice = getInstance().isBandLostOpen();
             UETBleService.getInstance().sendCmd2DeviceInfo(height,weight,delayScreenTime,setGoalStep
                     ,linkPhoneHealthy,careHeartIsOpen,choseCareHeartMinTime,isMen,age,isOpenLostDevice);
-        } else if(uiVersion == 1006){
+        } else if(uiVersion == Constants.UI_VERSION_WDB){
             WDBBluetoothManager.getInstance().COMMAND_a2d_setPersonal_pack();
 
-        } else if (uiVersion == 1000 || uiVersion == 1001) {
+        } else if (uiVersion == Constants.UI_VERSION_WATCH_D || uiVersion == Constants.UI_VERSION_WATCH_D1) {
             int steps = preferencesHelper.getGoalSteps();
-            float calories1 = preferencesHelper.getGoalDistancce();
-            int dione = preferencesHelper.getGoalActiityMinutes();
-            int calories2 = preferencesHelper.getGoalCalories();
+            float goalDistance = preferencesHelper.getGoalDistancce();
+            int goalActivityMinutes = preferencesHelper.getGoalActiityMinutes();
+            int goalCalories = preferencesHelper.getGoalCalories();
             String stepMessage;
             // Firmware at version 2.01 or later also takes the distance goal × 1000, the calorie
             // goal, the activity minutes × 60, and the birthday. Older firmware gets only steps,
             // gender, height and weight.
-            if (version >= 2.01f) {
+            if (version >= Constants.PROTOCOL_VERSION_E) {
                 stepMessage = "SET,10," + steps + "|" + gender + "|" + getHeightString() + "|" + getWeightString()
-                        + "|" + calories1 * 1000 + "|" + calories2 + "|" + dione * 60 + "|" + birthday;
+                        + "|" + goalDistance * 1000 + "|" + goalCalories + "|" + goalActivityMinutes * 60 + "|" + birthday;
             } else {
                 stepMessage = "SET,10," + steps + "|" + gender + "|" + getHeightString() + "|" + getWeightString();
             }
@@ -421,10 +416,10 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
         if (userWeightUnit == 1) {
             //英制时候，weight要转换成公制
             int result = Integer.valueOf(weight.split("-.")[0].trim());
-            // The picked pounds are truncated to whole kilograms and the decimal picker is
-            // dropped. For example, 143 lb × 0.4536 = 64.86, which is stored as "64-.0". The text
+            // The picked pounds are rounded to whole kilograms and the decimal picker is
+            // dropped. For example, 143 lb × 0.4536 = 64.86, which is stored as "65-.0". The text
             // view still shows the picked pound value.
-            int weightKG = (int) (result * 0.45359237);
+            int weightKG = (int) Math.round(result * Constants.POUND_TO_KILOGRAM);
             weight = weightKG + "-.0";
         }
     }
@@ -499,7 +494,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             } else if (weightUnit == 1) {
 
                 //英制
-                picker1Value = (int) (Integer.valueOf(tempStr[0].trim()) * 2.2046226218488) - weightMinValue;
+                picker1Value = (int) (Integer.valueOf(tempStr[0].trim()) * Constants.KILOGRAM_TO_POUND) - weightMinValue;
             }
         }
 
@@ -551,8 +546,8 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
         if (userHeightUnit == 1) {
             //英制时候，height要转换成公制（英寸按1/12英尺换算）
-            double result = (userHeight1 + HEIGHT_MIN_VALUE_FT + userHeight2 / 12f) * 30.48;
-            int resultInt = (int) result;
+            double result = (userHeight1 + HEIGHT_MIN_VALUE_FT + userHeight2 / 12f) * Constants.FEET_TO_CENTIMETERS;
+            int resultInt = (int) Math.round(result);
             height = resultInt + "-.0";
         }
     }
@@ -604,7 +599,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
             } else if (heightUnit == 1) {
 
                 //英制
-                double ftTemp = Integer.valueOf(tempStr[0].trim()) * 0.0328084;
+                double ftTemp = Integer.valueOf(tempStr[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
                 BigDecimal bd = new BigDecimal(ftTemp).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -717,7 +712,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
                     valuePicker1[j] = (j + WEIGHT_MIN_VALUE_LB) + "";
                 }
 
-                mMyProfileView.showPPWPicker1Value(valuePicker1, (int) (weightValue * 2.2046226218488) - WEIGHT_MIN_VALUE_LB);
+                mMyProfileView.showPPWPicker1Value(valuePicker1, (int) (weightValue * Constants.KILOGRAM_TO_POUND) - WEIGHT_MIN_VALUE_LB);
             }
         } else if (id == MyProfileFragment.HEIGHT_PPW) {
             if (UtilTools.isNullOrEmpty(height)) {
@@ -746,7 +741,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
                 // Feet are truncated here, not rounded. For example, 170 cm × 0.0328 = 5.58, which
                 // gives index 2 (5').
-                mMyProfileView.showPPWPicker1Value(valuePicker1,(int) (heightValue * 0.0328084) - HEIGHT_MIN_VALUE_FT);
+                mMyProfileView.showPPWPicker1Value(valuePicker1,(int) (heightValue * Constants.CENTIMETERS_TO_FEET) - HEIGHT_MIN_VALUE_FT);
             }
         } else if (id == MyProfileFragment.BITTHDAY_PPW) {
             int yearPosition = mMyProfileView.getPPWPicker3Position();
@@ -784,7 +779,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter{
 
                 // The height must be non-empty here, because an empty string fails
                 // Integer.valueOf.
-                double ftTemp = Integer.valueOf(height.split("-")[0].trim()) * 0.0328084;
+                double ftTemp = Integer.valueOf(height.split("-")[0].trim()) * Constants.CENTIMETERS_TO_FEET;
 
                 BigDecimal bd = new BigDecimal(ftTemp).setScale(2, BigDecimal.ROUND_HALF_UP);
 

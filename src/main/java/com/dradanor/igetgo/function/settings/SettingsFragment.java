@@ -72,6 +72,7 @@ import com.dradanor.igetgo.loginAndRegistered.main.IGetGoMainActivity;
 import com.dradanor.igetgo.loginAndRegistered.settings.CloudDataBackUp.CloudDataBackUpActivity;
 import com.dradanor.igetgo.loginAndRegistered.settings.about.AboutActivity;
 import com.dradanor.igetgo.main.DeviceSelectActivity;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
@@ -272,8 +273,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
 
         // This row is only ever made visible; neither this code nor hideItem hides it. The version
         // here is read from preferences, while updateItem reads it through Utils.
-        if (PreferencesHelper.getInstance().getApplicationUiVersion() == 1003
-                || PreferencesHelper.getInstance().getApplicationUiVersion() == 1011) {
+        if (PreferencesHelper.getInstance().getApplicationUiVersion() == Constants.UI_VERSION_BRACELET
+                || PreferencesHelper.getInstance().getApplicationUiVersion() == Constants.UI_VERSION_FITCLOUD) {
             rlIs12Hour.setVisibility(View.VISIBLE);
         }
 
@@ -308,14 +309,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 // This is the same connection check used by the advanced and dial rows. When it
                 // fails, no format is stored or sent.
                 if (!deviceIsConnect()) {
-                    Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
+                    boolean stored = PreferencesHelper.getInstance().getTimeFormat() == 0;
+                    if (isChecked != stored) {
+                        Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
+                        buttonView.setChecked(stored);
+                    }
                     return;
                 }
                 PreferencesHelper.getInstance().setTimeFormat(isChecked ? 0 : 1);
                 // Type 1 goes through BLEBluetoothService; every other type goes through
                 // FitCloudBluetoothService. The format is saved before sending, so the stored
                 // value changes even if the send does nothing.
-                if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+                if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().sendTime(isChecked);
                 } else {
                     FitCloudBluetoothService.getInstance().setIs12Hour(isChecked);
@@ -326,8 +331,11 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         });
 
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (localBroadcastReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(localBroadcastReceiver);
+        }
         localBroadcastReceiver = new LocalReceiver();
-        // Unregistered in onDestroy.
+        // A receiver from an earlier view is unregistered above; the last one in onDestroy.
         mLocalBroadcastManager.registerReceiver(localBroadcastReceiver, new IntentFilter("GOOGLE_FIT_HISTORY"));
     }
 
@@ -337,18 +345,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * changed elsewhere takes effect when the screen returns.
      */
     private void updateItem() {
-        if (Utils.getApplicationUIVersion() == 1002|| Utils.getApplicationUIVersion() == 1001) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C|| Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             hideItem();
             rlNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
             rlMusic.setVisibility(View.VISIBLE);
             // Version 1001 shows the battery views, while 1002 keeps them hidden from hideItem.
-            if (Utils.getApplicationUIVersion() == 1001) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             hideElectricityView(View.VISIBLE);
           }
 
 
-        } else if (Utils.getApplicationUIVersion() == 1003) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             hideItem();
             rlAdvanced.setVisibility(View.VISIBLE);
             hideElectricityView(View.VISIBLE);
@@ -357,7 +365,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             rlDFU.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
 
-        } else if (Utils.getApplicationUIVersion() == 1000) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D) {
             hideItem();
             hideElectricityView(View.VISIBLE);
             rlNotification.setVisibility(View.VISIBLE);
@@ -367,25 +375,25 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             rlFind.setVisibility(View.VISIBLE);
             rlMusic.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
-        }else if (Utils.getApplicationUIVersion() == 1007) {
+        }else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
                 hideItem();
                 hideElectricityView(View.VISIBLE);
                 rlNotification.setVisibility(View.VISIBLE);
                 rlWeather.setVisibility(View.VISIBLE);
                 rlFind.setVisibility(View.VISIBLE);
-            } else if (Utils.getApplicationUIVersion() == 1004) {
+            } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             hideItem();
                 rlAdvanced.setVisibility(View.VISIBLE);
                 hideElectricityView(View.VISIBLE);
                 rlBleNotification.setVisibility(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
             rlReset.setVisibility(View.VISIBLE);
             rlAdvanced.setVisibility(View.VISIBLE);
             hideElectricityView(View.VISIBLE);
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
@@ -395,7 +403,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         }
 
 
-        else if (Utils.getApplicationUIVersion() == 1011) {
+        else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             hideItem();
             rlBleNotification.setVisibility(View.VISIBLE);
             rlFind.setVisibility(View.VISIBLE);
@@ -513,7 +521,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     return;
                 }
                 // Type 8 uses DialActivity. Every other connected type uses WatchFaceActivity.
-                if (mPresenter.getDeviceType() == 8) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     startActivity(new Intent(getActivity(), DialActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), WatchFaceActivity.class));
@@ -570,8 +578,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             case R.id.ll_settings_dfu:
                 // Only types 1 and 8 can open the firmware screen; other types ignore the click.
                 // Both paths start it with IsUnfinished set to false.
-                if (mPresenter.getDeviceType() == 1 ||
-                        mPresenter.getDeviceType() == 1) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO ||
+                        mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
 
                     if (KCTBluetoothManager.getInstance().getConnectState() == 3) {
                         Intent intent = new Intent(getActivity(), FirmwareUpdateActivity.class);
@@ -580,7 +588,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     } else {
                         Toast.makeText(getActivity(), R.string.no_connect, Toast.LENGTH_SHORT).show();
                     }
-                } else if (mPresenter.getDeviceType() == 8) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     if (FitCloudBluetoothService.getInstance().getBleConnectState()) {
                         Intent intent = new Intent(getActivity(), FirmwareUpdateActivity.class);
                         intent.putExtra("IsUnfinished", false);
@@ -629,7 +637,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         }
         // Only types 0, 1, 2, 3, 4, 5 and 8 are handled. For any other type the click does
         // nothing.
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -641,7 +649,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 startActivityForResult(new Intent(getActivity(), WatchDisconnectActivity.class), 0x01);
             }
 
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -655,7 +663,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 showDisconnectPrompt();
             }
 
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             // State 3 is the value deviceIsConnect treats as connected for the KCT manager. The
             // same test gates firmware update and disconnect.
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
@@ -663,25 +671,25 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() != BluetoothA2dp.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             if (!FitCloudBluetoothService.getInstance().getBleConnectState()) {
                 startActivity(new Intent(getActivity(), CustomizedDeviceActivity.class));
             } else {
@@ -697,31 +705,31 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * unlisted type is reported as not connected.
      */
     private boolean deviceIsConnect() {
-        if (mPresenter.getDeviceType() == 1) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() == 3) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getBindState()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() == BluetoothA2dp.STATE_CONNECTED) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() == BluetoothAdapter.STATE_CONNECTED) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 0) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (WearableManager.getInstance().isAvailable()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (WearableManager.getInstance().isAvailable()) {
                 return true;
             }
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             return FitCloudBluetoothService.getInstance().getBleConnectState();
         }
         return false;
@@ -738,8 +746,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
     }
 
     private void findDevice() {
-        if (mPresenter.getDeviceType() == 0
-                || mPresenter.getDeviceType() == 5) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH
+                || mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             // Toggle the find-me alert on the watch
             if (PxpFmStatusRegister.getInstance()
                     .getFindMeStatus() == 2) {
@@ -754,14 +762,14 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             // on it.
             handler.removeMessages(MESSAGE_UPDATE);
             handler.obtainMessage(MESSAGE_UPDATE).sendToTarget();
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             byte[] datas = BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack();
             BLEBluetoothService.getInstance().bluetoothOperation(new BluetoothOperation(datas));
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             UETBleService.getInstance().sendCmd2DeviceLookup();
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             wdbBluetoothManager.COMMAND_a2d_findDevice_pack(true);
-        } else if (mPresenter.getDeviceType() == 8) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             FitCloudBluetoothService.getInstance().findWristband();
         }
     }
@@ -803,7 +811,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             Toast.makeText(getActivity(), R.string.pls_switch_bt_on, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -815,19 +823,19 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 return;
             }
 
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), DeviceSelectActivity.class));
             } else {
@@ -865,7 +873,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         if (!isConnect && isBind) {
             preferencesHelper.setBindingSuccess(false);
         }
-        if (mPresenter.getDeviceType() == 0) {
+        if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
             if (!WearableManager.getInstance().isAvailable()) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else if (WearableManager.getInstance().isConnecting()
@@ -877,31 +885,31 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 return;
             }
 
-        } else if (mPresenter.getDeviceType() == 5) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 1) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
             if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 2) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             if (AlphaBleService.getInstance().getConnectState() != BluetoothAdapter.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 3) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
             if (UETBleService.getInstance().getConnectState() != 1) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
                 showDisconnectPrompt();
             }
-        } else if (mPresenter.getDeviceType() == 4) {
+        } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
             if (WDBBluetoothManager.getInstance().getConnectState() != BluetoothA2dp.STATE_CONNECTED) {
                 startActivity(new Intent(getActivity(), BleConnectActivity.class));
             } else {
@@ -954,18 +962,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             public void onClick(DialogInterface dialog, int id) {
                 // Type 8 also clears the stored DFU state. Type 0 has no branch here because
                 // deviceConnectClassify sends that type straight to WatchDisconnectActivity.
-                if (mPresenter.getDeviceType() == 8) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     FitCloudBluetoothService.getInstance().disBleConnect();
                     PreferencesHelper.getInstance().setDFUState(false);
-                } else if (mPresenter.getDeviceType() == 1) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().btHandDisconnect();
-                } else if (mPresenter.getDeviceType() == 2) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
                     AlphaBleService.getInstance().btDisconnect();
-                } else if (mPresenter.getDeviceType() == 3) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
                     UETBleService.getInstance().btHandDisconnect();
-                } else if (mPresenter.getDeviceType() == 4) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     WDBBluetoothManager.getInstance().disconnectDevice();
-                } else if (mPresenter.getDeviceType() == 5) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     // Type 5 drops the KCT link first, then the wearable link, but only if the
                     // wearable is available. The disconnect screen opens while the wearable is
                     // connecting, available or connected. Its request code 0x01 comes back through
@@ -1004,7 +1012,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             public void onClick(DialogInterface dialog, int id) {
                 // The reset command depends on the type. Type 0 goes out as a broadcast through
                 // the activity, so getActivity() must be non-null when OK is pressed.
-                if (mPresenter.getDeviceType() == 0) {
+                if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                     Intent i = new Intent();
                     i.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
                     // The command is sent as bytes in the platform default charset. The text is
@@ -1012,15 +1020,15 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     String cmdString = "KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1";
                     i.putExtra("EXTRA_DATA", cmdString.getBytes());
                     getActivity().sendBroadcast(i);
-                } else if (mPresenter.getDeviceType() == 5) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     // no reset command is sent for this device type
-                } else if (mPresenter.getDeviceType() == 3) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_UET) {
                     UETBleService.getInstance().sendCmd2DeviceReset();
-                } else if (mPresenter.getDeviceType() == 1) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     BLEBluetoothService.getInstance().sendCommandReset();
-                } else if (mPresenter.getDeviceType() == 4) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     wdbBluetoothManager.COMMAND_a2d_reset_pack();
-                } else if (mPresenter.getDeviceType() == 8) {
+                } else if (mPresenter.getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     FitCloudBluetoothService.getInstance().resetWristband();
                 }
             }
@@ -1065,7 +1073,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * set.
      */
     private void bleDeviceConnect() {
-        PreferencesHelper.getInstance().setDeviceType(1);
+        PreferencesHelper.getInstance().setDeviceType(Constants.DEVICE_TYPE_FUNDO);
         BLEBluetoothService.getInstance();
         KCTBluetoothManager.getInstance().init(getActivity());
         startActivity(new Intent(getActivity(), BLESearchActivity.class));

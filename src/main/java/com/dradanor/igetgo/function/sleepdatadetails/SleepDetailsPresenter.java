@@ -13,6 +13,7 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.bean.SleepChart;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.Slog;
@@ -96,7 +97,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     /**
      * Count of days with non-zero sleep, used as the FitCloud average divisor.
      */
-    private int getNumberEffective = 0;
+    private int daysWithSleep = 0;
     private int currentTotalTimes = 0;
     private int currentAverageTimes = 0;
     private int currentLightTimes = 0;
@@ -153,7 +154,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         preferencesHelper = PreferencesHelper.getInstance();
         deviceType = preferencesHelper.getDeviceType();
         // Types 0 and 5 keep their address under the MTK key.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -166,8 +167,8 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
     @Override
     public void resumeStart() {
-        if (Utils.getApplicationUIVersion() == 1002
-                || Utils.getApplicationUIVersion() == 1005) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C
+                || Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             sleepDetailsView.hideSleepTimeView(View.INVISIBLE);
         } else {
             sleepDetailsView.hideSleepTimeView(View.VISIBLE);
@@ -198,19 +199,19 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         currentDateType = dateType;
         switch (dateType) {
             case DAY_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = selectDate;
                 showDayDate();
                 break;
             case WEEK_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getWeekStartStr(selectDate);
                 currentDateWeek = Utils.getYearToWeek(currentDate);
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
                 showWeekDate();
                 break;
             case MONTH_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getMonthStartDay(selectDate);
                 currentDateMonth = Integer.valueOf(currentDate.split("-")[1].trim());
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
@@ -232,20 +233,20 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     public void setDatePrevious() {
         switch (currentDateType) {
             case DAY_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = Utils.getSubtractDay(currentDate);
                 selectDate = currentDate;
                 showDayDate();
                 break;
             case WEEK_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getPreviousWeekStr(currentDate);
                 currentDateWeek = Utils.getYearToWeek(currentDate);
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
                 showWeekDate();
                 break;
             case MONTH_DATA_DETAILS:
-                getNumberEffective = 0;
+                daysWithSleep = 0;
                 currentDate = DateTools.getPreviousMonthStr(currentDate);
                 currentDateMonth = Integer.valueOf(currentDate.split("-")[1].trim());
                 currentDateYear = Integer.valueOf(currentDate.split("-")[0].trim());
@@ -260,7 +261,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         try {
             switch (currentDateType) {
                 case DAY_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     // A plain string compare, so currentDate must be in yyyy-MM-dd form.
                     if (currentDate.equals(DateTools.getCurDateStr("yyyy-MM-dd"))) {
                         Toast.makeText(UIUtils.getContext(), R.string.date_switch_day_prompt, Toast.LENGTH_SHORT).show();
@@ -271,7 +272,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                     showDayDate();
                     break;
                 case WEEK_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     Date weekNextMonth = DateTools.parseDate(DateTools.getNextWeekStr(currentDate));
                     Date weekMonth = DateTools.parseDate(DateTools.getCurDateStr("yyyy-MM-dd"));
                     boolean isAfter = DateTools.isAfter(weekNextMonth, weekMonth);
@@ -286,7 +287,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                     showWeekDate();
                     break;
                 case MONTH_DATA_DETAILS:
-                    getNumberEffective = 0;
+                    daysWithSleep = 0;
                     // Both sides are parsed with the same yyyy-MM pattern, so only year and month
                     // are compared.
                     SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
@@ -316,19 +317,19 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             case DAY_DATA_DETAILS:
                 // A fresh slice list for each day load; the chart helpers append to it.
                 arrSleepCharts = new ArrayList<>();
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getFitCSleepData();
                     Slog.d("和唐睡眠数据已经获取到了");
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepDayDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepDayDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepDayDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepDayData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepDayDataC();
                     } else {
                         getSleepDayDataD();
@@ -342,18 +343,18 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 // The week view always has 7 bars, one per day from the week start.
                 numberOfPoints = 7;
                 randomNumbersTab = new float[numberOfPoints];
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getfITcWeekSleepData();
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepWeekDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepWeekDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepWeekDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepWeekData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepWeekDataC();
                     } else {
                         getSleepWeekDataD();
@@ -368,18 +369,18 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 // February. Bar j is day j+1.
                 numberOfPoints = DateTools.getMonthLastDay(Integer.valueOf(currentDate.split("-")[0]), Integer.valueOf(currentDate.split("-")[1]));
                 randomNumbersTab = new float[numberOfPoints];
-                if (deviceType == 8) {
+                if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
                     getFitCMonthSleepData();
-                } else if (deviceType == 1) {
+                } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
                     getSleepMonthDataBLE();
-                } else if (deviceType == 3) {
+                } else if (deviceType == Constants.DEVICE_TYPE_UET) {
                     getSleepMonthDataUET();
-                } else if (deviceType == 4) {
+                } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
                     getSleepMonthDataWDB();
-                } else if (deviceType == 5) {
+                } else if (deviceType == Constants.DEVICE_TYPE_2503) {
                     getSleepMonthData2503();
                 } else {
-                    if (version < 1.1f) {
+                    if (version < Constants.PROTOCOL_VERSION_D) {
                         getSleepMonthDataC();
                     } else {
                         getSleepMonthDataD();
@@ -449,10 +450,10 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         todaySleep = deep + light + sober;
                     }
                 }
-                float hours = (float) todaySleep / 3600;
+                float hours = (float) sleep / 3600;
                 randomNumbersTab[j] = hours;
-                if (todaySleep != 0) {
-                    getNumberEffective++;
+                if (sleep != 0) {
+                    daysWithSleep++;
                 }
                 Slog.d("");
                 // Seconds to minutes. For example, 27000 s adds 450 min, which is 7 h 30 min.
@@ -462,14 +463,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         Slog.d("月总睡眠" + currentTotalTimes);
 
         // With no counted days the average equals the total instead of dividing by zero.
-        if (getNumberEffective == 0) {
+        if (daysWithSleep == 0) {
             currentAverageTimes = currentTotalTimes;
         } else {
-            currentAverageTimes = currentTotalTimes / getNumberEffective;
+            currentAverageTimes = currentTotalTimes / daysWithSleep;
         }
 
 
-        Slog.d("月睡眠有效天数" + getNumberEffective);
+        Slog.d("月睡眠有效天数" + daysWithSleep);
 
         // Minutes are split into hours and remainder. For example, 450 becomes "7 h 30 min".
         totalTimes = currentTotalTimes / 60 + " " + str_h + " " + currentTotalTimes % 60 + " " + str_m;
@@ -536,7 +537,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             }
         }
         // Reset so the next range starts counting from zero.
-        getNumberEffective = 0;
+        daysWithSleep = 0;
         // The second argument is 1 for every month call in this class and 0 for every week call.
         sleepDetailsView.showWeekAndMonthSleepData(chartDataList, 1);
 
@@ -652,7 +653,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             } else {
                 // Wake time is the last segment of the joined list. Bed time is the first segment
                 // that is not awake.
-                wakeup = (FitCloudSleep) fithArcList.get(fithArcList.size() - 1);
+                wakeup = fithArcList.get(fithArcList.size() - 1);
                 String sleep_h = sleep.getDateHour() > 9 ? "" + sleep.getDateHour() : "0" + sleep.getDateHour();
                 String sleep_m = sleep.getDateMin() > 9 ? "" + sleep.getDateMin() : "0" + sleep.getDateMin();
                 String wakeup_h = wakeup.getDateHour() > 9 ? "" + wakeup.getDateHour() : "0" + wakeup.getDateHour();
@@ -669,7 +670,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
                 //计算醒来时间
                 for (int p = 0; p < fithArcList.size(); p++) {
-                    FitCloudSleep fitCloudSleep = (FitCloudSleep) fithArcList.get(p);
+                    FitCloudSleep fitCloudSleep = fithArcList.get(p);
                     // An awake record opens a gap, and the next non-awake record closes it and
                     // adds its minutes. Another awake record before the close moves the start. A
                     // gap whose end is earlier in the day than its start is not added.
@@ -1011,7 +1012,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             if (i == 0) {
                 // The start angle comes from the first point: minute/1440 of 360 degrees, plus
                 // 270. For example, 23:00 gives 1380/1440 * 360 = 345, and 345 + 270 = 615.
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -1050,7 +1051,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
 
     /**
      * Clears per-load values before a new query. Fitcloudsober, chartStartPosition and
-     * getNumberEffective are not reset here. getNumberEffective is zeroed by the date setters
+     * daysWithSleep are not reset here. daysWithSleep is zeroed by the date setters
      * instead.
      */
     private void initCurrentDataValue() {
@@ -1984,20 +1985,20 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
     private SpannableString totalCustomString() {
         int textHour = totalTimes.indexOf("" + str_h);
         int textMin = totalTimes.indexOf("" + str_m);
-        SpannableString sslBloodPressure = new SpannableString(totalTimes);
+        SpannableString spannable = new SpannableString(totalTimes);
         if (textHour == -1 || textHour == -1) {
-            return sslBloodPressure;
+            return spannable;
         }
-        ForegroundColorSpan fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));
-        sslBloodPressure.setSpan(fcsBloodAndHeartSize, 0, totalTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        AbsoluteSizeSpan assBloodAndHeartSize1 = new AbsoluteSizeSpan(22, true);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));
+        spannable.setSpan(colorSpan, 0, totalTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hourSizeSpan = new AbsoluteSizeSpan(22, true);
+        AbsoluteSizeSpan minuteSizeSpan = new AbsoluteSizeSpan(22, true);
         if ((textHour + 1) > textMin) {
-            return sslBloodPressure;
+            return spannable;
         }
-        sslBloodPressure.setSpan(assBloodAndHeartSize, 0, textHour, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
-        sslBloodPressure.setSpan(assBloodAndHeartSize1, textHour + 1, textMin, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return sslBloodPressure;
+        spannable.setSpan(hourSizeSpan, 0, textHour, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        spannable.setSpan(minuteSizeSpan, textHour + 1, textMin, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     /**
@@ -2008,14 +2009,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         int index = averageTimes.indexOf("h");
         int index2 = averageTimes.indexOf("min");
         SpannableString spannableString;
-        ForegroundColorSpan fcsBloodAndHeartSize;
+        ForegroundColorSpan colorSpan;
         if (currentDateType != DAY_DATA_DETAILS) {
             spannableString = new SpannableString(averageTimes + "  AVG");
-            fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.sleep_details_avg));//字体颜色
+            colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.sleep_details_avg));//字体颜色
 
         } else {
             spannableString = new SpannableString(averageTimes);
-            fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));//字体颜色
+            colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.progress_sleep_color));//字体颜色
 
         }
 
@@ -2023,11 +2024,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             return spannableString;
         }
 
-        spannableString.setSpan(fcsBloodAndHeartSize, 0, averageTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        AbsoluteSizeSpan assBloodAndHeartSize1 = new AbsoluteSizeSpan(22, true);
-        spannableString.setSpan(assBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
-        spannableString.setSpan(assBloodAndHeartSize1, index + 1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan, 0, averageTimes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hourSizeSpan = new AbsoluteSizeSpan(22, true);
+        AbsoluteSizeSpan minuteSizeSpan = new AbsoluteSizeSpan(22, true);
+        spannableString.setSpan(hourSizeSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        spannableString.setSpan(minuteSizeSpan, index + 1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Slog.d("返回的数据 " + spannableString);
         return spannableString;
     }
@@ -2040,10 +2041,10 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
         // The first space ends the percent, so only "93%" is coloured and enlarged.
         int index = text.indexOf(" ");
         SpannableString spannableString = new SpannableString(text);
-        ForegroundColorSpan fcsBloodAndHeartSize = new ForegroundColorSpan(UIUtils.getColor(R.color.report_goal_color));//字体颜色
-        spannableString.setSpan(fcsBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan assBloodAndHeartSize = new AbsoluteSizeSpan(22, true);
-        spannableString.setSpan(assBloodAndHeartSize, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(UIUtils.getColor(R.color.report_goal_color));//字体颜色
+        spannableString.setSpan(colorSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan percentSizeSpan = new AbsoluteSizeSpan(22, true);
+        spannableString.setSpan(percentSizeSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体
         sleepDetailsView.showTvDayProgress(spannableString);
     }
 
@@ -2068,7 +2069,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             Sleep sleep = sleepList.get(i);
             int firstTime = sleep.getDateHour() * 60 + sleep.getDateMin();
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2107,7 +2108,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             BLESleep sleep = sleepList.get(i);
             int firstTime = sleep.getDateHour() * 60 + sleep.getDateMin();
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2160,7 +2161,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             Slog.d("显示 sleep " + sleep.toString());
 
             if (i == 0) {
-                chartStartPosition = (int) ((firstTime / (float) 1440) * 360) + CHART_INIT_POSITION;
+                chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != sleepList.size() - 1) {
@@ -2201,7 +2202,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         }
                         // On version 1011, awake seconds after the first sleep slice are summed.
                         // Below, that sum replaces the awakeTimeStr built by the caller.
-                        if (hasviersTime && Utils.getApplicationUIVersion() == 1011) {
+                        if (hasviersTime && Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                             sleepChart.setSleepStateColor(R.color.piechart_sober_color);
                             sum_todaysleep += sleep.getSober();
                         } else {
@@ -2324,8 +2325,8 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 Slog.d("当前randomNumbersTab: [j]  " + hours);
                 randomNumbersTab[j] = hours;
                 if (sleep != 0) {
-                    getNumberEffective++;
-                    Slog.d("合计 有效数据天数  " + getNumberEffective);
+                    daysWithSleep++;
+                    Slog.d("合计 有效数据天数  " + daysWithSleep);
                 }
                 Slog.d("total_todaysleep 当前睡眠  " + sleep);
                 // Adds whole minutes. For example, 27000 s adds 450.
@@ -2333,13 +2334,13 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
             }
         }
 
-        Slog.d("getNumberEffective  有效数据天数" + getNumberEffective);
+        Slog.d("daysWithSleep  有效数据天数" + daysWithSleep);
         // With no counted nights the average equals the total, which is then 0, instead of
         // dividing by zero.
-        if (getNumberEffective == 0) {
+        if (daysWithSleep == 0) {
             currentAverageTimes = currentTotalTimes;
         } else {
-            currentAverageTimes = (currentTotalTimes / getNumberEffective);
+            currentAverageTimes = (currentTotalTimes / daysWithSleep);
             Slog.d("currentTotalTimes 当前时间  " + currentTotalTimes);
         }
 
@@ -2603,11 +2604,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 randomNumbersTab[j] = 0;
             }
         } else {
-            int sober = 0;
-            int deep = 0;
-            int light = 0;
             for (int j = 0; j < numberOfPoints; j++) {
                 int todaySleep = 0;
+                int sober = 0;
+                int deep = 0;
+                int light = 0;
                 for (int i = 0; i < sleepList.size(); i++) {
                     WdbSleep sleep = sleepList.get(i);
                     if (sleep.getDate().equals(weekLastDay)) {
@@ -2710,12 +2711,11 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 randomNumbersTab[j] = 0;
             }
         } else {
-            int sober = 0;
-            int deep = 0;
-            int light = 0;
-
             for (int j = 0; j < numberOfPoints; j++) {
                 int todaySleep = 0;
+                int sober = 0;
+                int deep = 0;
+                int light = 0;
                 for (int i = 0; i < sleepList.size(); i++) {
                     WdbSleep sleep = sleepList.get(i);
                     if (sleep.getDateDay() == j + 1) {
@@ -2797,14 +2797,14 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
      */
     private void setSleepChartDataWDB(List<WdbSleep> ListsleepTimes) {
         for (int i = 0; i < ListsleepTimes.size(); i++) {
-            WdbSleep wdbSleep = (WdbSleep) ListsleepTimes.get(i);
+            WdbSleep wdbSleep = ListsleepTimes.get(i);
             int firstTime = wdbSleep.getDateHour() * 60 + wdbSleep.getDateMin();
             if (i == 0) {
                 chartStartPosition = (int) ((firstTime / (float) DAY_TOTAL_MIN) * 360) + CHART_INIT_POSITION;
             }
 
             if (i != ListsleepTimes.size() - 1) {
-                WdbSleep nextsleep = (WdbSleep) ListsleepTimes.get(i + 1);
+                WdbSleep nextsleep = ListsleepTimes.get(i + 1);
                 int nextTime = nextsleep.getDateHour() * 60 + nextsleep.getDateMin();
                 if (firstTime > nextTime) {
                     nextTime = 24 * 60 + nextTime;

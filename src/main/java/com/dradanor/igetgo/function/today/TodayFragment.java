@@ -44,6 +44,7 @@ import com.dradanor.igetgo.function.temp.TempActivity;
 import com.dradanor.igetgo.function.weightDetail.view.WeightDetailsActivity;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -225,27 +226,27 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         // Card visibility by UI version. The blocks run in order and later ones override earlier
         // ones. Version 1011 fails the first test, so pv_BP is hidden there and then shown again
         // by the 1011 block.
-        if (Utils.getApplicationUIVersion() != 1000 && Utils.getApplicationUIVersion() != 1007) {
+        if (Utils.getApplicationUIVersion() != Constants.UI_VERSION_WATCH_D && Utils.getApplicationUIVersion() != Constants.UI_VERSION_2503) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1000) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
             line_bo.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1004) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             pv_Sleep.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
-        if (Utils.getApplicationUIVersion() == 1007) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
             av_time.setVisibility(View.GONE);
             pv_BP.setVisibility(View.GONE);
         }
 
-        if (Utils.getApplicationUIVersion() == 1011) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
             pv_BP.setVisibility(View.VISIBLE);
             line_bo.setVisibility(View.VISIBLE);
             pv_BO.setVisibility(View.VISIBLE);
@@ -305,9 +306,9 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mPresenter.isConnection() || mPresenter.getDeviceType() != 4) {
+                    if (!mPresenter.isConnection() || mPresenter.getDeviceType() != Constants.DEVICE_TYPE_WDB) {
                         refreshLayout.finishRefreshing();
-                        if (PreferencesHelper.getInstance().getDeviceType() == 1) {
+                        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                             mPresenter.checkNewVersion();
                         }
                     }
@@ -455,11 +456,11 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                             // The kJ conversion is skipped for device type 8. Otherwise, with unit
                             // system 1, both goal and value are converted: 100 kcal becomes 418.6
                             // kJ.
-                            if (PreferencesHelper.getInstance().getDeviceType() != 8) {
+                            if (PreferencesHelper.getInstance().getDeviceType() != Constants.DEVICE_TYPE_FITCLOUD) {
                                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
                                     kcal = UIUtils.getString(R.string.calories_unit_kj);
-                                    goalcal = (float) Arith.round(goalcal * 4.1858518, 1);
-                                    valCal = (float) Arith.round(valCal * 4.1858518, 1);
+                                    goalcal = (float) Arith.round(goalcal * Constants.KCAL_TO_KJ, 1);
+                                    valCal = (float) Arith.round(valCal * Constants.KCAL_TO_KJ, 1);
 
                                 }
                             }
@@ -479,7 +480,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                         // On UI version 1005 the shown time is the moment the bpm value last
                         // changed. It is kept in preferences, so a repeated equal reading keeps
                         // the earlier time.
-                        if (Utils.getApplicationUIVersion() == 1005) {
+                        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
                             if (PreferencesHelper.getInstance().getUetHr() != (int) data[i]) {
                                 hrTime = DateTools.getMillon(System.currentTimeMillis());
                                 PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));
@@ -516,7 +517,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
     @Override
     public void refreshHR(float valueUse, float lastTimeF) {
         String time = "";
-        if (Utils.getApplicationUIVersion() == 1005) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             if (PreferencesHelper.getInstance().getUetHr() != (int) valueUse) {
                 time = DateTools.getMillon(System.currentTimeMillis());
                 PreferencesHelper.getInstance().setHrTime(DateTools.getMillon(System.currentTimeMillis()));
@@ -574,7 +575,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
         if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
             // With unit system 1 the weight is in pounds and is converted to kg, rounded to one
             // decimal, before dividing: 143.3 lb gives 65.0 kg.
-            bMI = (float) Arith.round(weight / 2.2046226218488, 1) / bmin;
+            bMI = (float) Arith.round(weight / Constants.KILOGRAM_TO_POUND, 1) / bmin;
         }
         if (bMI < 18.5) {
             setPv_Weight(bestWeight, weight, 25, (float) (bMI / 18.5), format1.format(date1), unitSystem);
@@ -618,15 +619,16 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                 startActivity(intent);
             }
         });
-        // The calling thread may have no looper yet
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-        final AlertDialog alertDialog = builder.create();
-        if (!alertDialog.isShowing()) {
-            alertDialog.show();
-        }
-        Looper.loop();
+        // The calling thread may not be the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final AlertDialog alertDialog = builder.create();
+                if (!alertDialog.isShowing()) {
+                    alertDialog.show();
+                }
+            }
+        });
     }
 
     private final int HANDLER_DATE_UPDATE = 0;
@@ -925,13 +927,13 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                 intentSport.setClass(getActivity(), SportModeActivity.class);
                 // The device type selects which stored record is passed as "sport". Types without
                 // a branch open nothing.
-                if (list.get(position).getDeviceType() == 0) {
+                if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_WATCH) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 0);
                     bundleSport.putSerializable("sport", list.get(position).getSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 1) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_FUNDO) {
                     // For device type 1 a swim record comes first, then the GPS record if the
                     // device supports GPS, and otherwise the plain BLE record.
                     BleSwim bleSwim = list.get(position).getBleSwim();
@@ -955,25 +957,25 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
                         intentSport.putExtras(bundleSport);
                         startActivity(intentSport);
                     }
-                } else if (list.get(position).getDeviceType() == 2) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 2);
                     bundleSport.putSerializable("sport", list.get(position).getAlphaSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 4) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_WDB) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 4);
                     bundleSport.putSerializable("sport", list.get(position).getWdbSport());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 5) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_2503) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 5);
                     bundleSport.putSerializable("sport", list.get(position).getSport2503());
                     intentSport.putExtras(bundleSport);
                     startActivity(intentSport);
-                } else if (list.get(position).getDeviceType() == 8) {
+                } else if (list.get(position).getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                     Bundle bundleSport = new Bundle();
                     bundleSport.putInt("deviceType", 8);
                     bundleSport.putSerializable("sport", list.get(position).getFitCloudSport());

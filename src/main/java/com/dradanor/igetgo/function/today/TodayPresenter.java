@@ -34,6 +34,7 @@ import com.dradanor.igetgo.function.weightDetail.model.WeightDetailsModel;
 import com.dradanor.igetgo.inteface.IFirmwareInfoListener;
 import com.dradanor.igetgo.thread.CachedThreadProxy;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.PreferencesUtils;
 import com.dradanor.igetgo.utils.Slog;
@@ -113,6 +114,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
@@ -282,7 +284,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         version = PreferencesUtils.getFloat(UIUtils.getContext(), "device_version");
         deviceType = preferencesHelper.getDeviceType();
         // Types 0 and 5 store their address under the MTK key.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             bleAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             bleAddress = preferencesHelper.getDeviceAddress();
@@ -294,8 +296,8 @@ public class TodayPresenter implements TodayContract.Presenter {
         showData();
         // For UI 1000 and 1001 on device type 0, the live step screen is turned on here and off in
         // viewStop. The two broadcasts must stay paired.
-        if (deviceType == 0) {
-            if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
                 //打开实时运动界面
                 Intent intent = new Intent();
                 intent.setAction("com.dradanor.kct2502.ACTION_STEP_FORTHWITH_ON");
@@ -306,8 +308,8 @@ public class TodayPresenter implements TodayContract.Presenter {
 
     @Override
     public void viewStop() {
-        if (deviceType == 0) {
-            if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
+            if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
                 //关闭实时运动界面
                 Intent intent = new Intent();
                 intent.setAction("com.dradanor.kct2502.ACTION_STEP_FORTHWITH_OFF");
@@ -322,19 +324,19 @@ public class TodayPresenter implements TodayContract.Presenter {
      */
     @Override
     public void refreshHR() {
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             getBleTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             getAlphaTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1002) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C) {
             getTodayHR();  //C版
-        } else if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             getTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             getUETTodayData();
-        } else if (Utils.getApplicationUIVersion() == 1006) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {
             getTodayHRWDB();  //WDB
-        } else if (Utils.getApplicationUIVersion() == 1007) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {
             getTodayHR2503();  //2503
         }
         mTodayView.refreshHR(hrBMP, hrLastTime);
@@ -347,32 +349,32 @@ public class TodayPresenter implements TodayContract.Presenter {
     private void getDeviceData() {
         // The list is rebuilt on every call, so entries never carry over between days.
         todayList = new ArrayList<>();
-        if (Utils.getApplicationUIVersion() == 1003) {
+        if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_BRACELET) {
             getBLETodayData();
             getBleTodayHR();
             getBleAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1004) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_ALPHA) {
             getAlphaTodayData();
             getAlphaTodayHR();
             getAlphaAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1002) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_C) {
             getTodayDataC();  //C版
             getTodayHR();
-        } else if (Utils.getApplicationUIVersion() == 1000 || Utils.getApplicationUIVersion() == 1001) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D || Utils.getApplicationUIVersion() == Constants.UI_VERSION_WATCH_D1) {
             getTodayData();
             getTodayHR();
             getAllSportData();
-        } else if (Utils.getApplicationUIVersion() == 1005) {
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_UET) {
             getUETTodayData();
-        } else if (Utils.getApplicationUIVersion() == 1006) {//WDB
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_WDB) {//WDB
             getTodayDataWDB();
             getTodayHRWDB();  //获取心率
             getWdbAllSportData();  //获取所有wdbSport
-        } else if (Utils.getApplicationUIVersion() == 1007) {//2503
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_2503) {//2503
             getTodayData2503();
             getTodayHR2503();  //获取心率
             get2503AllSportData();  //获取所有2503运动
-        } else if (Utils.getApplicationUIVersion() == 1011) {//fitcloud
+        } else if (Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {//fitcloud
             getBleTodayTemp();
             getTodayDataFitC();
             getTodayBP();
@@ -914,7 +916,7 @@ public class TodayPresenter implements TodayContract.Presenter {
 
     private void getTodayDataWDB() {
         // Only type 0 uses the MTK address here, while getTodaySleep also uses it for type 5.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -1083,7 +1085,7 @@ public class TodayPresenter implements TodayContract.Presenter {
     public void getTodaySleep() {
         // deviceAddress must be set before dispatch because every sleep loader queries by it.
         // Types 0 and 5 use the MTK address.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             deviceAddress = preferencesHelper.getDeviceAddressMTK();
         } else {
             deviceAddress = preferencesHelper.getDeviceAddress();
@@ -1091,21 +1093,21 @@ public class TodayPresenter implements TodayContract.Presenter {
         // The version is read here as well: the MTK2503 stores it when its first sync answers.
         version = PreferencesUtils.getFloat(UIUtils.getContext(), "device_version");
         // Types 8, 1, 3 and 4 pick their own loaders. All other types go by firmware version.
-        if (deviceType == 8) {
+        if (deviceType == Constants.DEVICE_TYPE_FITCLOUD) {
             getFitcSleepData();
-        } else if (deviceType == 1) {
+        } else if (deviceType == Constants.DEVICE_TYPE_FUNDO) {
             getSleepDayDataBLE();
-        } else if (deviceType == 3) {
+        } else if (deviceType == Constants.DEVICE_TYPE_UET) {
             getSleepDayDataUET();
-        } else if (deviceType == 4) {
+        } else if (deviceType == Constants.DEVICE_TYPE_WDB) {
             getSleepDayDataWDB();
         } else {
             // This is an exact float match on the stored version. Only a value equal to 2.02f
             // takes the 2503 path. Below 1.1 uses the C loader, and anything else uses the D
             // loader.
-            if (version == 2.02f) {
+            if (version == Constants.PROTOCOL_VERSION_2503) {
                 get2503SleepData();
-            } else if (version < 1.1f) {
+            } else if (version < Constants.PROTOCOL_VERSION_D) {
                 getSleepDayDataC();
             } else {
                 getSleepDayDataD();
@@ -1321,7 +1323,7 @@ public class TodayPresenter implements TodayContract.Presenter {
                         break;
                     case 3:
                         // 入睡前的清醒段不计入图表
-                        if (totalSleep == 0 && Utils.getApplicationUIVersion() == 1011) {
+                        if (totalSleep == 0 && Utils.getApplicationUIVersion() == Constants.UI_VERSION_FITCLOUD) {
                             continue;
                         }
                         sleepChart.setSleepStateColor(R.color.piechart_sober_color);
@@ -1407,16 +1409,16 @@ public class TodayPresenter implements TodayContract.Presenter {
                 if (type != 0) {
                     if (UtilTools.isNullOrEmpty(bedTiem)) {
                         String dateStart = "" + sleepBeanBLE.getDateHour();
-                        String timeStart = sleepBeanBLE.getDateMin() > 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
+                        String timeStart = sleepBeanBLE.getDateMin() >= 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
                         //睡眠开始时间
                         bedTiem = dateStart + str_h + timeStart;
                     }
                 }
-                // The last segment's time becomes the wake time. The minute is zero-padded only
-                // below 11 and the hour is not padded.
+                // The last segment's time becomes the wake time. The minute is zero-padded below
+                // 10 and the hour is not padded.
                 if (i == (sleepdatas.size() - 1)) {
                     String dateEnd = "" + sleepBeanBLE.getDateHour();
-                    String timeEnd = sleepBeanBLE.getDateMin() > 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
+                    String timeEnd = sleepBeanBLE.getDateMin() >= 10 ? "" + sleepBeanBLE.getDateMin() : "0" + sleepBeanBLE.getDateMin();
                     //睡眠结束时间
                     wakeUpTime = dateEnd + str_h + timeEnd;
                 }
@@ -1550,10 +1552,10 @@ public class TodayPresenter implements TodayContract.Presenter {
         if (sleepdatas != null && sleepdatas.size() > 0) {
             BLESleep startBleSleep = sleepdatas.get(0);
             BLESleep endBleSleep = sleepdatas.get(sleepdatas.size() - 1);
-            String dateStart = startBleSleep.getDateHour() > 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
-            String timeStart = startBleSleep.getDateMin() > 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
-            String dateEnd = endBleSleep.getDateHour() > 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
-            String timeEnd = endBleSleep.getDateMin() > 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
+            String dateStart = startBleSleep.getDateHour() >= 10 ? "" + startBleSleep.getDateHour() : "0" + startBleSleep.getDateHour();
+            String timeStart = startBleSleep.getDateMin() >= 10 ? "" + startBleSleep.getDateMin() : "0" + startBleSleep.getDateMin();
+            String dateEnd = endBleSleep.getDateHour() >= 10 ? "" + endBleSleep.getDateHour() : "0" + endBleSleep.getDateHour();
+            String timeEnd = endBleSleep.getDateMin() >= 10 ? "" + endBleSleep.getDateMin() : "0" + endBleSleep.getDateMin();
             bedTiem = dateStart + str_h + timeStart;
             wakeUpTime = dateEnd + str_h + timeEnd;
 
@@ -1669,7 +1671,7 @@ public class TodayPresenter implements TodayContract.Presenter {
             todayCalories = steps.getCalorie();
             // Active time is used only from version 2.01 on, divided by 60. For example, 1800 →
             // 30.
-            if (version >= 2.01f) {
+            if (version >= Constants.PROTOCOL_VERSION_E) {
                 todayActiityMinutes = steps.getTime().intValue() / 60;
             } else {
                 todayActiityMinutes = 0;
@@ -1964,8 +1966,8 @@ public class TodayPresenter implements TodayContract.Presenter {
                     // current one is lb. Any other combination shows the stored numbers unchanged.
                     if (pr_unit == WEIGTH_KG && unit == WEIGTH_LB) {
                         //公制转换成英制
-                        double targetWeight_lb = weightCurrent * 2.2046226218488;
-                        double goalWeight_lb = weightGoal * 2.2046226218488;
+                        double targetWeight_lb = weightCurrent * Constants.KILOGRAM_TO_POUND;
+                        double goalWeight_lb = weightGoal * Constants.KILOGRAM_TO_POUND;
                         weightCurrent = (float) Arith.round(targetWeight_lb, 1);
                         weightGoal = (float) Arith.round(goalWeight_lb, 1);
                     }
@@ -2273,28 +2275,28 @@ public class TodayPresenter implements TodayContract.Presenter {
 
         switch (type) {
 
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 int connectionStatus = KCTBluetoothManager.getInstance().getConnectState();
                 connectState = (connectionStatus == 3) ? 1 : 0;
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 connectState = WearableManager.getInstance().isAvailable() ? 1 : 0;
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 connectState = FitCloudBluetoothService.getInstance().getBleConnectState() ? 1 : 0;
                 Slog.d("获取的 连接状态是 " + connectState);
                 Slog.d(connectState);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 connectState = WearableManager.getInstance().isAvailable() ? 1 : 0;
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 connectState = (WDBBluetoothManager.getInstance().getConnectState() == 2) ? 1 : 0;
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 connectState = (AlphaBleService.getInstance().getConnectState() == 2) ? 1 : 0;
                 break;
-            case 3:
+            case Constants.DEVICE_TYPE_UET:
                 // An exception from the UET service is reported as disconnected, not passed on.
                 try {
                     connectState = (UETBleService.getInstance().getConnectState() == 1) ? 1 : 0;
@@ -2384,14 +2386,18 @@ public class TodayPresenter implements TodayContract.Presenter {
             ResponseBody responseBody = response.body();
             if (HttpHeaders.hasBody(response)) {
                 if (responseBody != null) {
+                    byte[] bytes = responseBody.bytes();
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(responseBody.byteStream(), "utf-8"));
+                            new InputStreamReader(new ByteArrayInputStream(bytes), "utf-8"));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         Log.e(TAG, "response: " + line);
                     }
 
-                    String resp = responseBody.string();
+                    String resp = new String(bytes, "utf-8");
+                    response = response.newBuilder()
+                            .body(ResponseBody.create(responseBody.contentType(), bytes))
+                            .build();
                 }
             }
             response = response.newBuilder()
@@ -2421,7 +2427,7 @@ public class TodayPresenter implements TodayContract.Presenter {
         // fetched first and the forecast after it.
         if ((cityId == null) || (cityId.equals(""))) {
             //没有城市id，采用经纬度的方式求天气
-            if ((LatLon.length > 1) && (LatLon[0] != "") && (LatLon[1] != "")) {
+            if ((LatLon.length > 1) && (!LatLon[0].equals("")) && (!LatLon[1].equals(""))) {
                 List<WeatherFutureEntity> futureEntityList = new ArrayList<>();
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(BaseUrl)

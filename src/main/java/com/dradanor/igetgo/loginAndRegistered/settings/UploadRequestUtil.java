@@ -27,6 +27,7 @@ import com.dradanor.igetgo.loginAndRegistered.uploadData.TotalStepData;
 import com.dradanor.igetgo.loginAndRegistered.volleyRequest.CallBackListener;
 import com.dradanor.igetgo.loginAndRegistered.volleyRequest.StringRequestVolley;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.CoordinateTransformUtil;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
@@ -211,7 +212,18 @@ public class UploadRequestUtil {
                                 ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        downloadData(resultData,context,onCloudRequestListner);
+                                        try {
+                                            downloadData(resultData,context,onCloudRequestListner);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            context.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    onCloudRequestListner.disMissDialog();
+                                                    Toast.makeText(context, R.string.fragment_cloud_data_download_fail, Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
+                                        }
                                     }
                                 });
                                 // Returning here keeps the dismiss at the end of onSuccessResponse
@@ -313,7 +325,7 @@ public class UploadRequestUtil {
                     steps.setDateDay(dateDay1);
                     steps.setDateHour(-1);
 
-                    if (!deleteStepsData(date, step1, calorie1, distance1)) {
+                    if (!deleteStepsData(date, step1, calorie1, Float.valueOf(totalStepData.getDistance()))) {
                         dbHelper.saveSteps(steps);
                     }
                     break;
@@ -478,7 +490,7 @@ public class UploadRequestUtil {
                     detailStep.setDistance(Float.parseFloat(detailStepData.getDistance()));
                     detailStep.setTime(Integer.valueOf(time));
 
-                    if (!deleteStepsData(date, step, calorie, distance)) {
+                    if (!deleteStepsData(date, step, calorie, Float.parseFloat(detailStepData.getDistance()))) {
                         dbHelper.saveSteps(detailStep);
                     }
                     break;
@@ -985,11 +997,15 @@ public class UploadRequestUtil {
                 averheart = Integer.valueOf(data.getAverheart());
             }
             // maxheart may hold several values joined by ':', as when get2503Data uploads a heart
-            // array. The pieces are sorted as strings and the last one is taken. An empty field
+            // array. The largest numeric value among the pieces is taken. An empty field
             // splits to a single empty piece and gives null.
             String[] maxHeartStr = data.getMaxheart().split("[:]");
-            Arrays.sort(maxHeartStr);
-            Integer maxheart = TextUtils.isEmpty(maxHeartStr[maxHeartStr.length - 1]) ? null : Integer.valueOf(maxHeartStr[maxHeartStr.length - 1]);
+            Integer maxheart = null;
+            for (String heartStr : maxHeartStr) {
+                if (!TextUtils.isEmpty(heartStr) && (maxheart == null || Integer.valueOf(heartStr) > maxheart)) {
+                    maxheart = Integer.valueOf(heartStr);
+                }
+            }
             Float calories = Float.valueOf(data.getCalorie());
             Float distances = Float.valueOf(data.getDistance());
             type = data.getType();
@@ -1055,7 +1071,7 @@ public class UploadRequestUtil {
                         delta2.setDeltaPace(Integer.valueOf(detailData.getPace()));
                         delta2.setHeartRate(Integer.valueOf(detailData.getHeart()));
                         delta2.setAltitude(Integer.valueOf(detailData.getAltitude()));
-                        if (!deleteSportDeltaDData(DateTools.stampToDate(detailData.getTime()), type2, sport1.getGpsIndex(), deltaStep, deltaDistance, deltaCalorie)) {
+                        if (!deleteSportDeltaDData(DateTools.stampToDate(detailData.getTime() + "000"), type2, sport1.getGpsIndex(), deltaStep, deltaDistance, deltaCalorie)) {
                             dbHelper.saveSportDelta(delta2);
                         }
                     }
@@ -1226,8 +1242,8 @@ public class UploadRequestUtil {
                         sportA.setEndTime(null);
                     }
                     sportA.setPictureFilePath(data.getPhoto());
-                    // A match updates the picture path only on the cached entity, and the
-                    // downloaded row is then not saved.
+                    // A match updates the stored row's picture path, and the downloaded row is
+                    // then not saved.
                     if (!deleteAlphaSportData(data, date, type2, calories, distances)) {
                         dbHelper.saveAlphaSport(sportA);
                     }
@@ -1311,11 +1327,8 @@ public class UploadRequestUtil {
 
                     StringBuilder builder = new StringBuilder();
                     List<SportDetailData> sportdetail2503 = data.getSportdetail();
-                    // The number of points comes from the detail list, while the coordinates come
-                    // from the GPS list at the same index. The GPS list must therefore be at least
-                    // as long.
-                    for (int i = 0; i < sportdetail2503.size(); i++) {
-                        SportDetailData detailData = sportdetail2503.get(i);
+                    // The number of points and their coordinates both come from the GPS list.
+                    for (int i = 0; i < data.getGpsdetail().size(); i++) {
                         GpsDetail gpsDetail1 = data.getGpsdetail().get(i);
                         // 与2503轨迹格式保持一致：纬度|经度:
                         Float lat = Float.valueOf(gpsDetail1.getLatitude());
@@ -1516,6 +1529,7 @@ public class UploadRequestUtil {
             if (date.equals(sport.getDate()) && type2.equals(sport.getMode())
                     && distances.equals(sport.getDistance()) && calories.equals(sport.getCalories())) {
                 sport.setPictureFilePath(data.getPhoto());
+                dbHelper.getAlphaSportDao().update(sport);
                 return true;
             }
         }
@@ -1544,10 +1558,11 @@ public class UploadRequestUtil {
             // The distance is compared with float ==, which needs an exact match, as equals does
             // in the other checks.
             if (starttime.equals(bleSport.getDateTime()) && time.equals(bleSport.getTimes())
-                    && step.equals(bleSport.getStep())
+                    && (step == null ? bleSport.getStep() == null : step.equals(bleSport.getStep()))
                     && calories.equals(bleSport.getCalories())
                     && dis == bleSport.getDistance()) {
                 bleSport.setReserve0(data.getPhoto());
+                dbHelper.getBleSportDao().update(bleSport);
                 return true;
             }
         }
@@ -1561,10 +1576,11 @@ public class UploadRequestUtil {
         for (int i = 0; i < fitcloudSportList.size(); i++) {
             FitCloudSport sportFitCloud = (FitCloudSport) fitcloudSportList.get(i);
             if (starttime.equals(sportFitCloud.getDateTime()) && time.equals(sportFitCloud.getTimes())
-                    && step.equals(sportFitCloud.getStep())
+                    && (step == null ? sportFitCloud.getStep() == null : step.equals(sportFitCloud.getStep()))
                     && calories.equals(sportFitCloud.getCalories())
                     && dis == sportFitCloud.getDistance()) {
                 sportFitCloud.setReserve0(data.getPhoto());
+                dbHelper.getFitCloudSportDao().update(sportFitCloud);
                 return true;
             }
         }
@@ -1596,8 +1612,9 @@ public class UploadRequestUtil {
             if (dateTime.equals(gpsSport.getDateTime()) && time.equals(gpsSport.getSportTime())
                     && distance.equals(gpsSport.getSportDistance())
                     && calories.equals(gpsSport.getSportCalorie())
-                    && step.equals(gpsSport.getSportStep())) {
+                    && (step == null ? gpsSport.getSportStep() == null : step.equals(gpsSport.getSportStep()))) {
                 gpsSport.setPictureFilePath(data.getPhoto());
+                dbHelper.getBleGPSSportDao().update(gpsSport);
                 return true;
             }
         }
@@ -1638,8 +1655,9 @@ public class UploadRequestUtil {
         for (int i = 0; i < sportListD.size(); i++) {
             Sport sport1 = (Sport) sportListD.get(i);
             if (date.equals(sport1.getDate()) && startTime.equals(sport1.getStartTime()) && endTime.equals(sport1.getEndTime())
-                    && step.equals(sport1.getStep()) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
+                    && (step == null ? sport1.getStep() == null : step.equals(sport1.getStep())) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
                 sport1.setPictureFilePath(path);
+                dbHelper.getSportDao().update(sport1);
                 return true;
             }
         }
@@ -1832,7 +1850,7 @@ public class UploadRequestUtil {
         int deviceType = PreferencesHelper.getInstance().getDeviceType();
         // For deviceType 0 or 5 the version and name come from the MTK preferences, and for every
         // other type from the BLE ones.
-        if (deviceType == 0 || deviceType == 5) {
+        if (deviceType == Constants.DEVICE_TYPE_WATCH || deviceType == Constants.DEVICE_TYPE_2503) {
             iGetGoData.setFwversion(String.valueOf(PreferencesHelper.getInstance().getDeviceVersionMTK()));
             iGetGoData.setDevicename(PreferencesHelper.getInstance().getDeviceNameMTK());
         } else {
@@ -2414,7 +2432,7 @@ public class UploadRequestUtil {
                 sportListData.setDistance(gpsSport.getSportDistance() + "");
                 // Stored calories are thousandths (see the download side), so 12500 uploads as
                 // "12.5".
-                sportListData.setCalorie((float) (gpsSport.getSportCalorie() / 1000f) + "");
+                sportListData.setCalorie((gpsSport.getSportCalorie() / 1000f) + "");
                 sportListData.setAverspeed(gpsSport.getAvgPace() + "");
                 sportListData.setAverheart(gpsSport.getAvgHeart() + "");
                 sportListData.setAverelevation("");
@@ -2637,6 +2655,9 @@ public class UploadRequestUtil {
                     case 5:
                         sportType = 5;
                         break;
+                    case 18:
+                        sportType = 6;
+                        break;
                 }
                 sportListData.setSporttype(sportType + "");
                 // Stored start times use the pattern yyyy|MM|dd|HH|mm|ss. If parsing fails, start
@@ -2693,8 +2714,8 @@ public class UploadRequestUtil {
                             list.add(new LatLng(doubles[1], doubles[0]));
 
                             GpsDetail detail = new GpsDetail();
-                            detail.setLatitude(doubles[0] + "");
-                            detail.setLongitude(doubles[1] + "");
+                            detail.setLatitude(doubles[1] + "");
+                            detail.setLongitude(doubles[0] + "");
                             try {
                                 // Every GPS point gets the sport's start time rather than its own
                                 // time.
@@ -2879,13 +2900,33 @@ public class UploadRequestUtil {
         // 运动数据
         sportListDataList = new ArrayList<>();
         // The collectors run in order, and each also refreshes the static lists the download
-        // checks read. An exception stops the remaining collectors, but whatever was gathered
-        // before it is still sent.
+        // checks read. An exception stops only the collector it occurs in; the others still run,
+        // and whatever was gathered is sent.
         try {
             get2502DData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getAlphaData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getBleData(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             get2503Data(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Slog.d("数据上传 收集数据异常 \n  e  " + e.toString());
+        }
+        try {
             getFitCloudData(activity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ import data.greendao.dao.SleepDao;
 import data.greendao.dao.StepsDao;
 import watchstub.mtk.MtkWatch;
 
-/** J55, J37 for device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
+/** For device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
 @RunWith(RobolectricTestRunner.class)
 public class DataProcessingServiceTest {
 
@@ -133,6 +133,15 @@ public class DataProcessingServiceTest {
         broadcast("KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1");
         assertTrue(watch.received.contains("SET,17,1"));
         assertTrue(watch.records(10).isEmpty());
+    }
+
+    @Test
+    public void cameraButtonWithNoTaskOfTheAppOpensTheCamera() {
+        // No task of the app is running (the app's screens are all closed): the camera opens.
+        watch.pressCamera("1");
+        idle();
+        Intent opened = shadowOf(service.get().getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

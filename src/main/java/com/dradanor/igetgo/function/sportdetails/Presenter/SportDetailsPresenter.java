@@ -8,6 +8,7 @@ import com.dradanor.igetgo.data.PreferencesHelper;
 import com.dradanor.igetgo.function.sportdetails.Model.SportDetailsModel;
 import com.dradanor.igetgo.function.sportdetails.ThreadPoolProxyFactory;
 import com.dradanor.igetgo.function.sportdetails.View.SportDetailsView;
+import com.dradanor.igetgo.utils.Constants;
 
 import java.util.List;
 
@@ -27,22 +28,20 @@ public class SportDetailsPresenter {
         model = new SportDetailsModel();
     }
     /**
-     * Single result slot shared by every fetch. A pool thread writes it and the handler reads it
-     * later, so each message shows whatever the field holds when the message is processed, not a
-     * copy tied to that request.
+     * Last list handed to the view. Each fetch carries its own list in its message, and only the
+     * handler writes and reads this field, on the handler's thread.
      */
     private List listData;
 
     private void getBleWeekSport(final int selectSportMode, final String date){
-        // The pool thread only fills listData and posts a message. The view is touched only from
+        // The pool thread only posts a message carrying the list. The view is touched only from
         // the handler.
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // The assignment must come before the message is sent, so the handler finds the
-                // new list when it runs. Code 0 routes the list to showBleSport.
-                listData = model.getBleWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                // The list travels in the message, so the handler gets this request's list.
+                // Code 0 routes the list to showBleSport.
+                handler.obtainMessage(0, model.getBleWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -53,8 +52,7 @@ public class SportDetailsPresenter {
             public void run() {
                 // Code 3 rather than 0 sends the GPS-capable band's list to showBleGPSSport. The
                 // other BLE GPS fetches use the same code.
-                listData = model.getBleGpsWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -65,8 +63,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleMonthData(selectSportMode, date)).sendToTarget();
             }
         });
 
@@ -76,8 +73,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -87,8 +83,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleYearData(selectSportMode, date);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -98,8 +93,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsYearData(selectSportMode, date);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -109,8 +103,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleAllData(selectSportMode);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, model.getBleAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -119,8 +112,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getBleGpsAllData(selectSportMode);
-                handler.sendEmptyMessage(3);
+                handler.obtainMessage(3, model.getBleGpsAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -132,8 +124,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCMonthData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCMonthData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -142,8 +133,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCWeekData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCWeekData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -152,8 +142,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCYearData(selectSportMode,date);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCYearData(selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -162,8 +151,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getFitCloudAllData(selectSportMode);
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, model.getFitCloudAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -175,8 +163,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaWeekData( selectSportMode,date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaWeekData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -186,8 +173,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -197,8 +183,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaYearData(selectSportMode, date);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaYearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -207,8 +192,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getAlphaAllData(selectSportMode);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, model.getAlphaAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -220,8 +204,7 @@ public class SportDetailsPresenter {
             public void run() {
                 Log.d(TAG, "run:  报表运动模式  selectSportMode " + selectSportMode);
 
-                listData = model.getWdbAllData(selectSportMode);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -233,8 +216,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchWeekData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchWeekData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -244,8 +226,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchMonthData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchMonthData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -255,8 +236,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchYearData( selectSportMode,date);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchYearData( selectSportMode,date)).sendToTarget();
             }
         });
     }
@@ -265,8 +245,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWatchAllData(selectSportMode);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, model.getWatchAllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -280,7 +259,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSWeekSport(selectSportMode,selectDate);
                 }else {
@@ -288,19 +267,19 @@ public class SportDetailsPresenter {
                     getBleWeekSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchWeekSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaWeekSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCWeekSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbWeekSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503WeekSport(selectSportMode, selectDate);
                 break;
         }
@@ -313,7 +292,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSMonthSport(selectSportMode,selectDate);
                 }else {
@@ -321,19 +300,19 @@ public class SportDetailsPresenter {
                     getBleMonthSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchMonthSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaMonthSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCMonthSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbMonthSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503MonthSport(selectSportMode, selectDate);
                 break;
         }
@@ -347,7 +326,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSYearSport(selectSportMode,selectDate);
                 }else {
@@ -356,19 +335,19 @@ public class SportDetailsPresenter {
                     getBleYearSport(selectSportMode,selectDate);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchYearSport(selectSportMode, selectDate);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaYearSport(selectSportMode, selectDate);
                 break;
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCYearSport(selectSportMode, selectDate);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbYearSport(selectSportMode, selectDate);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503YearSport(selectSportMode, selectDate);
                 break;
         }
@@ -383,7 +362,7 @@ public class SportDetailsPresenter {
 
         int deviceType = getDeviceType();
         switch (deviceType){
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSAllSport(selectSportMode);
                 } else {
@@ -392,20 +371,20 @@ public class SportDetailsPresenter {
                     getBleAllSport(selectSportMode);
                 }
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchAllSport(selectSportMode);
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaAllSport(selectSportMode);
                 break;
 
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCloudAllSport(selectSportMode);
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbAllSport(selectSportMode);
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503AllSport(selectSportMode);
                 break;
         }
@@ -419,8 +398,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWdbWeekData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbWeekData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -430,8 +408,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWdbMonthData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWdbMonthData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -440,8 +417,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.getWDBYearData(selectSportMode, date);
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, model.getWDBYearData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -454,8 +430,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503WeekData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503WeekData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -465,8 +440,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503MonthData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503MonthData(selectSportMode, date)).sendToTarget();
 
             }
         });
@@ -476,8 +450,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503YearData(selectSportMode, date);
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503YearData(selectSportMode, date)).sendToTarget();
             }
         });
     }
@@ -486,9 +459,7 @@ public class SportDetailsPresenter {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                listData = model.get2503AllData(selectSportMode);
-
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, model.get2503AllData(selectSportMode)).sendToTarget();
             }
         });
     }
@@ -503,6 +474,7 @@ public class SportDetailsPresenter {
         @Override
         public void handleMessage(Message msg) {
 
+            listData = (List) msg.obj;
             switch (msg.what) {
                 case 0:
 
@@ -550,30 +522,30 @@ public class SportDetailsPresenter {
      */
     private boolean isDeviceBle() {
         int deviceType = getDeviceType();
-        return deviceType == 1;
+        return deviceType == Constants.DEVICE_TYPE_FUNDO;
     }
     private boolean isDeviceAlpha() {
         int deviceType = getDeviceType();
-        return deviceType == 2;
+        return deviceType == Constants.DEVICE_TYPE_ALPHA;
     }
     private boolean isDeviceWatch() {
         int deviceType = getDeviceType();
-        return deviceType == 0;
+        return deviceType == Constants.DEVICE_TYPE_WATCH;
     }
 
     private boolean isDeviceWdb() {
         int deviceType = getDeviceType();
-        return deviceType == 4;
+        return deviceType == Constants.DEVICE_TYPE_WDB;
     }
 
     private boolean isDevice2503() {
         int deviceType = getDeviceType();
-        return deviceType == 5;
+        return deviceType == Constants.DEVICE_TYPE_2503;
     }
 
     private boolean isDeviceFitCloud() {
         int deviceType = getDeviceType();
-        return deviceType == 8;
+        return deviceType == Constants.DEVICE_TYPE_FITCLOUD;
     }
 
 
@@ -717,7 +689,7 @@ public class SportDetailsPresenter {
     public int getSampleSportData(String date) {
         int valueType = 2;
         switch (getDeviceType()) {
-            case 1:
+            case Constants.DEVICE_TYPE_FUNDO:
                 // The GPS band's list goes to showBleGPSSport, as getSportWeekData sends it.
                 if (isBleDeviceSupportGPS()) {
                     getBleGPSWeekSport(1, date);
@@ -726,24 +698,24 @@ public class SportDetailsPresenter {
                 }
                 valueType = 2;
                 break;
-            case 0:
+            case Constants.DEVICE_TYPE_WATCH:
                 getWatchWeekSport(0, date);
                 valueType = 1;
                 break;
-            case 2:
+            case Constants.DEVICE_TYPE_ALPHA:
                 getAlphaWeekSport(1, date);
                 valueType = 2;
                 break;
 
-            case 8:
+            case Constants.DEVICE_TYPE_FITCLOUD:
                 getFitCWeekSport(13, date);
                 valueType = 13;
                 break;
-            case 4:
+            case Constants.DEVICE_TYPE_WDB:
                 getWdbWeekSport(0, date);
                 valueType = 1;
                 break;
-            case 5:
+            case Constants.DEVICE_TYPE_2503:
                 get2503WeekSport(1, date);
                 valueType = 1;
                 break;

@@ -25,6 +25,7 @@ import com.dradanor.igetgo.function.calendar.CalendarActivity;
 import com.dradanor.igetgo.function.sportdetails.Presenter.SportDetailsPresenter;
 import com.dradanor.igetgo.main.OsportApplication;
 import com.dradanor.igetgo.utils.Arith;
+import com.dradanor.igetgo.utils.Constants;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.Slog;
 import com.dradanor.igetgo.utils.UIUtils;
@@ -42,6 +43,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // Device types 5 and 8 start in walking mode, and all others keep the running default.
         // This must come before initToolbar, which picks the title from mode.
-        if (PreferencesHelper.getInstance().getDeviceType() == 5 || PreferencesHelper.getInstance().getDeviceType() == 8) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503 || PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
             mode = MODE_WALKING;
 
         }
@@ -261,10 +263,10 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
         // The swim row is shown only for device type 2, and the trail row is hidden for device
         // type 5.
         rlSwim.setVisibility(View.GONE);
-        if (PreferencesHelper.getInstance().getDeviceType() == 2) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_ALPHA) {
             rlSwim.setVisibility(View.VISIBLE);
         }
-        if (PreferencesHelper.getInstance().getDeviceType() == 5) {
+        if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_2503) {
             rl_trail.setVisibility(View.GONE);
         }
 
@@ -432,9 +434,12 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    // The year view moves by a fixed 365 days counted in seconds, then reformats
+                    // The year view moves by one calendar year, then reformats
                     // the result through DateTools.getDay.
-                    sportYearDate = DateTools.getDay(((date / 1000) + 1 * 365 * 24 * 3600) * 1000);
+                    Calendar nextCal = Calendar.getInstance();
+                    nextCal.setTimeInMillis(date);
+                    nextCal.add(Calendar.YEAR, 1);
+                    sportYearDate = DateTools.getDay(nextCal.getTimeInMillis());
 
                     getYearData();
                 } else {
@@ -457,7 +462,10 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    sportYearDate = DateTools.getDay(((date / 1000) - 1 * 365 * 24 * 3600) * 1000);
+                    Calendar prevCal = Calendar.getInstance();
+                    prevCal.setTimeInMillis(date);
+                    prevCal.add(Calendar.YEAR, -1);
+                    sportYearDate = DateTools.getDay(prevCal.getTimeInMillis());
 
                     getYearData();
                 } else {
@@ -725,7 +733,7 @@ public class SportDetailsActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For device type 8 both sums are scaled by 1000, so the later divisions by 1000 show
             // them as received.
-            if (PreferencesHelper.getInstance().getDeviceType() == 8) {
+            if (PreferencesHelper.getInstance().getDeviceType() == Constants.DEVICE_TYPE_FITCLOUD) {
                 distance = distance * 1000;
                 calories = calories * 1000;
             }

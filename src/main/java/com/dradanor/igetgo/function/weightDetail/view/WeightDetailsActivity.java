@@ -268,28 +268,31 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showDistanceChartData(float[] randomNumbersTab, int numberOfPoints) {
+    public void showWeightChartData(float[] randomNumbersTab, int numberOfPoints) {
         List<Column> columns = new ArrayList<>();
         List<SubcolumnValue> values;
         float max = 0;
         DecimalFormat df = new DecimalFormat("0.00");
         for (int i = 0; i < numberOfPoints; ++i) {
 
-            // max always tracks this unscaled value, even when unit system 1 scales the column by
-            // 0.6213712.
-            float dis = (int) (randomNumbersTab[i] * 1000);
+            // max tracks the value drawn in the column, which unit system 1 scales from kilograms
+            // to pounds.
+            float weight = (int) (randomNumbersTab[i] * 1000);
             {
-                if (max < dis) {
-                    max = dis;
+                if (max < weight) {
+                    max = weight;
                 }
 
                 if (PreferencesHelper.getInstance().getUnitSystem() == 1) {
-                    float disR = dis * 0.6213712f;
+                    float weightLb = weight * 2.2046226f;
+                    if (max < weightLb) {
+                        max = weightLb;
+                    }
 
                     values = new ArrayList<>();
-                    SubcolumnValue sValues = new SubcolumnValue(disR, getResources().getColor(R.color.colorPrimary));
-                    sValues.setTarget(disR);
-                    sValues.setLabel(df.format(disR / 1000));
+                    SubcolumnValue sValues = new SubcolumnValue(weightLb, getResources().getColor(R.color.colorPrimary));
+                    sValues.setTarget(weightLb);
+                    sValues.setLabel(df.format(weightLb / 1000));
                     values.add(sValues);
 
                     Column column = new Column(values);
@@ -299,9 +302,9 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
                 } else {
 
                     values = new ArrayList<>();
-                    SubcolumnValue sValues = new SubcolumnValue(dis, getResources().getColor(R.color.colorPrimary));
-                    sValues.setTarget(dis);
-                    sValues.setLabel(df.format(dis / 1000));
+                    SubcolumnValue sValues = new SubcolumnValue(weight, getResources().getColor(R.color.colorPrimary));
+                    sValues.setTarget(weight);
+                    sValues.setLabel(df.format(weight / 1000));
                     values.add(sValues);
 
                     Column column = new Column(values);
@@ -339,7 +342,7 @@ public class WeightDetailsActivity extends BaseActivity implements View.OnClickL
 
             int roundNum = (int) Math.ceil(max / axisY_Y_Value);
 
-            maxTop = (int) (roundNum * axisY_Y_Value);
+            maxTop = roundNum * axisY_Y_Value;
 
             maxTop += (int) (maxTop * 0.05);
 
