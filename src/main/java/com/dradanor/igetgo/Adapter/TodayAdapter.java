@@ -458,21 +458,18 @@ public class TodayAdapter extends BaseTurboAdapter<TodayData, BaseViewHolder> {
                 long second = DateTools.getTwoTimeStampSpace(startTime, endTime) * 60;
                 double sportSpeed = second > 0 ? metres / second * 3.6 : 0;//米/秒 换算为 千米/小时
                 String speed = df.format(sportSpeed) + UIUtils.getString(R.string.str_main_km_h);
+                ((SportHolder) holder).tvSportDate.setText(date);
+                ((SportHolder) holder).tvSportTime.setText(time);
+                ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
                 // In mode 4 the distance view is hidden and speed and track are cleared, as in
-                // WdbActivityAdapter. Date, time and calorie are still set.
+                // WdbActivityAdapter.
                 if (sport.getMode() == 4) {
                     ((SportHolder) holder).tvSportDistance.setVisibility(View.INVISIBLE);
-                    ((SportHolder) holder).tvSportDate.setText(date);
-                    ((SportHolder) holder).tvSportTime.setText(time);
-                    ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
                     ((SportHolder) holder).tvSportSpeed.setText("");
                     ((SportHolder) holder).traView.setLocationList(new ArrayList<LatLng>());
 
                 } else {
                     ((SportHolder) holder).tvSportDistance.setText(df.format(metres / 1000) + UIUtils.getString(R.string.distance_unit));
-                    ((SportHolder) holder).tvSportDate.setText(date);
-                    ((SportHolder) holder).tvSportTime.setText(time);
-                    ((SportHolder) holder).tvSportCalorie.setText(calorie + UIUtils.getString(R.string.str_main_kcal));
                     ((SportHolder) holder).tvSportSpeed.setText(speed);
                     ((SportHolder) holder).traView.setLocationList(startSetDataWdb(sport));
                 }

@@ -415,12 +415,7 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                 randomNumbersTab[j] = 0;
             }
         } else {
-            int sober = 0;
-            int light = 0;
-            int deep = 0;
-
             for (int j = 0; j < numberOfPoints; j++) {
-                int todaySleep = 0;
                 int sleep = 0;
                 for (int i = 0; i < monthArc.size(); i++) {
                     FitCloudSleep fitCloudSleep = monthArc.get(i);
@@ -433,21 +428,15 @@ public class SleepDetailsPresenter implements SleepDetailsContract.Presenter {
                         }
                         switch (fitCloudSleep.getSleepMode()) {
                             case 1:
-                                deep += 10;
                                 // sleep collects the record's stored deep or light seconds. Awake
                                 // records (mode 3) add nothing to it.
                                 sleep += fitCloudSleep.getDeep();
                                 break;
                             case 2:
-                                light += 10;
                                 sleep += fitCloudSleep.getLight();
-                                break;
-                            case 3:
-                                sober += 10;
                                 break;
 
                         }
-                        todaySleep = deep + light + sober;
                     }
                 }
                 float hours = (float) sleep / 3600;

@@ -71,11 +71,11 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -1326,7 +1326,6 @@ public class UploadRequestUtil {
 
 
                     StringBuilder builder = new StringBuilder();
-                    List<SportDetailData> sportdetail2503 = data.getSportdetail();
                     // The number of points and their coordinates both come from the GPS list.
                     for (int i = 0; i < data.getGpsdetail().size(); i++) {
                         GpsDetail gpsDetail1 = data.getGpsdetail().get(i);
@@ -1558,7 +1557,7 @@ public class UploadRequestUtil {
             // The distance is compared with float ==, which needs an exact match, as equals does
             // in the other checks.
             if (starttime.equals(bleSport.getDateTime()) && time.equals(bleSport.getTimes())
-                    && (step == null ? bleSport.getStep() == null : step.equals(bleSport.getStep()))
+                    && Objects.equals(step, bleSport.getStep())
                     && calories.equals(bleSport.getCalories())
                     && dis == bleSport.getDistance()) {
                 bleSport.setReserve0(data.getPhoto());
@@ -1576,7 +1575,7 @@ public class UploadRequestUtil {
         for (int i = 0; i < fitcloudSportList.size(); i++) {
             FitCloudSport sportFitCloud = (FitCloudSport) fitcloudSportList.get(i);
             if (starttime.equals(sportFitCloud.getDateTime()) && time.equals(sportFitCloud.getTimes())
-                    && (step == null ? sportFitCloud.getStep() == null : step.equals(sportFitCloud.getStep()))
+                    && Objects.equals(step, sportFitCloud.getStep())
                     && calories.equals(sportFitCloud.getCalories())
                     && dis == sportFitCloud.getDistance()) {
                 sportFitCloud.setReserve0(data.getPhoto());
@@ -1612,7 +1611,7 @@ public class UploadRequestUtil {
             if (dateTime.equals(gpsSport.getDateTime()) && time.equals(gpsSport.getSportTime())
                     && distance.equals(gpsSport.getSportDistance())
                     && calories.equals(gpsSport.getSportCalorie())
-                    && (step == null ? gpsSport.getSportStep() == null : step.equals(gpsSport.getSportStep()))) {
+                    && Objects.equals(step, gpsSport.getSportStep())) {
                 gpsSport.setPictureFilePath(data.getPhoto());
                 dbHelper.getBleGPSSportDao().update(gpsSport);
                 return true;
@@ -1655,7 +1654,7 @@ public class UploadRequestUtil {
         for (int i = 0; i < sportListD.size(); i++) {
             Sport sport1 = (Sport) sportListD.get(i);
             if (date.equals(sport1.getDate()) && startTime.equals(sport1.getStartTime()) && endTime.equals(sport1.getEndTime())
-                    && (step == null ? sport1.getStep() == null : step.equals(sport1.getStep())) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
+                    && Objects.equals(step, sport1.getStep()) && distance.equals(sport1.getDistance()) && calories.equals(sport1.getCalories())) {
                 sport1.setPictureFilePath(path);
                 dbHelper.getSportDao().update(sport1);
                 return true;

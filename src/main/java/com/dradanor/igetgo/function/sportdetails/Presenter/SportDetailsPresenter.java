@@ -27,12 +27,6 @@ public class SportDetailsPresenter {
         this.sportDetailsView=sportDetailsView;
         model = new SportDetailsModel();
     }
-    /**
-     * Last list handed to the view. Each fetch carries its own list in its message, and only the
-     * handler writes and reads this field, on the handler's thread.
-     */
-    private List listData;
-
     private void getBleWeekSport(final int selectSportMode, final String date){
         // The pool thread only posts a message carrying the list. The view is touched only from
         // the handler.
@@ -474,7 +468,8 @@ public class SportDetailsPresenter {
         @Override
         public void handleMessage(Message msg) {
 
-            listData = (List) msg.obj;
+            // Each fetch carries its own list in its message.
+            List listData = (List) msg.obj;
             switch (msg.what) {
                 case 0:
 
