@@ -56,6 +56,13 @@ public class BluetoothServicePresenter implements IReceiveListener {
         }
     }
 
+    /** A screen that registered a listener removes it when it is destroyed. */
+    public static void unregisterFirmwareListener(IFirmwareInfoListener listener) {
+        synchronized (firmwareListeners) {
+            firmwareListeners.remove(listener);
+        }
+    }
+
     private final DBHelper dbHelper = DBHelper.getInstance(UIUtils.getContext());
     private final PreferencesHelper preferencesHelper = PreferencesHelper.getInstance();
 

@@ -281,6 +281,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
     @Override
     public void viewDestroy() {
         KCTBluetoothManager.getInstance().unregisterDFUProgressListener();
+        BluetoothServicePresenter.unregisterFirmwareListener(iFirmwareInfoListener);
     }
 
     @Override

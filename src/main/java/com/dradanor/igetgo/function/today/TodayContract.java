@@ -55,6 +55,8 @@ public interface TodayContract {
     interface Presenter extends BasePresenter {
         void viewStop();
 
+        void viewDestroy();
+
         void refreshHR();
 
         //"yyyy-MM-dd"

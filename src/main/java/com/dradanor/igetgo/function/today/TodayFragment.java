@@ -335,6 +335,7 @@ public class TodayFragment extends Fragment implements TodayContract.View, View.
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(todayBroadcast);
+        mPresenter.viewDestroy();
     }
 
     @Override

@@ -318,6 +318,11 @@ public class TodayPresenter implements TodayContract.Presenter {
         }
     }
 
+    @Override
+    public void viewDestroy() {
+        BluetoothServicePresenter.unregisterFirmwareListener(iFirmwareInfoListener);
+    }
+
     /**
      * Only the heart rate loader for the current UI version is run, then hrBMP and hrLastTime go
      * to the view. UI versions with no branch here send the values left from the last load.

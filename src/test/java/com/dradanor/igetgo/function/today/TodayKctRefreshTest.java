@@ -31,6 +31,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import serverstub.KctUpdateServer;
 import watchstub.kct.KctWatch;
@@ -105,12 +108,22 @@ public class TodayKctRefreshTest {
         watch.version = "V2.0.1";
         watch.platformCode = 3006;
         // The tab starts a refresh; a second later it asks the watch and then the update server.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The screen is turned first, so the answer also reaches what the first tab left behind.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().recreate();
+            idle();
+            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
+        assertEquals(Collections.emptyList(), crashes);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(UIUtils.getString(R.string.firmware_new), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -102,6 +102,12 @@ public class AboutFragment extends IGetGoBaseFragment implements View.OnClickLis
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BluetoothServicePresenter.unregisterFirmwareListener(iFirmwareInfoListener);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_fragment_about_privacy:
