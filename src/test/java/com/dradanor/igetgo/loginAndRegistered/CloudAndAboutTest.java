@@ -200,6 +200,7 @@ public class CloudAndAboutTest {
             if (restore > 0) click(a, R.id.tb_fragment_cloud_data_restore);
             assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
             assertEquals(1, db.getStepsDao().count());
+            assertEquals(1, db.getSport2503Dao().count());
         }
         assertEquals("48.85|2.35", db.getSport2503Dao().loadAll().get(0).getTragjectoryArray().split(":")[0]);
         FitCloudWatch.remove(mac);

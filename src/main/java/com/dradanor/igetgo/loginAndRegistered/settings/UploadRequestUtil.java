@@ -1339,7 +1339,9 @@ public class UploadRequestUtil {
                     }
 
                     sport25031.setTragjectoryArray(builder.toString());
-                    dbHelper.save2503SportData(sport25031);
+                    if (!delete2503SportData(dateTime, data.getSporttime(), "" + distance, data.getCalorie())) {
+                        dbHelper.save2503SportData(sport25031);
+                    }
                     break;
                 case "fitcloudwatch":
                     //FitCloud手表保存数据
@@ -1580,6 +1582,20 @@ public class UploadRequestUtil {
                     && dis == sportFitCloud.getDistance()) {
                 sportFitCloud.setReserve0(data.getPhoto());
                 dbHelper.getFitCloudSportDao().update(sportFitCloud);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 判断下载的2503手表运动数据是否在本地中存在
+     **/
+    private static boolean delete2503SportData(String dateTime, String time, String distance, String calorie) {
+        for (int i = 0; i < SportList2503.size(); i++) {
+            Sport2503 sport2503 = (Sport2503) SportList2503.get(i);
+            if (dateTime.equals(sport2503.getDatetime()) && Objects.equals(time, sport2503.getTime())
+                    && distance.equals(sport2503.getDistance()) && Objects.equals(calorie, sport2503.getCalorie())) {
                 return true;
             }
         }
