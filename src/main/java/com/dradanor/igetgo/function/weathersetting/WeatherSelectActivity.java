@@ -336,8 +336,13 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void setDate(List<WeatherEntity> data) {
-        // Only the first entry is used. The city name is saved after the data has been sent.
-        SendWeather2Device(data.get(0));
+        // Only the first entry is used. Today's weather gives the temperatures and the code, as a
+        // tapped row does; the device takes them with the city's forecast, which setFutureDate sends.
+        currTmep = data.get(0).getMain().getTemp();
+        maxTmep = data.get(0).getMain().getTemp_max();
+        minTmep = data.get(0).getMain().getTemp_min();
+        code = data.get(0).getWeather().get(0).getId();
+        mainPresenter.getFutureDate(data.get(0).getName());
         Slog.d("setDate:    " + data.get(0).getName());
         PreferencesHelper.getInstance().setWeatherCity(data.get(0).getName());
     }
