@@ -101,7 +101,8 @@ public class DataProcessingService extends BaseService {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, filter);
+            // Below 33 only a sender that holds the app's signature permission reaches the receiver.
+            registerReceiver(commandReceiver, filter, getPackageName() + ".permission.SEND_EXCD_CMD", null);
         }
     }
 
