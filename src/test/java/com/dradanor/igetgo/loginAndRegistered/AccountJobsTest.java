@@ -42,7 +42,7 @@ import serverstub.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static final String USER = "walker@example.org";
+    public static final String USER = "walker@example.org";
     AccountServer server;
 
     @Before
@@ -64,7 +64,7 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(IGetGoMainActivity.class, next).setup().get();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -73,7 +73,7 @@ public class AccountJobsTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(int id) {
+    public static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -87,7 +87,7 @@ public class AccountJobsTest {
     }
 
     /** Clicks and returns the toast the screen shows for it (the server's answer). */
-    static String toastOf(Activity a, int id) throws InterruptedException {
+    public static String toastOf(Activity a, int id) throws InterruptedException {
         ShadowToast.reset();
         click(a, id);
         waitFor(() -> ShadowToast.shownToastCount() > 0);

@@ -294,7 +294,10 @@ public class DataProcessingService extends BaseService {
         return new int[]{Integer.valueOf(d[0]), Integer.valueOf(d[1]), Integer.valueOf(d[2])};
     }
 
-    /** The day's totals, one row per day: Steps (distance m, calorie kcal, time s) or StepsC. */
+    /**
+     * The day's totals, one row per day: Steps (mode -1, distance m, calorie kcal, time s) or
+     * StepsC.
+     */
     private void saveDaySteps(HashMap<String, String> r, boolean versionC) {
         String date = DateTools.arrangeDate(r.get("date"));
         float distance = Float.valueOf(r.get("distance"));
@@ -320,11 +323,12 @@ public class DataProcessingService extends BaseService {
         Steps steps = rows.isEmpty() ? new Steps() : rows.get(0);
         fillSteps(steps, date, r);
         steps.setSubsection(false);
+        steps.setMode(-1);
         steps.setTime(Integer.valueOf(r.get("time")));
         db.saveSteps(steps);
     }
 
-    /** One Steps row per day and hour. */
+    /** One Steps row per day and hour (mode 0), its data "date|H:00" as the backup reads it. */
     private void saveHourSteps(HashMap<String, String> r) {
         String date = DateTools.arrangeDate(r.get("date"));
         int hour = Integer.valueOf(r.get("hour"));
@@ -334,6 +338,8 @@ public class DataProcessingService extends BaseService {
         Steps steps = rows.isEmpty() ? new Steps() : rows.get(0);
         fillSteps(steps, date, r);
         steps.setSubsection(true);
+        steps.setMode(0);
+        steps.setData(date + "|" + hour + ":00");
         steps.setDateHour(hour);
         db.saveSteps(steps);
     }
@@ -353,7 +359,7 @@ public class DataProcessingService extends BaseService {
         steps.setCalorie(Float.valueOf(r.get("calorie")));
     }
 
-    /** The night's light and deep sleep as "H:MM", one row per day. */
+    /** The night's light and deep sleep as "H:MM", one row per day (mode -1). */
     private void saveSleepTotal(HashMap<String, String> r) {
         String date = DateTools.arrangeDate(r.get("date"));
         List<Sleep> rows = db.getSleepDao().queryBuilder().where(SleepDao.Properties.Mid.eq(mid()),
@@ -362,10 +368,14 @@ public class DataProcessingService extends BaseService {
         Sleep sleep = rows.isEmpty() ? newSleep(date, false) : rows.get(0);
         sleep.setLight(r.get("light"));
         sleep.setDeep(r.get("deep"));
+        sleep.setMode(-1);
         db.saveSleep(sleep);
     }
 
-    /** A sleep segment: Sleep (time "HH:mm", mode 0 awake) or, on C watches, SleepC. */
+    /**
+     * A sleep segment: Sleep (time "HH:mm", mode 0 awake, data "date|mode|HH:mm" as the backup
+     * reads it) or, on C watches, SleepC.
+     */
     private void saveSleep(HashMap<String, String> r, boolean versionC) {
         String date = DateTools.arrangeDate(r.get("date"));
         String time = r.get("time");
@@ -404,6 +414,7 @@ public class DataProcessingService extends BaseService {
         sleep.setDateHour(hour);
         sleep.setDateMin(min);
         sleep.setMode(Integer.valueOf(r.get("mode")));
+        sleep.setData(date + "|" + r.get("mode") + "|" + time);
         db.saveSleep(sleep);
     }
 

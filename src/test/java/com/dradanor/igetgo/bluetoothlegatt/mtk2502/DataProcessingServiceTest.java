@@ -1,5 +1,9 @@
 package com.dradanor.igetgo.bluetoothlegatt.mtk2502;
 
+import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.USER;
+import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.click;
+import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.text;
+import static com.dradanor.igetgo.loginAndRegistered.AccountJobsTest.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +22,14 @@ import com.dradanor.igetgo.R;
 import com.dradanor.igetgo.camera.CameraActivity;
 import com.dradanor.igetgo.data.DBHelper;
 import com.dradanor.igetgo.data.PreferencesHelper;
+import com.dradanor.igetgo.loginAndRegistered.settings.CloudDataBackUp.CloudDataBackUpActivity;
 import com.dradanor.igetgo.main.MainActivity;
 import com.dradanor.igetgo.utils.DateTools;
 import com.dradanor.igetgo.utils.UIUtils;
 import com.dradanor.igetgo.utils.Utils;
 import com.mediatek.wearable.WearableManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import java.util.Collections;
 import data.greendao.dao.HeartrateCDao;
 import data.greendao.dao.SleepDao;
 import data.greendao.dao.StepsDao;
+import serverstub.AccountServer;
 import watchstub.mtk.MtkWatch;
 
 /** For device_type 0: the MTK2502 watch reached through the broadcasts the screens send. */
@@ -133,6 +140,32 @@ public class DataProcessingServiceTest {
         broadcast("KCT_PEDOMETER kct_pedometer 0 0 8 SET,17,1");
         assertTrue(watch.received.contains("SET,17,1"));
         assertTrue(watch.records(10).isEmpty());
+    }
+
+    @Test
+    public void syncedDayIsBackedUpAndRestoredOnAnEmptyPhone() throws Exception {
+        sync();
+        AccountServer server = new AccountServer();
+        try {
+            server.addAccount(USER, "secret1");
+            PreferencesHelper.getInstance().setiGetGoUserName(USER);
+            PreferencesHelper.getInstance().setiGetGoPassword("secret1");
+            CloudDataBackUpActivity a = Robolectric.buildActivity(CloudDataBackUpActivity.class).setup().get();
+            click(a, R.id.tb_fragment_cloud_data); // on by default: off, then on again backs up
+            assertEquals(text(R.string.fragment_cloud_data_upload_success), toastOf(a, R.id.tb_fragment_cloud_data));
+            JSONObject cloud = server.payload(USER);
+            assertEquals("5321 2 1 3", cloud.getJSONArray("TotalStep").getJSONObject(0).getString("step") + " "
+                    + cloud.getJSONArray("DetailStep").length() + " " + cloud.getJSONArray("TotalSleep").length() + " "
+                    + cloud.getJSONArray("DetailSleep").length());
+
+            db.getStepsDao().deleteAll();
+            db.getSleepDao().deleteAll();
+            assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
+            assertEquals(2, db.getStepsDao().queryBuilder().where(StepsDao.Properties.Subsection.eq(true)).count());
+            assertEquals(3, db.getSleepDao().queryBuilder().where(SleepDao.Properties.Subsection.eq(true)).count());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
