@@ -50,6 +50,7 @@ import data.greendao.bean.BleGPS;
 import data.greendao.bean.BleGPSSport;
 import data.greendao.bean.FitCloudSleep;
 import data.greendao.bean.Sport2503;
+import data.greendao.bean.Steps2503;
 import data.greendao.bean.Steps;
 import watchstub.fitcloud.FitCloudWatch;
 import serverstub.AccountServer;
@@ -193,6 +194,16 @@ public class CloudAndAboutTest {
         mtkRun.setHeartArray("120:131");
         mtkRun.setTragjectoryArray("48.85|2.35:48.86|2.36:");
         db.save2503SportData(mtkRun);
+        Steps2503 mtkDay2503 = new Steps2503();
+        mtkDay2503.setMid(PreferencesHelper.getInstance().getMidStr());
+        mtkDay2503.setBleMac("C0:11:22:33:25:03");
+        mtkDay2503.setDate("2024-05-06");
+        mtkDay2503.setHistory(false);
+        mtkDay2503.setSteps(2600);
+        mtkDay2503.setDistance(2.0f);
+        mtkDay2503.setCalorie(120f);
+        mtkDay2503.setTime(30);
+        db.save2503Steps(mtkDay2503);
         click(a, R.id.tb_fragment_cloud_data);
         assertEquals(text(R.string.fragment_cloud_data_upload_success), toastOf(a, R.id.tb_fragment_cloud_data));
         db.getSport2503Dao().deleteAll();
@@ -202,7 +213,11 @@ public class CloudAndAboutTest {
             assertEquals(1, db.getStepsDao().count());
             assertEquals(1, db.getSport2503Dao().count());
         }
-        assertEquals("48.85|2.35", db.getSport2503Dao().loadAll().get(0).getTragjectoryArray().split(":")[0]);
+        Sport2503 restoredRun = db.getSport2503Dao().loadAll().get(0);
+        assertEquals("48.85|2.35", restoredRun.getTragjectoryArray().split(":")[0]);
+        assertEquals("C0:11:22:33:25:03 2024|05|06|07|05|00 07:05:00", restoredRun.getBleMac() + " "
+                + restoredRun.getStartTime() + " " + restoredRun.getDatetime());
+        assertEquals(2.0f, db.get2503StepsDao().loadAll().get(0).getDistance(), 0);
         FitCloudWatch.remove(mac);
     }
 

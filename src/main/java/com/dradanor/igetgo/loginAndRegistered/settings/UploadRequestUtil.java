@@ -1313,7 +1313,9 @@ public class UploadRequestUtil {
                     sport25031.setDatemonth(dateMonth);
                     sport25031.setDateday(dateDay);
 
-                    sport25031.setDatetime(dateTime);
+                    // As the watch stores them: the time of day, and the start as yyyy|MM|dd|HH|mm|ss.
+                    sport25031.setDatetime(dateTime.split(" ")[1]);
+                    sport25031.setStartTime(dateTime.replaceAll("[- :]", "|"));
                     sport25031.setDistance("" + distance);
 
                     sport25031.setCalorie(data.getCalorie());
@@ -1339,7 +1341,7 @@ public class UploadRequestUtil {
                     }
 
                     sport25031.setTragjectoryArray(builder.toString());
-                    if (!delete2503SportData(dateTime, data.getSporttime(), "" + distance, data.getCalorie())) {
+                    if (!delete2503SportData(sport25031.getStartTime(), data.getSporttime(), "" + distance, data.getCalorie())) {
                         dbHelper.save2503SportData(sport25031);
                     }
                     break;
@@ -1591,10 +1593,10 @@ public class UploadRequestUtil {
     /**
      * 判断下载的2503手表运动数据是否在本地中存在
      **/
-    private static boolean delete2503SportData(String dateTime, String time, String distance, String calorie) {
+    private static boolean delete2503SportData(String startTime, String time, String distance, String calorie) {
         for (int i = 0; i < SportList2503.size(); i++) {
             Sport2503 sport2503 = (Sport2503) SportList2503.get(i);
-            if (dateTime.equals(sport2503.getDatetime()) && Objects.equals(time, sport2503.getTime())
+            if (startTime.equals(sport2503.getStartTime()) && Objects.equals(time, sport2503.getTime())
                     && distance.equals(sport2503.getDistance()) && Objects.equals(calorie, sport2503.getCalorie())) {
                 return true;
             }
@@ -2571,7 +2573,7 @@ public class UploadRequestUtil {
                     TotalStepData totalStepData = new TotalStepData();
                     totalStepData.setType("mtkwatch2503");
                     totalStepData.setDate(steps2503.getDate());
-                    totalStepData.setDistance(convert(steps2503.getDistance()) + "");
+                    totalStepData.setDistance(convert(steps2503.getDistance() * 1000) + "");
                     totalStepData.setCalorie(convert(steps2503.getCalorie()) + "");
                     totalStepData.setStep(steps2503.getSteps() + "");
                     totalStepData.setBleid(steps2503.getBleMac());
@@ -2583,7 +2585,7 @@ public class UploadRequestUtil {
                     Slog.d("分段的步数数据  " + steps2503.toString());
                     detailStepData.setType("mtkwatch2503");
                     detailStepData.setDate(steps2503.getDate());
-                    detailStepData.setDistance(convert(steps2503.getDistance()) + "");
+                    detailStepData.setDistance(convert(steps2503.getDistance() * 1000) + "");
                     detailStepData.setCalorie(convert(steps2503.getCalorie()) + "");
                     detailStepData.setStep(steps2503.getSteps() + "");
                     detailStepData.setBleid(steps2503.getBleMac());
@@ -2649,6 +2651,7 @@ public class UploadRequestUtil {
                 Sport2503 sport2503 = (Sport2503) SportList2503.get(i);
                 SportListData sportListData = new SportListData();
                 sportListData.setType("mtkwatch2503");
+                sportListData.setBleid(sport2503.getBleMac());
                 Integer sportType = Integer.valueOf(sport2503.getSportType());
                 // 与后台模式适配
                 switch (sportType) {
