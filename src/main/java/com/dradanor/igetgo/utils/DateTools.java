@@ -55,7 +55,9 @@ public class DateTools {
         return new SimpleDateFormat(DATE_PATTERN).parse(date);
     }
 
+    /** "yyyy-MM-dd HH:mm:ss", or epoch milliseconds as the MTK2502 workout tables keep them. */
     public static Date parseDatetime(String datetime) throws ParseException {
+        if (datetime.matches("\\d+")) return new Date(Long.parseLong(datetime));
         return new SimpleDateFormat(DATETIME_PATTERN).parse(datetime);
     }
 

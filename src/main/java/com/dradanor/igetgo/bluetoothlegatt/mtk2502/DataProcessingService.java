@@ -459,17 +459,17 @@ public class DataProcessingService extends BaseService {
     }
 
     /**
-     * A workout (start and end in epoch seconds), its track "lat|lon|time:..." as SportGPS and
-     * its samples "time|step|distance|calorie|pace|heart|altitude:..." as SportDelta, both keyed
-     * by the start time.
+     * A workout (start and end in epoch seconds, kept in ms as the cloud restore keeps them), its
+     * track "lat|lon|time:..." as SportGPS and its samples
+     * "time|step|distance|calorie|pace|heart|altitude:..." as SportDelta, both keyed by the start.
      */
     private void saveSport(HashMap<String, String> r) {
-        long start = Long.valueOf(r.get("start"));
+        long start = Long.valueOf(r.get("start")) * 1000;
         if (db.getSportDao().queryBuilder().where(SportDao.Properties.Mid.eq(mid()),
                 SportDao.Properties.StartTime.eq(start)).count() > 0) {
             return;
         }
-        String date = DateTools.stampToDate(String.valueOf(start * 1000), "yyyy-MM-dd");
+        String date = DateTools.stampToDate(String.valueOf(start), "yyyy-MM-dd");
         int[] d = ymd(date);
         int mode = Integer.valueOf(r.get("mode"));
         Sport sport = new Sport();
@@ -477,7 +477,7 @@ public class DataProcessingService extends BaseService {
         sport.setUpload(0);
         sport.setMode(mode);
         sport.setStartTime(start);
-        sport.setEndTime(Long.valueOf(r.get("end")));
+        sport.setEndTime(Long.valueOf(r.get("end")) * 1000);
         sport.setGpsIndex(start);
         sport.setDeltaIndex(start);
         sport.setDate(date);
@@ -499,7 +499,7 @@ public class DataProcessingService extends BaseService {
             gps.setGpsMode(mode);
             gps.setLatitude(Double.valueOf(p[0]));
             gps.setLongitude(Double.valueOf(p[1]));
-            gps.setGpsTimestamp(Long.valueOf(p[2]));
+            gps.setGpsTimestamp(Long.valueOf(p[2]) * 1000);
             gps.setDate(DateTools.stampToDate(String.valueOf(Long.valueOf(p[2]) * 1000), "yyyy-MM-dd HH:mm:ss"));
             db.saveSportGPS(gps);
         }

@@ -40,8 +40,10 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
+import data.greendao.bean.Sport;
 import data.greendao.dao.HeartrateCDao;
 import data.greendao.dao.SleepDao;
+import data.greendao.dao.SportGPSDao;
 import data.greendao.dao.StepsDao;
 import serverstub.AccountServer;
 import watchstub.mtk.MtkWatch;
@@ -52,13 +54,13 @@ public class DataProcessingServiceTest {
 
     private static final String ADDRESS = "00:11:22:33:44:55";
     private final String today = DateTools.currentDate();
+    private final long start = DateTools.seconds() - 3600;
     private MtkWatch watch;
     private DBHelper db;
     private ServiceController<DataProcessingService> service;
 
     @Before
     public void setUp() {
-        long start = DateTools.seconds() - 3600;
         watch = new MtkWatch(ADDRESS, "SW-500", 0)
                 .add(10, "date", today, "step", "5321", "distance", "3900", "calorie", "210", "time", "2400")
                 .add(11, "date", today, "hour", "8", "step", "1200", "distance", "900", "calorie", "50")
@@ -157,12 +159,20 @@ public class DataProcessingServiceTest {
             assertEquals("5321 2 1 3", cloud.getJSONArray("TotalStep").getJSONObject(0).getString("step") + " "
                     + cloud.getJSONArray("DetailStep").length() + " " + cloud.getJSONArray("TotalSleep").length() + " "
                     + cloud.getJSONArray("DetailSleep").length());
+            JSONObject workout = cloud.getJSONArray("SportList").getJSONObject(0);
+            assertEquals(start + " " + (start + 60), workout.getString("startime") + " "
+                    + workout.getJSONArray("gpsdetail").getJSONObject(1).getString("time"));
 
             db.getStepsDao().deleteAll();
             db.getSleepDao().deleteAll();
+            db.getSportDao().deleteAll();
+            db.getSportGPSDao().deleteAll();
             assertEquals(text(R.string.fragment_cloud_data_download_success), toastOf(a, R.id.tb_fragment_cloud_data_restore));
             assertEquals(2, db.getStepsDao().queryBuilder().where(StepsDao.Properties.Subsection.eq(true)).count());
             assertEquals(3, db.getSleepDao().queryBuilder().where(SleepDao.Properties.Subsection.eq(true)).count());
+            Sport restored = db.getSportDao().loadAll().get(0);
+            assertEquals(start * 1000, restored.getStartTime().longValue());
+            assertEquals(2, db.getSportGPSDao().queryBuilder().where(SportGPSDao.Properties.GpsIndex.eq(restored.getGpsIndex())).count());
         } finally {
             server.stop();
         }

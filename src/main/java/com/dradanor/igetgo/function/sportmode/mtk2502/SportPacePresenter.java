@@ -33,7 +33,7 @@ public class SportPacePresenter implements SportPaceContract.Presenter {
                 .orderAsc(SportDeltaDao.Properties.DeltaTimestamp).build().list();
         ArrayList<Integer> kmSeconds = new ArrayList<>();
         int distance = 0;
-        long kmStart = mSport.getStartTime() * 1000;   // the workout's start, in ms as the samples
+        long kmStart = mSport.getStartTime();   // the workout's start, in ms as the samples
         for (SportDelta delta : list) {
             distance += delta.getDeltaDistance();
             if (distance >= 1000) {
