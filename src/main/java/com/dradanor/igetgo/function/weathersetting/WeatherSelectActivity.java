@@ -359,6 +359,10 @@ public class WeatherSelectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void setCity(CityEntity data) {
         listBean = data.getList();
+        // A name that matches no city ends the search as an error does, so OK comes back.
+        if (listBean.isEmpty()) {
+            DateError("no city found");
+        }
         mainPresenter.getCityAddress(listBean);
     }
 
