@@ -500,7 +500,7 @@ public class DataProcessingService extends BaseService {
             gps.setLatitude(Double.valueOf(p[0]));
             gps.setLongitude(Double.valueOf(p[1]));
             gps.setGpsTimestamp(Long.valueOf(p[2]) * 1000);
-            gps.setDate(DateTools.stampToDate(String.valueOf(Long.valueOf(p[2]) * 1000), "yyyy-MM-dd HH:mm:ss"));
+            gps.setDate(DateTools.stampToDate(String.valueOf(gps.getGpsTimestamp()), "yyyy-MM-dd HH:mm:ss"));
             db.saveSportGPS(gps);
         }
         for (String[] p : samples(r.get("delta"), 7)) {
